@@ -1,0 +1,37 @@
+package app.alert.photoOnMyKeyboard.fonts.picker;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class FontScanner {
+
+    /**
+     * Maps each font file's absolute path to its full name. Returns null, not an empty map, when
+     * no name was read in any directory.
+     */
+    public static HashMap<String, String> scanSystemFonts() {
+        String fontDirs[] = { "/system/fonts", "/system/font", "/data/fonts" };
+        HashMap<String, String> results = new HashMap<String, String>();
+        TtfNameReader reader = new TtfNameReader();
+
+        /* iterate over all font directories */
+        for (String path : fontDirs) {
+            File dir = new File(path);
+            if (!dir.exists())
+                continue;
+            File files[] = dir.listFiles();
+            // listFiles returns null when the path is not a listable directory.
+            if (files == null)
+                continue;
+
+            for (File f : files) {
+                String name = reader.readFontName(f.getAbsolutePath());
+                if (name != null)
+                    results.put(f.getAbsolutePath(), name);
+            }
+        }
+
+        return results.isEmpty() ? null : results;
+    }
+
+}

@@ -1,0 +1,284 @@
+package app.alert.photoOnMyKeyboard.myphotokeyboard;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import app.alert.photoOnMyKeyboard.R;
+import app.alert.photoOnMyKeyboard.adapter.DictionaryAdapter2;
+import app.alert.photoOnMyKeyboard.adapter.SelectableName;
+import app.alert.photoOnMyKeyboard.online.OnlineFont;
+import app.alert.photoOnMyKeyboard.online.ThemeCallback;
+import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
+import app.alert.photoOnMyKeyboard.progress.ProgressView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Lists online fancy fonts that are not already in FancyThemes.fontList. fonts and
+ * downloadFileNames are parallel lists: the same index holds a font's display name and its remote
+ * file name.
+ */
+public class FancyFontDownloadActivity extends Activity implements OnItemClickListener,ThemeCallback {
+	ListView listView;
+	ImageButton backButton;
+	 DictionaryAdapter2 adapter;
+	 ArrayList<SelectableName> fonts;
+	 ArrayList<String> downloadFileNames;
+	 SharedPreferences preferences;
+	 SharedPreferences.Editor editor;
+	 private static String decodeUnicodeEscapes(String escaped){
+         int length=escaped.length();
+         int processedPos=0;
+
+         StringBuilder uniBuf=new StringBuilder(length);
+         char ch;
+         while(processedPos<length)
+         {
+             ch=escaped.charAt(processedPos++);
+             if(ch=='\\')
+             {
+                 char nextChar=escaped.charAt(processedPos++);
+                 if(nextChar=='u')
+                 {
+                     // Read the four hex digits of \\uxxxx
+                     int unicodeNum=0;
+                     for(int digit=0;digit<4;digit++)
+                     {
+                         char hex=escaped.charAt(processedPos++);
+                         if(hex>='0'&&hex<='9')
+                             unicodeNum=(unicodeNum<<4)+hex-'0';
+                         else if(hex>='A'&&hex<='F')
+                             unicodeNum=(unicodeNum<<4)+10+hex-'A';
+                         else if(hex>='a'&&hex<='f')
+                             unicodeNum=(unicodeNum<<4)+10+hex-'a';
+                         else
+                             throw new IllegalArgumentException("Malformed   \\uxxxx   encoding.");
+                     }
+                     uniBuf.append((char) unicodeNum);
+                 }
+                 else
+                 {
+                     if (nextChar=='t')
+                     {
+                         // escaped tab
+                         nextChar='\t';
+                     }
+                     else if (nextChar=='r')
+                     {
+                         // escaped carriage return
+                         nextChar='\r';
+                     }
+                     else if (nextChar=='n')
+                     {
+                         // escaped new line
+                         nextChar='\n';
+                     }
+                     else if (nextChar=='f')
+                     {
+                         // escaped form feed
+                         nextChar='\f';
+                     }
+                     uniBuf.append(nextChar);
+                 }
+             }
+             else
+             {
+                 uniBuf.append(ch);
+             }
+         }
+         return uniBuf.toString();
+
+     }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		setContentView(R.layout.activity_fancy_font_download);
+		listView=(ListView)findViewById(R.id.listView1);
+		backButton=(ImageButton)findViewById(R.id.button1);
+		fonts=new ArrayList<SelectableName>();
+		downloadFileNames=new ArrayList<String>();
+		 
+		 preferences=getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+		 // The editor is kept in a field so the download callback can write the updated lists.
+		 editor=preferences.edit();
+		backButton.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+		adapter=new DictionaryAdapter2(this, fonts);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		new ThemeLoadTask(this, "app.alert.photoOnMyKeyboard" , "fancyfont").execute();
+		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		super.onDestroy();
+	}
+	@Override
+	public void showThemes(ArrayList<OnlineFont> themes) {
+		
+		
+	}
+	@Override
+	public void onBackPressed() {
+		startActivity(new Intent(getApplicationContext(), StartActivity.class));
+		 super.onBackPressed();
+		 
+	}
+	@Override
+	public void onUrlsLoaded(String[] o) {
+		// An empty array means the server offers nothing, so only the message is shown.
+		if(o.length>0){
+			for (String string : o) {
+				// This cuts at the last dot, so "Bold.ttf" becomes "Bold". A name without a dot
+				// throws StringIndexOutOfBoundsException.
+				String new_str=string.substring(0, string.lastIndexOf("."));
+				// Only names containing a literal backslash-u are decoded.
+				if(new_str.contains("\\u"))
+        			new_str=decodeUnicodeEscapes(new_str);
+				// Fonts already installed are skipped in both lists together, which keeps their
+				// indexes aligned.
+				if(!FancyThemes.fontList.contains(new_str)){
+					fonts.add(new SelectableName(new_str, false));
+					downloadFileNames.add(string);
+					
+				}
+			}
+			adapter.notifyDataSetChanged();
+		}
+		else{
+			Toast.makeText(getApplicationContext(), "No More Font Available for download!", Toast.LENGTH_LONG).show();
+			
+		}
+		
+		
+	}
+	@Override
+	public void onLoadingChanged(boolean b) {
+		Toast.makeText(getApplicationContext(), "Please Connect to Internet for more Fancy Font", Toast.LENGTH_LONG).show();
+		
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, final int pos, long id) {
+		SelectableName selectableName=(SelectableName)parent.getItemAtPosition(pos);
+		// For these items, selected means the font is already downloaded.
+		if(selectableName.selected){
+			Toast.makeText(getApplicationContext(), "This Fancy Font already Downloaded!", Toast.LENGTH_LONG).show();
+		}
+		else{
+		@SuppressWarnings("rawtypes")
+		AsyncTask<Integer,Integer,Boolean> task=new AsyncTask( ){
+			 Dialog dialog;
+			 ProgressView progressView;
+			 int position=0;
+			 String fontNames[]=new String[54];
+			protected Boolean download(Integer... positions) {
+				throw new UnsupportedOperationException();
+			}
+			@Override
+			protected Object doInBackground(Object[] params) {
+				return download((Integer[])params);
+			}
+			 protected void updateProgress(Integer ... values) {
+				 progressView.setProgress(values[0]);
+				 super.onProgressUpdate(values);
+			 }
+			@Override
+	         protected void onProgressUpdate(Object[] values) {
+	            updateProgress((Integer[])values);
+	      }
+			@Override
+			protected void onPreExecute() {
+				 dialog=new Dialog(FancyFontDownloadActivity.this,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+				 dialog.setCancelable(false);
+				 View view=getLayoutInflater().inflate(R.layout.dict_loading_dialog, null);
+				progressView=(ProgressView)view.findViewById(R.id.donut_prog);
+				dialog.setContentView(view);
+				dialog.show();
+				super.onPreExecute();
+			}
+			protected void onDownloadFinished(Boolean res) {
+				try{
+				if(dialog!=null&&dialog.isShowing())
+					dialog.dismiss();
+				}catch (Exception e) {
+				}
+				if(res){
+					
+					String new_str=downloadFileNames.get(position).substring(0, downloadFileNames.get(position).lastIndexOf("."));
+					
+					if(new_str.contains("\\u"))
+                {
+    					
+    					new_str=decodeUnicodeEscapes(new_str);
+                }
+					// The new font goes in before the last entry, so that entry stays last.
+					// fontList must not be empty, or the index -1 throws.
+					FancyThemes.fontList.add(FancyThemes.fontList.size()-1,new_str);
+					FancyThemes.fancyList.add(fontNames);
+					fonts.get(position).selected=true;	
+					
+					try {
+						
+						// Both keys are written in one try block. If serialization throws, neither
+						// is written in this call, but the in-memory lists already hold the new
+						// font.
+						editor.putString("FancyList", FancyListJson.serialize(FancyThemes.fancyList));
+						editor.putString("FancyFontList", new JSONArray(FancyThemes.fontList).toString());
+					} catch (IOException e1) {
+					}
+               	 
+               	 	// apply writes in the background, while commit blocks until the write
+               	 	// finishes.
+               	 	if(AppConfig.newApiAvailable)
+					editor.apply();
+               	 else
+               		 editor.commit();
+                 
+					adapter.notifyDataSetChanged();
+				}
+				super.onPostExecute(res);
+			}
+			
+	         @Override
+			 protected void onPostExecute(Object res) {
+				onDownloadFinished((Boolean)res);
+			 }
+			
+		};
+		// When AppConfig.newApiAvailable is set, the task runs on the shared thread pool instead
+		// of the default executor.
+		if(AppConfig.newApiAvailable)
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{pos});
+		else
+			task.execute(new Integer[]{pos});
+		}
+		
+		
+	}
+	
+
+}

@@ -1,0 +1,358 @@
+package app.alert.photoOnMyKeyboard.myphotokeyboard;
+
+import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Toast;
+
+import app.alert.photoOnMyKeyboard.R;
+import app.alert.photoOnMyKeyboard.adapter.FontListAdapter;
+import app.alert.photoOnMyKeyboard.fonts.picker.BuiltinFontsFragment;
+import app.alert.photoOnMyKeyboard.fonts.picker.FontListFragment;
+import app.alert.photoOnMyKeyboard.fonts.picker.SystemFontsFragment;
+import app.alert.photoOnMyKeyboard.material_lib.MaterialTab;
+import app.alert.photoOnMyKeyboard.material_lib.MaterialTabHost;
+import app.alert.photoOnMyKeyboard.material_lib.MaterialTabListener;
+import app.alert.photoOnMyKeyboard.online.OnlineFont;
+import app.alert.photoOnMyKeyboard.online.ThemeCallback;
+import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Hosts three font tabs (Free, System, Online) and merges downloaded font files with online font
+ * names into one shared list. The statics are reassigned on every onCreate, so they hold the
+ * newest instance's data.
+ */
+public class FontSetActivity extends FragmentActivity
+		implements ViewPager.OnPageChangeListener, MaterialTabListener, ThemeCallback {
+
+	SharedPreferences prefs;
+	public SharedPreferences.Editor prefsEditor;
+	ImageButton settingsButton;
+	String[] menuItems = { "Setting", "Tell Your Friend", "Rate Us", "Follow On Facebook" };
+	public static ArrayList<String> fontFileNames = null;
+	public static ArrayList<String> onlineFontNames;
+	public static FontListAdapter fontAdapter;
+
+	public static FontSetActivity instance;
+
+	private AdView adView;
+
+	public void showPlaceholderToast(int i) {
+		int nextIndex = i + 1;
+		Toast.makeText(getApplicationContext(), "Method not decompiled.", 0).show();
+	}
+
+	@SuppressLint({ "NewApi" })
+	public void showSettingsPopup(final Context context, ImageButton view) {
+		View popupView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater"))
+				.inflate(R.layout.popup, null);
+		ListView lst = (ListView) popupView.findViewById(R.id.listView1);
+		lst.setAdapter(new ArrayAdapter(FontSetActivity.this.getApplicationContext(),
+				R.layout.menu_list_items, R.id.textdata, FontSetActivity.this.menuItems));
+		// -2 is WRAP_CONTENT for both sides. A background drawable has to be set so that touching
+		// outside the popup, or pressing back, dismisses it.
+		final PopupWindow popup = new PopupWindow(popupView, -2, -2, true);
+		popup.setBackgroundDrawable(new BitmapDrawable());
+		popup.setAnimationStyle(R.style.PauseDialogAnimation);
+		popup.showAsDropDown(view, (int) getResources().getDimension(R.dimen.popup_x),
+				(int) getResources().getDimension(R.dimen.popup_y));
+		lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> adapterView, View view, int value, long lval) {
+				// The cases follow the order of menuItems, so reordering that array changes what
+				// each row does.
+				switch (value) {
+				case 0:
+					Intent i = new Intent(FontSetActivity.this.getApplicationContext(), KeypadSettingActivity.class);
+					i.putExtra("backflg", false);
+					FontSetActivity.this.startActivity(i);
+					popup.dismiss();
+					break;
+				case 1:
+					// share the app link
+					try {
+						Intent sendIntent = new Intent("android.intent.action.SEND");
+						sendIntent.setType("text/plain");
+
+						sendIntent.putExtra("android.intent.extra.SUBJECT",
+								FontSetActivity.this.getResources().getString(R.string.app_name));
+						sendIntent.putExtra("android.intent.extra.TEXT",
+								FontSetActivity.this.getResources().getString(R.string.tell_frnd_link));
+						FontSetActivity.this.startActivity(Intent.createChooser(sendIntent, "Choose one"));
+						new BannerTask("" + FontSetActivity.this.getApplicationContext().getPackageName() + ".tellfriend",
+								FontSetActivity.this.getApplicationContext().getPackageName(), "banner").execute(new Void[0]);
+					} catch (Exception e) {
+					}
+					popup.dismiss();
+					break;
+				case 2:
+					try {
+						FontSetActivity.this.startActivity(new Intent("android.intent.action.VIEW",
+								Uri.parse("market://details?id=" + context.getPackageName())));
+					} catch (ActivityNotFoundException Ex) {
+						FontSetActivity.this.startActivity(new Intent("android.intent.action.VIEW",
+								Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+					}
+					popup.dismiss();
+					break;
+				case 3:
+					FontSetActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.promoUrl)));
+					popup.dismiss();
+					break;
+				}
+			}
+		});
+
+	}
+
+	public static int fontCount = 0;
+	ViewPager viewPager;
+	FontPagerAdapter pagerAdapter;
+	MaterialTabHost tabHost;
+	String[] tabTitles = new String[] { "Free", "System", "Online" };
+	public int tabIndex = 0;
+	public int fontIndex = 0;
+	boolean fromFontFlag = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 128 is FLAG_KEEP_SCREEN_ON; onDestroy clears it again.
+		getWindow().addFlags(128);
+		setContentView(R.layout.activity_font_set);
+
+		this.prefs = getSharedPreferences(AppConfig.prefsName, 1);
+		this.prefsEditor = this.prefs.edit();
+		instance = this;
+		adView = new AdView(this, getString(R.string.banner_placement), AdSize.c);
+		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
+
+		adContainer.addView(adView);
+		adView.a();
+
+		try {
+			// getExtras() is null when the activity was started without extras. The swallowed
+			// exception then leaves fromFontFlag false.
+			fromFontFlag = getIntent().getExtras().getBoolean("fontflg");
+		} catch (Exception e) {
+		}
+
+		fontFileNames = new ArrayList<>();
+
+		fontFileNames.clear();
+
+		tabHost = (MaterialTabHost) findViewById(R.id.tabHost);
+		viewPager = (ViewPager) findViewById(R.id.viewPager);
+		pagerAdapter = new FontPagerAdapter(e());
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(this);
+		// Tabs are added in pager order, so a tab's position equals its page index. onTabSelected
+		// and a(int) rely on that.
+		for (int i = 0; i < pagerAdapter.b(); i++) {
+			tabHost.addTab(tabHost.newTab()
+					.setText(pagerAdapter.c(i))
+					.setTabListener(this)
+			);
+		}
+
+		loadFontFiles();
+
+		// Build the font list adapter and fetch the online fonts after a short delay
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				fontAdapter = new FontListAdapter(FontSetActivity.this.getApplicationContext(), fontFileNames, "online");
+				ConnectivityChecker network = ConnectivityChecker.getInstance(getApplicationContext());
+				if (network.isOnline(getApplicationContext())) {
+					new ThemeLoadTask(FontSetActivity.this, "app.alert.photoOnMyKeyboard", "fonts").execute();
+				}
+			}
+		}, 2000);
+
+		settingsButton = (ImageButton) findViewById(R.id.btnkeyboardSetting);
+		settingsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				showSettingsPopup(FontSetActivity.this.getApplicationContext(), settingsButton);
+			}
+		});
+	}
+
+	/**
+	 * Pages 0 to 2 match tabTitles. a() falls back to the built-in fragment for any other
+	 * position, but c() would throw past index 2, so b() must stay equal to tabTitles.length.
+	 */
+	private class FontPagerAdapter extends android.support.v4.app.r {
+		public FontPagerAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment a(int position) {
+			Fragment fragment = null;
+
+			switch (position) {
+				case 0:
+					fragment = new BuiltinFontsFragment();
+					break;
+				case 1:
+					fragment = new SystemFontsFragment();
+					break;
+				case 2:
+					fragment = new FontListFragment();
+					break;
+				default:
+					fragment = new BuiltinFontsFragment();
+					break;
+			}
+			return fragment;
+		}
+
+		@Override
+		public int b() {
+			return 3;
+		}
+
+		@Override
+		public CharSequence c(int position) {
+			return tabTitles[position].toString().toUpperCase();
+		}
+	}
+
+	/**
+	 * Creates the font folder if needed, then appends its file names to fontFileNames. The order
+	 * of File.list() is not defined.
+	 */
+	private void loadFontFiles() {
+		File fontDir = new File(AppConfig.filesDir + "/fontFiles");
+		if (!fontDir.exists()) {
+			fontDir.mkdirs();
+		}
+
+		String[] fontFiles = fontDir.list();
+		// A stored style index past the last built-in font is kept only while downloaded files
+		// exist. For example, with 10 built-in fonts, style 12 and an empty folder, it is reset to
+		// 0 and saved.
+		if (AppConfig.fontStyle > AppConfig.fontList.size() - 1) {
+			if (fontFiles.length <= 0) {
+				AppConfig.fontStyle = 0;
+				prefsEditor.putInt("CurrFontStyle", 0);
+				prefsEditor.commit();
+			}
+		}
+
+		for (String fontFileName : fontFiles) {
+			fontFileNames.add(fontFileName);
+		}
+
+		// One more than the file count, so 4 downloaded files give 5.
+		fontCount = fontFileNames.size() + 1;
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.b();
+		getWindow().clearFlags(128);
+		super.onDestroy();
+	}
+
+	@Override
+	public void a(int pos) {
+		tabHost.setSelectedNavigationItem(pos);
+	}
+
+	@Override
+	public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
+
+	}
+
+	@Override
+	public void a_(int state) {
+
+	}
+
+	@Override
+	public void onTabSelected(MaterialTab tab) {
+		viewPager.setCurrentItem(tab.getPosition());
+	}
+
+	@Override
+	public void onTabUnselected(MaterialTab tab) {
+
+	}
+
+
+	@Override
+	public void onTabReselected(MaterialTab tab) {
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		// When opened with "fontflg", back starts StartActivity in a fresh task that replaces the
+		// current back stack.
+		if (fromFontFlag){
+			Intent i = new Intent(getApplicationContext(), StartActivity.class);
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			startActivity(i);
+		}
+		// Must run before super.onBackPressed(), which finishes the activity and delivers the
+		// result.
+		setResult(RESULT_OK);
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onLoadingChanged(boolean loading) {
+		// Shows the toast whatever the value of loading is.
+		Toast.makeText(getApplicationContext(), "Please Connect to internet for more fonts", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void showThemes(ArrayList<OnlineFont> semifinalList) {
+	}
+
+	/**
+	 * Lists only fonts that have no local file yet. Each name loses its extension and gets
+	 * ":online" appended, so "abc.ttf" becomes "abc:online". A URL without a dot makes substring
+	 * throw. onlineFontNames is replaced on every call.
+	 */
+	@Override
+	public void onUrlsLoaded(String[] urls) {
+		onlineFontNames = new ArrayList<>();
+		File file;
+		for (String url : urls) {
+			file = new File(AppConfig.filesDir + "/fontFiles/" + url);
+			if (!file.exists()) {
+				fontFileNames.add(url.substring(0, url.lastIndexOf(".")) + ":online");
+				onlineFontNames.add(url);
+			}
+		}
+
+		fontAdapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,964 @@
+package app.alert.photoOnMyKeyboard.myphotokeyboard;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.AssetManager;
+import android.content.res.Configuration;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+import android.provider.UserDictionary;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.alert.photoOnMyKeyboard.ExitActivity;
+import app.alert.photoOnMyKeyboard.R;
+import app.alert.photoOnMyKeyboard.asynctasks.DictionaryCopyTask;
+import app.alert.photoOnMyKeyboard.asynctasks.DictionaryFolderTask;
+import app.alert.photoOnMyKeyboard.online.ListOnlineThemeActivity;
+
+import com.d.a.b.c_2;
+import com.d.a.b.d_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Timer;
+
+import org.json.JSONArray;
+
+public class StartActivity extends Activity implements OnClickListener {
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    Timer timer;
+    ImageView enableKeyboardButton;
+    ImageView setKeyboardButton;
+    boolean keyboardSelected;
+    boolean keyboardEnabled;
+
+    public static Activity mainActivity = null;
+    static c_2 imageLoader;
+    private Toolbar toolbar;
+    ActionBarDrawerToggle drawerToggle;
+    String menuTitles[] = {"Setting", "Tell Your Friend", "Rate Us", "Follow On Facebook"};
+    public int selectedIndex = 0;
+    private AdView bannerAd;
+    private InterstitialAd interstitialAd;
+    InputMethodChangedReceiver inputMethodReceiver;
+    File keyboardImageFile;
+
+    public static void initImageLoader(Context context) {
+        d_2 config = new d_2.a_2(context).a(3).a().a(new com.d.a.a.a.b.c()).a(com.d.a.b.a.b_2.LIFO).b();
+        c_2.a().a(config);
+        c_2 imageLoader2 = c_2.a();
+        imageLoader = imageLoader2;
+        imageLoader2.a(config);
+    }
+
+    /**
+     * Both streams are left open; callers close them.
+     */
+    private void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        while (true) {
+            int read = in.read(buffer);
+            if (read != -1) {
+                out.write(buffer, 0, read);
+            } else {
+                return;
+            }
+        }
+    }
+
+    /**
+     * At end of stream this returns from inside the loop. Either failure shows the same toast.
+     */
+    private void copyAssetToFile(String assetName, File file) {
+        try {
+            InputStream in = getAssets().open(assetName);
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = in.read(buffer);
+                    if (read != -1) {
+                        out.write(buffer, 0, read);
+                    } else {
+                        return;
+                    }
+                }
+            } catch (IOException e) {
+                Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+            }
+        } catch (IOException e2) {
+            Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * Output names come from each asset's position in the list, not its own name: asset 0 becomes
+     * gif0.gif, asset 1 gif1.gif. Videos follow the same pattern as gifN.mp4. The index advances
+     * even when a file fails, so with three assets and the second failing, the result is gif0 and
+     * gif2.
+     */
+    private void copyAssetFolder(String[] assets, String folder, String url, boolean boo_gif) {
+        AssetManager assetManager = getAssets();
+        int i = 0;
+        for (String filename : assets) {
+            try {
+                InputStream in = assetManager.open(url + "/" + filename);
+                OutputStream out = null;
+                if (boo_gif) {
+                    out = new FileOutputStream(AppConfig.gifDataPath + "/" + folder + "/gif" + i + ".gif");
+                } else {
+                    out = new FileOutputStream(AppConfig.gifDataPath + "/" + folder + "/gif" + i + ".mp4");
+                }
+                // FileOutputStream does not create parent folders, so the target folder must
+                // already exist.
+                copyStream(in, out);
+                in.close();
+                out.flush();
+                out.close();
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
+            }
+            i++;
+        }
+    }
+
+    /**
+     * The names returned are relative to the given folder, so callers prefix the folder again when
+     * opening each one.
+     */
+    private String[] listAssets(String url) throws IOException {
+        return getAssets().list(url);
+    }
+
+    class CopyGifTask extends AsyncTask<Void, String, Void> {
+        protected Void doInBackground(Void... params) {
+            try {
+                // An IOException while listing either folder ends the whole task, so videos are
+                // skipped if gif listing fails.
+                String[] assets = listAssets("gifimage");
+                File fileDir = new File(AppConfig.gifDataPath + "/gif");
+                // The folder name here must match the folder argument passed to copyAssetFolder.
+                if (!fileDir.exists()) {
+                    fileDir.mkdirs();
+                }
+                copyAssetFolder(assets, "gif", "gifimage", true);
+                String[] assets1 = listAssets("gifvideo");
+                File fileDir2 = new File(AppConfig.gifDataPath + "/videos");
+                if (!fileDir2.exists()) {
+                    fileDir2.mkdirs();
+                }
+                copyAssetFolder(assets1, "videos", "gifvideo", false);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
+
+    private void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(this, getString(R.string.inst_placement));
+        interstitialAd.a();
+    }
+
+    private void showUsagePermissionDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Notification");
+        builder.setMessage("Your device needs special permission to work " + getResources().getString(R.string.app_name) + " App." + "\n\n" + "Without permission App Will Not Work properly.");
+        builder.setPositiveButton("Permissions", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                intent.addFlags(268435456);
+                StartActivity.this.startActivityForResult(intent, 7);
+                dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.create().show();
+    }
+
+    private void saveEmojiSupport() {
+        new TextView(getApplicationContext());
+        try {
+            // Emoji support is decided only by API level 19 or higher. The result is stored under
+            // "emojisupport".
+            if (Build.VERSION.SDK_INT >= 19) {
+                AppConfig.emojiSupported = true;
+            } else {
+                AppConfig.emojiSupported = false;
+            }
+        } catch (Exception e) {
+            AppConfig.emojiSupported = false;
+        }
+        prefsEditor.putBoolean("emojisupport", AppConfig.emojiSupported);
+        // apply writes in the background and commit blocks until written. Both flush everything
+        // queued on the shared editor, including storePath.
+        if (AppConfig.useThreadPool) {
+            prefsEditor.apply();
+        } else {
+            prefsEditor.commit();
+        }
+    }
+
+    private void copyGifAssets() {
+        if (AppConfig.useThreadPool) {
+            new CopyGifTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        } else {
+            new CopyGifTask().execute(new Void[0]);
+        }
+    }
+
+    private class LoadDictionaryTask extends AsyncTask<String, String, String> {
+        private String action = "load";
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            // The theme is prepared only when no keyboard image exists yet. This runs on the
+            // background thread.
+            if (!keyboardImageFile.exists()) {
+                AppConfig.prepare(getApplicationContext(), 0);
+            }
+            loadEnglishDictionary();
+            return action;
+        }
+
+        @Override
+        protected void onProgressUpdate(String... values) {
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            // onPostExecute runs on the main thread after the load finishes.
+            AppConfig.englishLoaded = true;
+        }
+    }
+
+    private boolean isInputMethodEnabled() {
+        boolean hasReady = false;
+        String clientPkg = getApplicationContext().getPackageName();
+        List<InputMethodInfo> list = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).getEnabledInputMethodList();
+        // This matches the package name as a substring of the enabled list's text form, not by
+        // exact component.
+        hasReady = list.toString().contains(clientPkg);
+        return hasReady;
+    }
+
+    private boolean isDefaultInputMethod() {
+        boolean hasReady = false;
+        ComponentName cn = new ComponentName(getApplicationContext(), SimpleIME.class);
+        String defaultInputMethod = Settings.Secure.getString(getApplicationContext().getContentResolver(),
+                Settings.Secure.DEFAULT_INPUT_METHOD);
+        ComponentName cnDefault = ComponentName.unflattenFromString(defaultInputMethod);
+        // equals is false when no default input method is stored, so this reports false in that
+        // case.
+        if (cn.equals(cnDefault)) {
+            hasReady = true;
+        }
+        return hasReady;
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    private void loadDictionaries() {
+        try {
+            String _lang = AppConfig.languageName;
+            // The name is cut before the first "(" or, failing that, before the first ".".
+            // "English (US)" becomes "English " with its trailing space kept, and "a.b.txt"
+            // becomes "a".
+            if (_lang.contains("(")) {
+                int p1 = _lang.indexOf("(", 0);
+                _lang = _lang.substring(0, p1);
+            } else if (_lang.lastIndexOf(".") >= 0) {
+                int p1 = _lang.indexOf(".", 0);
+                _lang = _lang.substring(0, p1);
+            }
+            // A dictionary at the older internal location is handed to the copy task, and one at
+            // dictionaryPath to the folder task. Both may run.
+            File oldDictFile = new File(AppConfig.filesPath + "/dictionaries/" + _lang + ".txt");
+            if (oldDictFile.exists()) {
+                if (AppConfig.useThreadPool) {
+                    new DictionaryCopyTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldDictFile);
+                } else {
+                    new DictionaryCopyTask(getApplicationContext()).execute(oldDictFile);
+                }
+            }
+            File dictFile = new File(AppConfig.dictionaryPath + _lang + ".txt");
+            if (dictFile.exists()) {
+                if (AppConfig.useThreadPool) {
+                    new DictionaryFolderTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictFile);
+                } else {
+                    new DictionaryFolderTask(getApplicationContext()).execute(dictFile);
+                }
+            }
+        } catch (NumberFormatException e) {
+        }
+    }
+
+    /**
+     * Names are split on single spaces, and each part is added only if absent, so "Mary Ann" adds
+     * "Mary" and "Ann". The presence check also means reading the user dictionary in both places
+     * adds each word once.
+     */
+    public void loadContactsWords() {
+        try {
+            Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+            if (cursor.getCount() > 0) {
+                while (cursor.moveToNext()) {
+                    String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    if (contactName.contains(" ")) {
+                        String[] names = contactName.split(" ");
+                        for (int i = 0; i < names.length; i++) {
+                            if (!AppConfig.words.contains(names[i])) {
+                                AppConfig.words.add(names[i]);
+                            }
+                        }
+                    } else if (!AppConfig.words.contains(contactName)) {
+                        AppConfig.words.add(contactName);
+                    }
+                }
+                try {
+                    Cursor curCP = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null);
+                    while (curCP.moveToNext()) {
+                        String phoneName = curCP.getString(curCP.getColumnIndex(UserDictionary.Words.WORD));
+                        if (phoneName.contains(" ")) {
+                            String[] names2 = phoneName.split(" ");
+                            for (int i2 = 0; i2 < names2.length; i2++) {
+                                if (!AppConfig.words.contains(names2[i2])) {
+                                    AppConfig.words.add(names2[i2]);
+                                }
+                            }
+                        } else if (!AppConfig.words.contains(phoneName)) {
+                            AppConfig.words.add(phoneName);
+                        }
+                    }
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        } catch (Exception e1) {
+            // A failure on the contacts query returns here, so the user-dictionary pass below is
+            // skipped too.
+            Log.d("main", "getmobiledata exception " + e1);
+            return;
+        }
+        try {
+            Log.d("main", "cursor getcount 0");
+            Cursor curCP2 = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null);
+            while (curCP2.moveToNext()) {
+                String phoneName2 = curCP2.getString(curCP2.getColumnIndex(UserDictionary.Words.WORD));
+                if (phoneName2.contains(" ")) {
+                    String[] names3 = phoneName2.split(" ");
+                    for (int i3 = 0; i3 < names3.length; i3++) {
+                        if (!AppConfig.words.contains(names3[i3])) {
+                            AppConfig.words.add(names3[i3]);
+                        }
+                    }
+                } else if (!AppConfig.words.contains(phoneName2)) {
+                    AppConfig.words.add(phoneName2);
+                }
+            }
+        } catch (Exception ee) {
+            Log.d("main", "getmobiledata exception " + ee);
+        }
+    }
+
+    /**
+     * This copies the bundled English list to filesPath/dictionaries/English.txt the first time.
+     * It then rebuilds the word list: contact and user-dictionary words first, then every asset
+     * line.
+     */
+    public void loadEnglishDictionary() {
+        try {
+            InputStream caIn = getAssets().open("english.txt");
+            File caFile = new File(AppConfig.filesPath + "/dictionaries/English.txt");
+            if (!caFile.getParentFile().exists()) {
+                caFile.getParentFile().mkdirs();
+            }
+            if (!caFile.exists()) {
+                FileOutputStream fileOutputStream = new FileOutputStream(caFile);
+                byte[] buffer = new byte[1024];
+                while (true) {
+                    int read = caIn.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
+                }
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
+            InputStream in = getAssets().open("english.txt");
+            // The flag is raised before the list is cleared and refilled, so code checking it may
+            // see a list still being built.
+            AppConfig.englishLoaded = true;
+            AppConfig.words.clear();
+            loadContactsWords();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            while (true) {
+                String line = reader.readLine();
+                if (line != null) {
+                    // Asset lines are appended without a presence check, unlike the contact words
+                    // added before them.
+                    AppConfig.words.add(line);
+                } else {
+                    reader.close();
+                    in.close();
+                    return;
+                }
+            }
+        } catch (IOException e) {
+        }
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The screen stays on while this activity is in front.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setContentView(R.layout.start_page);
+
+        bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.c);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        adLayout.addView(bannerAd);
+        bannerAd.a();
+        loadInterstitialAd();
+
+        inputMethodReceiver = new InputMethodChangedReceiver(getApplicationContext(), true);
+
+        initImageLoader(getApplicationContext());
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            final AppOpsManager appOpsManager = (AppOpsManager) this.getSystemService(Context.APP_OPS_SERVICE);
+            // The usage-stats permission is checked only from API 21. Any mode other than
+            // MODE_ALLOWED, including MODE_DEFAULT, shows the dialog.
+            int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), this.getPackageName());
+            boolean granted = mode == AppOpsManager.MODE_ALLOWED;
+
+            if (!granted) {
+                showUsagePermissionDialog();
+            }
+        }
+
+        prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+
+        AppConfig.init(StartActivity.this);
+        // Dictionaries are loaded only while the shared word list is empty.
+        if (AppConfig.words.size() < 1) {
+            // This runs before gifDataPath, dictionaryPath and filesPath are assigned further down
+            // in this method. It therefore sees whatever values AppConfig holds at this point.
+            loadDictionaries();
+        }
+        if ("mounted".equals(Environment.getExternalStorageState())) {
+            // External storage is used only when it reports "mounted"; otherwise both the photo
+            // file and gif data live in the app's internal files directory.
+            tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpeg");
+            try {
+                // getExternalFilesDir can return null. The resulting exception falls back to
+                // internal storage.
+                AppConfig.gifDataPath = (getExternalFilesDir(null).getAbsolutePath()).toString() + "/gifdata";
+            } catch (Exception e) {
+                AppConfig.gifDataPath = (getFilesDir().getAbsolutePath()).toString() + "/gifdata";
+            }
+        } else {
+            tempPhotoFile = new File(getFilesDir(), "temp_photo.jpeg");
+            AppConfig.gifDataPath = (getFilesDir().getAbsolutePath()).toString() + "/gifdata";
+        }
+
+        // This is derived from gifDataPath, so it must come after the storage choice above.
+        // Example: gifDataPath ".../gifdata" gives ".../gifdata/Dictionary/".
+        AppConfig.dictionaryPath = AppConfig.gifDataPath + "/Dictionary/";
+
+        File temp1 = new File(AppConfig.dictionaryPath);
+        if (!temp1.exists())
+            temp1.mkdirs();
+
+        // This static field holds the current instance for use from other classes.
+        mainActivity = StartActivity.this;
+
+        // This is written only when a later apply or commit on the same shared editor runs, which
+        // saveEmojiSupport does further down.
+        prefsEditor.putString("storePath", AppConfig.gifDataPath);
+
+        File mainFolder = new File(AppConfig.gifDataPath);
+        if (!mainFolder.exists()) {
+            mainFolder.mkdirs();
+            // Gif assets are copied only when the folder is newly created. An existing but empty
+            // folder is not refilled.
+            copyGifAssets();
+        }
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        AppConfig.screenWidth = metrics.widthPixels;
+        AppConfig.screenHeight = metrics.heightPixels;
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        AppConfig.filesPath = getFilesDir().getAbsolutePath();
+        // This must be assigned before LoadDictionaryTask starts below, because its background
+        // step reads this field.
+        keyboardImageFile = new File(AppConfig.filesPath + "/keyboard_image.png");
+        new File(AppConfig.filesPath + "/dictionaries");
+        final File fontFiledir = new File(AppConfig.filesPath + "/fontFiles");
+        final File artFolder = new File(AppConfig.gifDataPath + "/artFiles");
+        if (!fontFiledir.exists()) {
+            fontFiledir.mkdirs();
+        }
+        if (!fontFiledir.exists()) {
+            fontFiledir.mkdirs();
+        }
+        if (!artFolder.exists()) {
+            artFolder.mkdirs();
+        }
+        final File englishFile = new File(fontFiledir.getAbsolutePath() + "/English.txt");
+        // The copy to fontFiles is started only when the thread-pool flag is set. Otherwise this
+        // launch does not create the file.
+        if (!englishFile.exists()) {
+            if (AppConfig.useThreadPool) {
+                new AsyncTask() {
+                    protected Object doInBackground(Object[] objects) {
+                        return copyEnglish((Void[]) objects);
+                    }
+
+                    protected Void copyEnglish(Void... params) {
+                        copyAssetToFile("english.txt", englishFile);
+                        return null;
+                    }
+                }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            }
+        }
+        enableKeyboardButton = (ImageView) findViewById(R.id.btnEnableKeyboard);
+        setKeyboardButton = (ImageView) findViewById(R.id.btnSetKeyboard);
+        // englishLoaded is static, so a recreated activity in the same process skips reloading.
+        if (!AppConfig.englishLoaded) {
+            if (AppConfig.useThreadPool) {
+                new LoadDictionaryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
+            } else {
+                new LoadDictionaryTask().execute("load");
+            }
+        }
+        keyboardEnabled = isInputMethodEnabled();
+        keyboardSelected = isDefaultInputMethod();
+        // The enable button is active only while the keyboard is not enabled. The set button is
+        // then disabled once enabled, otherwise it follows the default check.
+        enableKeyboardButton.setEnabled(!keyboardEnabled);
+
+        if (keyboardEnabled) {
+            setKeyboardButton.setEnabled(!keyboardEnabled);
+        } else {
+            setKeyboardButton.setEnabled(keyboardSelected);
+        }
+
+        enableKeyboardButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.b()) {
+                    interstitialAd.a(new InterstitialAdListener() {
+                        @Override
+                        public void a(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void b(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void c(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void d(Ad ad) {
+                            loadInterstitialAd();
+                            startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
+                            // The shared timer is replaced before scheduling, and the previous
+                            // receiver is cancelled so only the new task keeps polling.
+                            AppConfig.appTimer.purge();
+                            AppConfig.appTimer = null;
+                            AppConfig.appTimer = new Timer();
+                            if (inputMethodReceiver != null) {
+                                inputMethodReceiver.cancel();
+                            }
+                            inputMethodReceiver = null;
+                            inputMethodReceiver = new InputMethodChangedReceiver(getApplicationContext(), true);
+                            // A TimerTask can be scheduled only once, and scheduling a cancelled
+                            // one throws IllegalStateException. That is why a fresh receiver is
+                            // built just above. The new one first runs after 500 ms and then every
+                            // 500 ms.
+                            AppConfig.appTimer.scheduleAtFixedRate(inputMethodReceiver, 500, 500);
+                        }
+                    });
+                    interstitialAd.c();
+                } else {
+                    startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
+                    AppConfig.appTimer.purge();
+                    AppConfig.appTimer = null;
+                    AppConfig.appTimer = new Timer();
+                    if (inputMethodReceiver != null) {
+                        inputMethodReceiver.cancel();
+                    }
+                    inputMethodReceiver = null;
+                    inputMethodReceiver = new InputMethodChangedReceiver(getApplicationContext(), true);
+                    AppConfig.appTimer.scheduleAtFixedRate(inputMethodReceiver, 500, 500);
+
+                }
+
+            }
+        });
+        setKeyboardButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (interstitialAd.b()) {
+                    interstitialAd.a(new InterstitialAdListener() {
+                        @Override
+                        public void a(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void b(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void c(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void d(Ad ad) {
+                            loadInterstitialAd();
+                            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                            if (imm != null) {
+                                imm.showInputMethodPicker();
+                            } else {
+                                Toast.makeText(StartActivity.this, "Error", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
+                    interstitialAd.c();
+                } else {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    if (imm != null) {
+                        imm.showInputMethodPicker();
+                    } else {
+                        Toast.makeText(StartActivity.this, "Error", Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        });
+
+        ImageView chooseImageBtn = (ImageView) findViewById(R.id.choose_image);
+        chooseImageBtn.setOnClickListener(this);
+
+        ImageView languageImageBtn = (ImageView) findViewById(R.id.btnLang);
+        languageImageBtn.setOnClickListener(this);
+
+        ImageView changeImageStyleBtn = (ImageView) findViewById(R.id.change_style_btn);
+        changeImageStyleBtn.setOnClickListener(this);
+
+        ImageView font = (ImageView) findViewById(R.id.btnFont);
+        font.setOnClickListener(this);
+
+        saveEmojiSupport();
+
+        // First-run defaults are written in one batch, and isFirst is set to false in that same
+        // batch.
+        final boolean isFirst = prefs.getBoolean("isFirst", true);
+        if (isFirst) {
+            FancyThemes.load();
+
+            try {
+                // If serialization fails, FancyList is not stored, but isFirst still turns false,
+                // so the write is not repeated on later runs.
+                prefsEditor.putString("FancyList", FancyListJson.serialize(FancyThemes.fancyList));
+            } catch (IOException e) {
+            }
+
+            prefsEditor.putString("FancyFontList", new JSONArray(FancyThemes.fancyFontList).toString());
+            prefsEditor.putInt("theme_no", 0);
+            prefsEditor.putBoolean("isSelectedAll", false);
+            prefsEditor.putBoolean("staticTheme", true);
+            // The selected theme path must sit inside the folder named by folderName.
+            prefsEditor.putString("selectedTheme", "staticTheme" + "/static 1.png");
+            prefsEditor.putString("folderName", "staticTheme");
+            prefsEditor.putInt("folderPosition", 0);
+            prefsEditor.putString("packName", getPackageName());
+            prefsEditor.putBoolean("isFirst", false);
+
+            prefsEditor.putInt("textColorCode", Color.WHITE);
+
+            prefsEditor.putInt("tmpPos", 0);
+
+            // In this class the thread-pool flag is set to true only here, on first run.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+                AppConfig.useThreadPool = true;
+
+            if (AppConfig.useThreadPool)
+                prefsEditor.apply();
+            else
+                prefsEditor.commit();
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Errors while cancelling are ignored so that finishing and the exit screen still proceed.
+        try {
+            if (inputMethodReceiver != null) {
+                inputMethodReceiver.cancel();
+            }
+            timer.cancel();
+        } catch (Exception e) {
+        }
+        finish();
+        Intent intent = new Intent(StartActivity.this, ExitActivity.class);
+        // CLEAR_TASK together with NEW_TASK leaves ExitActivity as the only activity in a fresh
+        // task, hidden from recents.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (inputMethodReceiver != null) {
+                inputMethodReceiver.cancel();
+            }
+            timer.cancel();
+        } catch (Exception e) {
+        }
+
+        // doRate is set on every destroy until didRate becomes true. commit writes synchronously
+        // before teardown continues.
+        if (prefs != null && !prefs.getBoolean("didRate", false)) {
+            SharedPreferences.Editor edit = prefs.edit();
+            edit.putBoolean("doRate", true);
+            edit.commit();
+        }
+        super.onDestroy();
+    }
+
+    public static File tempPhotoFile;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.choose_image:
+                if (interstitialAd.b()) {
+                    interstitialAd.a(new InterstitialAdListener() {
+                        @Override
+                        public void a(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void b(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void c(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void d(Ad ad) {
+                            loadInterstitialAd();
+                            Intent intent = new Intent(getApplicationContext(), ChoosePhotoActivity.class);
+                            intent.putExtra("NotificationFlg", false);
+                            startActivity(intent);
+                        }
+                    });
+                    interstitialAd.c();
+                } else {
+                    Intent intent = new Intent(getApplicationContext(), ChoosePhotoActivity.class);
+                    intent.putExtra("NotificationFlg", false);
+                    startActivity(intent);
+                }
+
+                break;
+            case R.id.change_style_btn:
+                if (interstitialAd.b()) {
+                    interstitialAd.a(new InterstitialAdListener() {
+                        @Override
+                        public void a(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void onError(Ad ad, AdError adError) {
+
+                        }
+
+                        @Override
+                        public void b(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void c(Ad ad) {
+
+                        }
+
+                        @Override
+                        public void d(Ad ad) {
+                            loadInterstitialAd();
+                            Intent intent = new Intent(getApplicationContext(), ListOnlineThemeActivity.class);
+                            startActivity(intent);
+                        }
+                    });
+                    interstitialAd.c();
+                } else {
+                    Intent intent = new Intent(getApplicationContext(), ListOnlineThemeActivity.class);
+                    startActivity(intent);
+                }
+
+                break;
+            // Font and language open directly; the image and style buttons go through the
+            // interstitial flow first.
+            case R.id.btnFont:
+                Intent intent = new Intent(getApplicationContext(), FontSetActivity.class);
+                intent.putExtra("fontflg", false);
+                startActivity(intent);
+
+                break;
+
+            case R.id.btnLang:
+                startActivity(new Intent(this, LangActivity.class));
+                break;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonanimation);
+        keyboardEnabled = isInputMethodEnabled();
+        // Once the keyboard is enabled, the polling receiver is no longer needed.
+        if (keyboardEnabled) {
+            try {
+                if (inputMethodReceiver != null) {
+                    inputMethodReceiver.cancel();
+                }
+            } catch (Exception e) {
+            }
+        }
+
+        keyboardSelected = isDefaultInputMethod();
+        // Three states: not enabled animates the enable button; enabled and default disables the
+        // set button; enabled but not default animates the set button.
+        if (!keyboardEnabled) {
+            enableKeyboardButton.setEnabled(keyboardEnabled ? false : true);
+            enableKeyboardButton.startAnimation(animation);
+        } else if (keyboardSelected) {
+            setKeyboardButton.clearAnimation();
+            setKeyboardButton.setEnabled(keyboardSelected ? false : true);
+            super.onWindowFocusChanged(hasFocus);
+        } else {
+            enableKeyboardButton.setEnabled(!keyboardEnabled);
+            enableKeyboardButton.clearAnimation();
+            setKeyboardButton.startAnimation(animation);
+            setKeyboardButton.setEnabled(keyboardSelected ? false : true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // TimerTask.cancel returns false when the task was never scheduled, already ran once, or
+        // was already cancelled. In that case a fresh, schedulable receiver replaces it.
+        if (!inputMethodReceiver.cancel()) {
+            inputMethodReceiver = new InputMethodChangedReceiver(getApplicationContext(), true);
+        }
+        if (prefs != null && prefs.getInt("rateCount", 0) == 2) {
+            if (keyboardEnabled && keyboardSelected) {
+            }
+        }
+        super.onResume();
+    }
+}
