@@ -12,7 +12,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		// Keeps this instance in a static field once the application starts.
 		instance = this;
-		android.support.b.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
 	}
 
 }

@@ -37,7 +37,7 @@ public class SpellCorrector {
                     arr[i+1][j+1] = arr[i][j];
                 }else{
                     // a is the substitution cost, b the insertion of t[j], c the deletion of s[i].
-                    double a = arr[i][j];
+                    double a = arr[i][j]+1.0f;
                     // appending past the end of s is cheaper than a regular insertion
                     double b = (i==srLength-1 && j>srLength-1) ? arr[i+1][j]+0.1 : arr[i+1][j]+1.0f;
                     double c = arr[i][j+1]+1.0f;

@@ -1,0 +1,19 @@
+package app.alert.photoOnMyKeyboard.fonts.picker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class TtfNameReaderTest {
+
+    @Test
+    public void readsTheFullNameOfAFontAndNullForOtherFiles() throws Exception {
+        File font = new File(getClass().getResource("/fonts/DejaVuSans.ttf").toURI());
+        TtfNameReader reader = new TtfNameReader();
+        assertEquals("DejaVu Sans", reader.readFontName(font.getPath()));
+        assertNull(reader.readFontName(new File(font.getParentFile(), "missing.ttf").getPath()));
+    }
+}
