@@ -97,16 +97,16 @@ public class GifListAdapter extends BaseAdapter {
 		GifItem item = gifs.get(position);
 		if (item.sourceType == 0) {
 			// Asset GIFs are found by name under gifimage/, with ".gif" appended.
-			com.b.b.j.a(context).b("file:///android_asset/gifimage/" + item.name + ".gif").b(previewView);
+			com.koushikdutta.ion.Ion.with(context).load("file:///android_asset/gifimage/" + item.name + ".gif").intoImageView(previewView);
 		} else if (item.sourceType == 1) {
-			com.b.b.j.a(context).b(AppConfig.storageDir + "/gif/" + item.name + ".gif").b(previewView);
+			com.koushikdutta.ion.Ion.with(context).load(AppConfig.storageDir + "/gif/" + item.name + ".gif").intoImageView(previewView);
 		} else {
 			// Any sourceType other than 0 or 1 gets this fixed drawable instead of a GIF.
 			previewView.setImageResource(R.drawable.more_gif_unpresed);
 		}
 		if (gifs.get(position).loading) {
 			loadingView.setVisibility(View.VISIBLE);
-			com.b.b.j.a(context).b("file:///android_asset/gif_loading.gif").b(loadingView);
+			com.koushikdutta.ion.Ion.with(context).load("file:///android_asset/gif_loading.gif").intoImageView(loadingView);
 		} else {
 			loadingView.setVisibility(View.GONE);
 		}

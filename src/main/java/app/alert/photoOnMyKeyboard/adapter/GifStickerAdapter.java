@@ -105,9 +105,9 @@ public class GifStickerAdapter extends BaseAdapter {
 
         // Final copy so the anonymous callback below can reach the holder.
         final GifStickerViewHolder viewHolder = holder;
-        ((com.b.b.b.b_2.a_2.a_3) com.b.b.j.a(context).b(stickerBasePath + "/sticker/" + folder + "/" + stickers.get(position).name + ".png")).b(holder.image).a(new com.b.a.b.f<ImageView>() {
+        com.koushikdutta.ion.Ion.with(context).load(stickerBasePath + "/sticker/" + folder + "/" + stickers.get(position).name + ".png").intoImageView(holder.image).setCallback(new com.koushikdutta.async.future.FutureCallback<ImageView>() {
             @Override
-            public void a(Exception error, ImageView imageView) {
+            public void onCompleted(Exception error, ImageView imageView) {
                 // Scales the image in from its centre over 200 ms. This runs whether or not error
                 // is set.
                 ScaleAnimation anim = new ScaleAnimation(0f, 1f, 0f, 1f,

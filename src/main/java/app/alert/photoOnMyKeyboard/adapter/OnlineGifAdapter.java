@@ -101,10 +101,10 @@ public class OnlineGifAdapter extends BaseAdapter {
 		GifItem item = gifs.get(position);
 		if (item.sourceType == 1) {
 			holder.downloadIcon.setVisibility(View.GONE);
-			com.b.b.j.a(context).b(AppConfig.storageDir + "/gif/" + item.name + ".gif").b(previewView);
+			com.koushikdutta.ion.Ion.with(context).load(AppConfig.storageDir + "/gif/" + item.name + ".gif").intoImageView(previewView);
 		} else {
 			holder.downloadIcon.setVisibility(View.VISIBLE);
-			com.b.b.j.a(context).b("http://content.example/keyboarddictionary/gif/" + item.name + ".gif").b(previewView);
+			com.koushikdutta.ion.Ion.with(context).load("http://content.example/keyboarddictionary/gif/" + item.name + ".gif").intoImageView(previewView);
 		}
 		// Only the indicator's visibility is toggled here. No image is loaded into it.
 		if (gifs.get(position).loading) {

@@ -126,9 +126,9 @@ public class StickerAdapter2 extends BaseAdapter{
 		
 		// Image path is downloadPath + package name + "/name/name.png", so a name of "cats" ends
 		// in "/cats/cats.png".
-		com.b.b.j.a(context)
-		.b(context.getResources().getString(R.string.downloadPath)+context.getPackageName()+"/"+stickerItems.name+"/"+stickerItems.name+".png")
-		.b(thumbnail);
+		com.koushikdutta.ion.Ion.with(context)
+		.load(context.getResources().getString(R.string.downloadPath)+context.getPackageName()+"/"+stickerItems.name+"/"+stickerItems.name+".png")
+		.intoImageView(thumbnail);
 		// The index is 1-based and the first letter is upper-cased: position 0 with "love" gives
 		// "1. Love". The name must not be empty, because substring(0, 1) throws on an empty
 		// string.

@@ -232,9 +232,9 @@ public class ChoosePhotoActivity extends Activity  {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_choose_photo);
 		
-		     bannerAd = new com.facebook.ads.AdView(this, getString(R.string.banner_placement), com.facebook.ads.AdSize.c);
+		     bannerAd = new com.facebook.ads.AdView(this, getString(R.string.banner_placement), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         ((LinearLayout)findViewById(R.id.adLayout)).addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
         
        loadInterstitialAd();
         setSelectedColor(selectedColor);
@@ -277,15 +277,15 @@ String externalStorageState = Environment.getExternalStorageState();
         fontButton = (ImageView)findViewById(R.id.buttonFont);
          colorButton = (ImageView)findViewById(R.id.buttonColor);
          bgColorButton = (ImageView)findViewById(R.id.buttonchangeBgColor);
-        // In the first branch, the picker opens from the listener's d callback, which also
+        // In the first branch, the picker opens from the listener's onInterstitialDismissed callback, which also
         // replaces interstitialAd through loadInterstitialAd.
         bgColorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.b()) {
+                if (interstitialAd.isAdLoaded()) {
                     interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                         @Override
-                        public void a(com.facebook.ads.Ad ad) {
+                        public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                         }
 
@@ -295,23 +295,23 @@ String externalStorageState = Environment.getExternalStorageState();
                         }
 
                         @Override
-                        public void b(com.facebook.ads.Ad ad) {
+                        public void onAdClicked(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void c(com.facebook.ads.Ad ad) {
+                        public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                         }
 
                         @Override
-                        public void d(com.facebook.ads.Ad ad) {
+                        public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                             loadInterstitialAd();
                             showBgColorPicker();
                             clearBgButton.setVisibility(View.VISIBLE);
                         }
                     });
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } else {
                     showBgColorPicker();
                     clearBgButton.setVisibility(View.VISIBLE);
@@ -624,7 +624,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	 */
 	private void loadInterstitialAd() {
         interstitialAd = new com.facebook.ads.InterstitialAd(this, getString(R.string.inst_placement));
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 	private void applyOrientation(boolean orientationLandscape) {
         if (orientationLandscape) {
@@ -1225,15 +1225,15 @@ String externalStorageState = Environment.getExternalStorageState();
 	    }
 	/**
 	 * Shared by the choose and change buttons. In the first branch, the source dialog opens from
-	 * the listener's d callback, which also replaces interstitialAd through loadInterstitialAd.
+	 * the listener's onInterstitialDismissed callback, which also replaces interstitialAd through loadInterstitialAd.
 	 */
 	OnClickListener chooseBgClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (interstitialAd.b()) {
+            if (interstitialAd.isAdLoaded()) {
                 interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
                     @Override
-                    public void a(com.facebook.ads.Ad ad) {
+                    public void onAdLoaded(com.facebook.ads.Ad ad) {
 
                     }
 
@@ -1243,22 +1243,22 @@ String externalStorageState = Environment.getExternalStorageState();
                     }
 
                     @Override
-                    public void b(com.facebook.ads.Ad ad) {
+                    public void onAdClicked(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void c(com.facebook.ads.Ad ad) {
+                    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
                     }
 
                     @Override
-                    public void d(com.facebook.ads.Ad ad) {
+                    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
                         loadInterstitialAd();
                         showImageSourceDialog();
                     }
                 });
-                interstitialAd.c();
+                interstitialAd.show();
             } else {
                 showImageSourceDialog();
             }

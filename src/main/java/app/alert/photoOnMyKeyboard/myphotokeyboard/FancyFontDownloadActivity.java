@@ -22,7 +22,7 @@ import app.alert.photoOnMyKeyboard.adapter.SelectableName;
 import app.alert.photoOnMyKeyboard.online.OnlineFont;
 import app.alert.photoOnMyKeyboard.online.ThemeCallback;
 import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
-import app.alert.photoOnMyKeyboard.progress.ProgressView;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 		@SuppressWarnings("rawtypes")
 		AsyncTask<Integer,Integer,Boolean> task=new AsyncTask( ){
 			 Dialog dialog;
-			 ProgressView progressView;
+			 DonutProgress progressView;
 			 int position=0;
 			 String fontNames[]=new String[54];
 			protected Boolean download(Integer... positions) {
@@ -215,7 +215,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 				 dialog=new Dialog(FancyFontDownloadActivity.this,android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 				 dialog.setCancelable(false);
 				 View view=getLayoutInflater().inflate(R.layout.dict_loading_dialog, null);
-				progressView=(ProgressView)view.findViewById(R.id.donut_prog);
+				progressView=(DonutProgress)view.findViewById(R.id.donut_prog);
 				dialog.setContentView(view);
 				dialog.show();
 				super.onPreExecute();

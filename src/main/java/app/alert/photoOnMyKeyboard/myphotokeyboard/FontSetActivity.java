@@ -148,11 +148,11 @@ public class FontSetActivity extends FragmentActivity
 		this.prefs = getSharedPreferences(AppConfig.prefsName, 1);
 		this.prefsEditor = this.prefs.edit();
 		instance = this;
-		adView = new AdView(this, getString(R.string.banner_placement), AdSize.c);
+		adView = new AdView(this, getString(R.string.banner_placement), AdSize.BANNER_HEIGHT_50);
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 
 		adContainer.addView(adView);
-		adView.a();
+		adView.loadAd();
 
 		try {
 			// getExtras() is null when the activity was started without extras. The swallowed
@@ -167,14 +167,14 @@ public class FontSetActivity extends FragmentActivity
 
 		tabHost = (MaterialTabHost) findViewById(R.id.tabHost);
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		pagerAdapter = new FontPagerAdapter(e());
+		pagerAdapter = new FontPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 		// Tabs are added in pager order, so a tab's position equals its page index. onTabSelected
-		// and a(int) rely on that.
-		for (int i = 0; i < pagerAdapter.b(); i++) {
+		// and onPageSelected rely on that.
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			tabHost.addTab(tabHost.newTab()
-					.setText(pagerAdapter.c(i))
+					.setText(pagerAdapter.getPageTitle(i))
 					.setTabListener(this)
 			);
 		}
@@ -203,16 +203,16 @@ public class FontSetActivity extends FragmentActivity
 	}
 
 	/**
-	 * Pages 0 to 2 match tabTitles. a() falls back to the built-in fragment for any other
-	 * position, but c() would throw past index 2, so b() must stay equal to tabTitles.length.
+	 * Pages 0 to 2 match tabTitles. getItem() falls back to the built-in fragment for any other
+	 * position, but getPageTitle() would throw past index 2, so getCount() must stay equal to tabTitles.length.
 	 */
-	private class FontPagerAdapter extends android.support.v4.app.r {
+	private class FontPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 		public FontPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 
 			switch (position) {
@@ -233,12 +233,12 @@ public class FontSetActivity extends FragmentActivity
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return 3;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			return tabTitles[position].toString().toUpperCase();
 		}
 	}
@@ -275,13 +275,13 @@ public class FontSetActivity extends FragmentActivity
 
 	@Override
 	protected void onDestroy() {
-		adView.b();
+		adView.destroy();
 		getWindow().clearFlags(128);
 		super.onDestroy();
 	}
 
 	@Override
-	public void a(int pos) {
+	public void onPageSelected(int pos) {
 		tabHost.setSelectedNavigationItem(pos);
 	}
 
@@ -291,7 +291,7 @@ public class FontSetActivity extends FragmentActivity
 	}
 
 	@Override
-	public void a_(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

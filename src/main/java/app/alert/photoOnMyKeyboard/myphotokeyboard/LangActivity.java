@@ -228,11 +228,11 @@ public class LangActivity extends Activity {
 		
 		bannerAd = new com.facebook.ads.AdView(this,
 				getString(R.string.banner_placement),
-				com.facebook.ads.AdSize.c);
+				com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 		LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
 		adContainer.addView(bannerAd);
 
-		bannerAd.a();
+		bannerAd.loadAd();
 		
 		prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		settingButton = (ImageButton) findViewById(R.id.btnkeyboardSetting);
@@ -356,7 +356,7 @@ public class LangActivity extends Activity {
 	protected void onDestroy() {
 		
 		// The banner is released before super.onDestroy runs.
-		bannerAd.b();
+		bannerAd.destroy();
 
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		

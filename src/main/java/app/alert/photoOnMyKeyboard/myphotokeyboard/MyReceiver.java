@@ -4,21 +4,21 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class MyReceiver extends BroadcastReceiver {
 
 	Context con;
 	
 	public static void initImageLoader(Context context) {
-		d_2 config = new d_2.a_2(context)
-				.a(3).a()
-				.a(new com.d.a.a.a.b.c())
-				.a(com.d.a.b.a.b_2.LIFO).b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
 
 		
-		c_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	/**

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -81,18 +81,18 @@ public class ShowNotification extends Service {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(
 					NOTIFICATION_SERVICE);
 
-			Notification noti = new ac.d(
+			Notification noti = new NotificationCompat.Builder(
 					this)
-					.a(true)
-					.a(PendingIntent.getActivity(this, 0,
+					.setAutoCancel(true)
+					.setContentIntent(PendingIntent.getActivity(this, 0,
 							intent, PendingIntent.FLAG_UPDATE_CURRENT))
-					.a(getResources().getString(R.string.app_name))
-					.b(getResources().getString(
-							R.string.photosetNotificationText)).b(-1)
-					.a(R.mipmap.ic_launcher)
-					.c(getResources().getString(R.string.app_name))
+					.setContentTitle(getResources().getString(R.string.app_name))
+					.setContentText(getResources().getString(
+							R.string.photosetNotificationText)).setDefaults(-1)
+					.setSmallIcon(R.mipmap.ic_launcher)
+					.setTicker(getResources().getString(R.string.app_name))
 
-					.a(System.currentTimeMillis()).a();
+					.setWhen(System.currentTimeMillis()).build();
 
 			// A fixed id means each post replaces the previous notification instead of stacking.
 			notificationManager.notify(AppConfig.notificationId, noti);

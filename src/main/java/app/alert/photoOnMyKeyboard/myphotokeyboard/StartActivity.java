@@ -43,8 +43,8 @@ import app.alert.photoOnMyKeyboard.asynctasks.DictionaryCopyTask;
 import app.alert.photoOnMyKeyboard.asynctasks.DictionaryFolderTask;
 import app.alert.photoOnMyKeyboard.online.ListOnlineThemeActivity;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
@@ -74,7 +74,7 @@ public class StartActivity extends Activity implements OnClickListener {
     boolean keyboardEnabled;
 
     public static Activity mainActivity = null;
-    static c_2 imageLoader;
+    static ImageLoader imageLoader;
     private Toolbar toolbar;
     ActionBarDrawerToggle drawerToggle;
     String menuTitles[] = {"Setting", "Tell Your Friend", "Rate Us", "Follow On Facebook"};
@@ -85,11 +85,11 @@ public class StartActivity extends Activity implements OnClickListener {
     File keyboardImageFile;
 
     public static void initImageLoader(Context context) {
-        d_2 config = new d_2.a_2(context).a(3).a().a(new com.d.a.a.a.b.c()).a(com.d.a.b.a.b_2.LIFO).b();
-        c_2.a().a(config);
-        c_2 imageLoader2 = c_2.a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
+        ImageLoader imageLoader2 = ImageLoader.getInstance();
         imageLoader = imageLoader2;
-        imageLoader2.a(config);
+        imageLoader2.init(config);
     }
 
     /**
@@ -198,7 +198,7 @@ public class StartActivity extends Activity implements OnClickListener {
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this, getString(R.string.inst_placement));
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     private void showUsagePermissionDialog() {
@@ -466,10 +466,10 @@ public class StartActivity extends Activity implements OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.start_page);
 
-        bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.c);
+        bannerAd = new AdView(this, getString(R.string.banner_placement), AdSize.BANNER_HEIGHT_50);
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
         adLayout.addView(bannerAd);
-        bannerAd.a();
+        bannerAd.loadAd();
         loadInterstitialAd();
 
         inputMethodReceiver = new InputMethodChangedReceiver(getApplicationContext(), true);
@@ -601,10 +601,10 @@ public class StartActivity extends Activity implements OnClickListener {
         enableKeyboardButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.b()) {
-                    interstitialAd.a(new InterstitialAdListener() {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
@@ -614,17 +614,17 @@ public class StartActivity extends Activity implements OnClickListener {
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onAdClicked(Ad ad) {
 
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             loadInterstitialAd();
                             startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
                             // The shared timer is replaced before scheduling, and the previous
@@ -644,7 +644,7 @@ public class StartActivity extends Activity implements OnClickListener {
                             AppConfig.appTimer.scheduleAtFixedRate(inputMethodReceiver, 500, 500);
                         }
                     });
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } else {
                     startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
                     AppConfig.appTimer.purge();
@@ -664,10 +664,10 @@ public class StartActivity extends Activity implements OnClickListener {
         setKeyboardButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.b()) {
-                    interstitialAd.a(new InterstitialAdListener() {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
@@ -677,17 +677,17 @@ public class StartActivity extends Activity implements OnClickListener {
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onAdClicked(Ad ad) {
 
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             loadInterstitialAd();
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             if (imm != null) {
@@ -697,7 +697,7 @@ public class StartActivity extends Activity implements OnClickListener {
                             }
                         }
                     });
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } else {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (imm != null) {
@@ -807,10 +807,10 @@ public class StartActivity extends Activity implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.choose_image:
-                if (interstitialAd.b()) {
-                    interstitialAd.a(new InterstitialAdListener() {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
@@ -820,24 +820,24 @@ public class StartActivity extends Activity implements OnClickListener {
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onAdClicked(Ad ad) {
 
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             loadInterstitialAd();
                             Intent intent = new Intent(getApplicationContext(), ChoosePhotoActivity.class);
                             intent.putExtra("NotificationFlg", false);
                             startActivity(intent);
                         }
                     });
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), ChoosePhotoActivity.class);
                     intent.putExtra("NotificationFlg", false);
@@ -846,10 +846,10 @@ public class StartActivity extends Activity implements OnClickListener {
 
                 break;
             case R.id.change_style_btn:
-                if (interstitialAd.b()) {
-                    interstitialAd.a(new InterstitialAdListener() {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.setAdListener(new InterstitialAdListener() {
                         @Override
-                        public void a(Ad ad) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
@@ -859,23 +859,23 @@ public class StartActivity extends Activity implements OnClickListener {
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onAdClicked(Ad ad) {
 
                         }
 
                         @Override
-                        public void c(Ad ad) {
+                        public void onInterstitialDisplayed(Ad ad) {
 
                         }
 
                         @Override
-                        public void d(Ad ad) {
+                        public void onInterstitialDismissed(Ad ad) {
                             loadInterstitialAd();
                             Intent intent = new Intent(getApplicationContext(), ListOnlineThemeActivity.class);
                             startActivity(intent);
                         }
                     });
-                    interstitialAd.c();
+                    interstitialAd.show();
                 } else {
                     Intent intent = new Intent(getApplicationContext(), ListOnlineThemeActivity.class);
                     startActivity(intent);

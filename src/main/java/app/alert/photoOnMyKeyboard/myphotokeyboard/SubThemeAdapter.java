@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.adapter.StringPair;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -131,20 +131,20 @@ public class SubThemeAdapter extends BaseAdapter
                 }
             }
         }
-        t.a(activity).a(item.getSecond()).a()
-                .a(holder.thumbView);
+        Picasso.with(activity).load(item.getSecond()).noPlaceholder()
+                .into(holder.thumbView);
 
         if (loadBackImage)
         {
             // Here the first value is treated as a local file path; otherwise it is passed through
             // unchanged.
             if(AppConfig.useLocalBackImages){
-                t.a(activity).a(new File(item.getFirst())).a()
-                        .a(holder.backView);
+                Picasso.with(activity).load(new File(item.getFirst())).noPlaceholder()
+                        .into(holder.backView);
             }
             else{
-                t.a(activity).a(item.getFirst()).a()
-                        .a(holder.backView);
+                Picasso.with(activity).load(item.getFirst()).noPlaceholder()
+                        .into(holder.backView);
             }
 
         }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,16 +18,16 @@ import app.alert.photoOnMyKeyboard.material_lib.MaterialTabHost;
 import app.alert.photoOnMyKeyboard.material_lib.MaterialTabListener;
 import app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity;
 
-import com.d.a.b.b_2;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 /**
  * Three tabs over a ViewPager; titles, tabs and fragments share the same index order.
  */
-public class ListOnlineThemeActivity extends android.support.v4.app.k implements ViewPager.OnPageChangeListener
+public class ListOnlineThemeActivity extends android.support.v4.app.FragmentActivity implements ViewPager.OnPageChangeListener
         , MaterialTabListener
 {
 
@@ -44,7 +44,7 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
     String[] tabTitles = {"Offline", "Online", "Recommanded"};
     int[] tabIcons = {R.drawable.offline_frag, R.drawable.online_frag, R.drawable.recommended};
     boolean openedFromKeyboard;
-    b_2 imageOptions;
+    DisplayImageOptions imageOptions;
     private AdView adView;
 
     /**
@@ -52,13 +52,13 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
      * fragment loads images.
      */
     private void initImageOptions() {
-        imageOptions = new b_2.a_2().b(true).a(com.d.a.b.a.a_2.EXACTLY).b(true).a(true).a(Bitmap.Config.RGB_565).a();
-        d_2 config = new d_2.a_2(this).a(imageOptions).a(new com.d.a.a.b.a.c()).b();
-        c_2.a().a(config);
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(imageOptions).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache()).build();
+        ImageLoader.getInstance().init(config);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
@@ -68,7 +68,7 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
      * settings.
      */
     @Override
-    public void a(int position)
+    public void onPageSelected(int position)
     {
         tabHost.setSelectedNavigationItem(position);
 
@@ -79,7 +79,7 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
     }
 
     @Override
-    public void a_(int i)
+    public void onPageScrollStateChanged(int i)
     {
 
     }
@@ -111,16 +111,16 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
         progressBar.setVisibility(View.GONE);
     }
 
-    private class ThemePagerAdapter extends r
+    private class ThemePagerAdapter extends FragmentPagerAdapter
     {
 
-        public ThemePagerAdapter(android.support.v4.app.o fm)
+        public ThemePagerAdapter(android.support.v4.app.FragmentManager fm)
         {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position)
+        public Fragment getItem(int position)
         {
             switch (position) {
                 case 0:
@@ -137,7 +137,7 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
         }
 
         @Override
-        public CharSequence c(int position)
+        public CharSequence getPageTitle(int position)
         {
 
             // Example: "Online" becomes "ONLINE".
@@ -146,7 +146,7 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
         }
 
         @Override
-        public int b()
+        public int getCount()
         {
             // Page count follows tabTitles, so a new title also needs a case in the fragment
             // switch.
@@ -175,7 +175,7 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
 
         setContentView(R.layout.list_online_theme_activity);
 
-        this.adView = new AdView(this, getString(R.string.banner_placement), AdSize.c);
+        this.adView = new AdView(this, getString(R.string.banner_placement), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.adView);
@@ -183,7 +183,7 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
         // Add the ad view to your activity layout
         adContainer.addView(adView);
 
-        adView.a();
+        adView.loadAd();
 
         tabHost = (MaterialTabHost) this.findViewById(
                 R.id.tabHost);
@@ -212,22 +212,22 @@ public class ListOnlineThemeActivity extends android.support.v4.app.k implements
 
         viewPager = (ViewPager)findViewById(R.id.viewPager);
 
-        pagerAdapter=new ThemePagerAdapter(e());
+        pagerAdapter=new ThemePagerAdapter(getSupportFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setOnPageChangeListener(this);
 
         // One tab per page, added in page order with this activity as listener.
-        for (int i = 0; i < pagerAdapter.b(); i++) {
-            tabHost.addTab(tabHost.newTab().setText(pagerAdapter.c(i))
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
+            tabHost.addTab(tabHost.newTab().setText(pagerAdapter.getPageTitle(i))
                     .setTabListener(this));
         }
     }
 
     @Override
     protected void onDestroy() {
-        adView.b();
+        adView.destroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }

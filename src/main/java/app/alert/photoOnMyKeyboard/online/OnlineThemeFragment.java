@@ -63,7 +63,7 @@ import java.util.Calendar;
 			public void run() {
 				
 				if (isNetworkAvailable()) {
-					final ArrayList<OnlineFont> themes = new ThemeFetcher().fetchThemesByTimezone(b(), Calendar.getInstance().getTimeZone().getID());
+					final ArrayList<OnlineFont> themes = new ThemeFetcher().fetchThemesByTimezone(getActivity(), Calendar.getInstance().getTimeZone().getID());
 					// Views may only be touched on the UI thread, so the result is posted back
 					// there.
 					ListOnlineThemeActivity.instance.runOnUiThread(new Runnable() {
@@ -98,13 +98,13 @@ import java.util.Calendar;
 		
 	}
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 		
 	}
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 		
 	}
 	@Override

@@ -76,8 +76,8 @@ public class OnlineThemeFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void i() {
-		super.i();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
@@ -114,8 +114,8 @@ public class OnlineThemeFragment2 extends Fragment implements
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onPause() {
+		super.onPause();
 	}
 
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.alert.photoOnMyKeyboard.R;
 
-import com.d.a.b.c_2;
-import com.e.a.t;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -29,14 +29,14 @@ public class ThemeGridAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<OnlineFont> themes;
     private static LayoutInflater inflater = null;
-	public c_2 imageLoader;
+	public ImageLoader imageLoader;
 	Typeface font;
 	int itemHeight, itemWidth;
 	android.widget.FrameLayout.LayoutParams layoutParams;
 
     public ThemeGridAdapter(Activity a, ArrayList<OnlineFont> themes) {
     	
-    	imageLoader = c_2.a();
+    	imageLoader = ImageLoader.getInstance();
         activity = a;
         this.themes = themes;
         font = Typeface.createFromAsset(activity.getAssets(), "rob.ttf");
@@ -92,8 +92,8 @@ public class ThemeGridAdapter extends BaseAdapter {
         
         // Runs on every call, recycled or not, so a reused row gets the image for its current
         // position.
-        t.a(activity).
-        a(theme.imageUrl).a(itemWidth, itemHeight).a(holder.image);
+        Picasso.with(activity).
+        load(theme.imageUrl).resize(itemWidth, itemHeight).into(holder.image);
         holder.title.setText(theme.title);
         
         convertView.setTag(holder);        

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.asynctasks.ThumbnailTask;
 
-import com.e.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -107,10 +107,10 @@ public class ThemeListAdapter extends BaseAdapter
 
         // flag true passes the name straight to the loader chain; false starts a ThumbnailTask.
         if (item.flag) {
-            t
-                    .a(activity).a(item.name)
-                    .c()
-                    .a(holder.thumbView);
+            Picasso
+                    .with(activity).load(item.name)
+                    .fit()
+                    .into(holder.thumbView);
         }
         else {
             // A new task starts each time a row is bound, recycled rows included; loadTask refers

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 
 import app.alert.photoOnMyKeyboard.R;
 
-import com.e.a.e;
-import com.e.a.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 public final class PhotoPageFragment extends Fragment {
 
@@ -54,20 +54,20 @@ public final class PhotoPageFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        t.a(OnlineViewPagerActivity.instance)
-                .a(imageUrl)
-                .a(imageView, new e() {
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Picasso.with(OnlineViewPagerActivity.instance)
+                .load(imageUrl)
+                .into(imageView, new Callback() {
 
                           // image loaded
                           @Override
-                          public void a() {
+                          public void onSuccess() {
                               shadowLayout.setVisibility(View.VISIBLE);
                               if (loadMode == 1)
                                   OnlineViewPagerActivity.dismissLoadingDialog();
@@ -75,7 +75,7 @@ public final class PhotoPageFragment extends Fragment {
 
                           // image failed to load
                           @Override
-                          public void b() {
+                          public void onError() {
                               Log.d("main", "fail to load Images" + imageUrl);
                               shadowLayout.setVisibility(View.GONE);
                           }
@@ -86,8 +86,8 @@ public final class PhotoPageFragment extends Fragment {
     }
 
     @Override
-    public void g(Bundle savedInstanceState) {
-        super.g(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
 }

@@ -91,7 +91,7 @@ public class BuiltinFontsFragment extends Fragment {
         fontNames.clear();
 
         populateBuiltinFonts();
-        adapter = new FontListAdapter(b().getApplicationContext(), fontNames, "free");
+        adapter = new FontListAdapter(getActivity().getApplicationContext(), fontNames, "free");
         fontList.setAdapter(adapter);
 
         return rootView;

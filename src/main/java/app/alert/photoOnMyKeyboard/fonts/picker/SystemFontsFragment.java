@@ -60,7 +60,7 @@ public class SystemFontsFragment extends Fragment {
         fontNames.clear();
 
         populateSystemFonts();
-        adapter = new FontListAdapter(b(), fontNames, "system");
+        adapter = new FontListAdapter(getActivity(), fontNames, "system");
         fontList.setAdapter(adapter);
 
         return rootView;

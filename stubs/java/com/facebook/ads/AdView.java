@@ -1,0 +1,19 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads): no ad service is rebuilt here.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/** A banner that never loads an ad: a plain empty view. */
+public class AdView extends View {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+
+    public void destroy() {
+    }
+}
