@@ -26,7 +26,7 @@ import android.widget.Toast;
 import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.adapter.DictionaryAdapter;
 import app.alert.photoOnMyKeyboard.adapter.DictionaryItem;
-import app.alert.photoOnMyKeyboard.online.OnlineFont;
+import app.alert.photoOnMyKeyboard.online.OnlineTheme;
 import app.alert.photoOnMyKeyboard.online.ThemeCallback;
 import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
 
@@ -185,7 +185,7 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 	}
 
 	@Override
-	public void showThemes(ArrayList<OnlineFont> themes) {
+	public void showThemes(ArrayList<OnlineTheme> themes) {
 		
 		
 	}

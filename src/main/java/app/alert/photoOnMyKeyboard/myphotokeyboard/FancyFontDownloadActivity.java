@@ -19,7 +19,7 @@ import android.widget.Toast;
 import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.adapter.DictionaryAdapter2;
 import app.alert.photoOnMyKeyboard.adapter.SelectableName;
-import app.alert.photoOnMyKeyboard.online.OnlineFont;
+import app.alert.photoOnMyKeyboard.online.OnlineTheme;
 import app.alert.photoOnMyKeyboard.online.ThemeCallback;
 import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -138,7 +138,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 		super.onDestroy();
 	}
 	@Override
-	public void showThemes(ArrayList<OnlineFont> themes) {
+	public void showThemes(ArrayList<OnlineTheme> themes) {
 		
 		
 	}

@@ -31,7 +31,7 @@ import app.alert.photoOnMyKeyboard.fonts.picker.SystemFontsFragment;
 import app.alert.photoOnMyKeyboard.material_lib.MaterialTab;
 import app.alert.photoOnMyKeyboard.material_lib.MaterialTabHost;
 import app.alert.photoOnMyKeyboard.material_lib.MaterialTabListener;
-import app.alert.photoOnMyKeyboard.online.OnlineFont;
+import app.alert.photoOnMyKeyboard.online.OnlineTheme;
 import app.alert.photoOnMyKeyboard.online.ThemeCallback;
 import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
 
@@ -333,7 +333,7 @@ public class FontSetActivity extends FragmentActivity
 	}
 
 	@Override
-	public void showThemes(ArrayList<OnlineFont> semifinalList) {
+	public void showThemes(ArrayList<OnlineTheme> semifinalList) {
 	}
 
 	/**

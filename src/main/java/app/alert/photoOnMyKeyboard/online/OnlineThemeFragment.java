@@ -34,7 +34,7 @@ import java.util.Calendar;
 	 */
 	public static OnlineThemeFragment instance;
 	ThemeGridAdapter adapter;
-	ArrayList<OnlineFont> themes = new ArrayList<OnlineFont>();
+	ArrayList<OnlineTheme> themes = new ArrayList<OnlineTheme>();
 	int count = 0;
 	View rootView;
 	SharedPreferences prefs;
@@ -63,7 +63,7 @@ import java.util.Calendar;
 			public void run() {
 				
 				if (isNetworkAvailable()) {
-					final ArrayList<OnlineFont> themes = new ThemeFetcher().fetchThemesByTimezone(getActivity(), Calendar.getInstance().getTimeZone().getID());
+					final ArrayList<OnlineTheme> themes = new ThemeFetcher().fetchThemesByTimezone(getActivity(), Calendar.getInstance().getTimeZone().getID());
 					// Views may only be touched on the UI thread, so the result is posted back
 					// there.
 					ListOnlineThemeActivity.instance.runOnUiThread(new Runnable() {
@@ -79,7 +79,7 @@ import java.util.Calendar;
 	}
 
 	@Override
-	public void showThemes(ArrayList<OnlineFont> themes) {
+	public void showThemes(ArrayList<OnlineTheme> themes) {
 		// Replaces the list, so later clicks index into the themes now shown.
 		this.themes = themes;
 		GridView gridView = (GridView) rootView.findViewById(R.id.gridView1);
@@ -120,7 +120,7 @@ import java.util.Calendar;
 		
 		Intent intent = new Intent(ListOnlineThemeActivity.instance, OnlineViewPagerActivity.class);
 		intent.putExtra("themeName", themes.get(position).title);
-		String packName = themes.get(position).packName;
+		String packName = themes.get(position).storeUrl;
 		// Keeps only the text after the first '='; for example "id=a.b.c" gives "a.b.c". With no
 		// '=', indexOf returns -1, so the whole string is passed on.
 		intent.putExtra("packName", packName.substring(packName.indexOf("=")+1, packName.length()));

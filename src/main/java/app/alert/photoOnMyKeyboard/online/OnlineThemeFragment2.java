@@ -99,7 +99,7 @@ public class OnlineThemeFragment2 extends Fragment implements
 		}
 		Intent intent = new Intent(ListOnlineThemeActivity.instance,
 				OnlineViewPagerActivity.class);
-		intent.putExtra("themeName", themes.get(pos).name);
+		intent.putExtra("themeName", themes.get(pos).title);
 		String packName = themes.get(pos).storeUrl;
 		intent.putExtra("packName", packName.substring(packName.indexOf("=")+1, packName.length()));
 		startActivity(intent);

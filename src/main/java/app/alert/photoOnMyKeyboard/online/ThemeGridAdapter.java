@@ -27,14 +27,14 @@ public class ThemeGridAdapter extends BaseAdapter {
 	
 	
     private Activity activity;
-    private ArrayList<OnlineFont> themes;
+    private ArrayList<OnlineTheme> themes;
     private static LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	Typeface font;
 	int itemHeight, itemWidth;
 	android.widget.FrameLayout.LayoutParams layoutParams;
 
-    public ThemeGridAdapter(Activity a, ArrayList<OnlineFont> themes) {
+    public ThemeGridAdapter(Activity a, ArrayList<OnlineTheme> themes) {
     	
     	imageLoader = ImageLoader.getInstance();
         activity = a;
@@ -74,7 +74,7 @@ public class ThemeGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        OnlineFont theme = themes.get(position);
+        OnlineTheme theme = themes.get(position);
         ThemeViewHolder holder;
         // A new row is inflated only when no recycled view is offered; recycled rows already carry
         // the holder tag set below.

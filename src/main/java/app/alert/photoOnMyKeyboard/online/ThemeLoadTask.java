@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * ThemeCallback or the constructor throws ClassCastException.
  */
 public class ThemeLoadTask extends AsyncTask<Void, Void, Boolean> {
-	ArrayList<OnlineFont> themes;
+	ArrayList<OnlineTheme> themes;
 	Activity activity;
 	boolean online;
 	ThemeCallback listener;
