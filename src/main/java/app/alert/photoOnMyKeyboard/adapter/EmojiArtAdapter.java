@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for entries of the form "name:offline" (a bundled drawable) or "name:online" (a file
- * under stickerDir/artFiles).
+ * under gifDataPath/artFiles).
  */
 public class EmojiArtAdapter extends BaseAdapter {
     Context context = null;
@@ -83,7 +83,7 @@ public class EmojiArtAdapter extends BaseAdapter {
             holder.icon.setBackgroundResource(resId);
         } else if (items.get(position).contains(":online")) {
             // The path has no scheme, so ImageView loads it as a plain file path.
-            final Uri uri = Uri.parse((new File(AppConfig.stickerDir + "/artFiles/" + items.get(position).substring(0, items.get(position).lastIndexOf(":")))).toString());
+            final Uri uri = Uri.parse((new File(AppConfig.gifDataPath + "/artFiles/" + items.get(position).substring(0, items.get(position).lastIndexOf(":")))).toString());
             // Clears a drawable background left by a recycled offline row.
             holder.icon.setBackgroundColor(Color.TRANSPARENT);
             holder.icon.setImageURI(uri);

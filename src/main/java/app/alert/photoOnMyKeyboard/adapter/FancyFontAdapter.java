@@ -78,9 +78,9 @@ public class FancyFontAdapter extends BaseAdapter {
         } else {
             hold.container.setBackgroundResource(R.drawable.fancy_unselected);
         }
-        // The row at FancyThemes.themes.size() - 1 gets the download stripe, even if selected.
+        // The row at FancyThemes.fontList.size() - 1 gets the download stripe, even if selected.
         // This relies on items lining up with themes.
-        if (position == FancyThemes.themes.size() - 1) {
+        if (position == FancyThemes.fontList.size() - 1) {
             hold.container.setBackgroundResource(R.drawable.fancydownloadpatti);
 
         }

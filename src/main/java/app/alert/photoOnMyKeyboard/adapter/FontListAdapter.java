@@ -92,7 +92,7 @@ public class FontListAdapter extends BaseAdapter {
 				holder.title.setTypeface(typeface);
 			}
 		} else if (fontType.equals("system")) {
-			// System-tab rows are offset by tabIndex in fontPaths and in currentFontStyle. For
+			// System-tab rows are offset by tabIndex in fontPaths and in fontIndex. For
 			// example, tabIndex 10 and position 2 give index 12.
 			typeface = Typeface.createFromFile(AppConfig.fontPaths.get(FontSetActivity.instance.tabIndex + position));
 			holder.title.setTypeface(typeface);
@@ -103,9 +103,9 @@ public class FontListAdapter extends BaseAdapter {
 				holder.title.setTypeface(Typeface.DEFAULT);
 			} else {
 				try {
-					// Local fonts are read from fontBaseDir/fontFiles/<name>. If loading throws,
+					// Local fonts are read from storagePath/fontFiles/<name>. If loading throws,
 					// the exception is only logged and the row keeps its previous typeface.
-					typeface = Typeface.createFromFile(AppConfig.fontBaseDir + "/fontFiles/" + fonts.get(position));
+					typeface = Typeface.createFromFile(AppConfig.storagePath + "/fontFiles/" + fonts.get(position));
 					holder.title.setTypeface(typeface);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -117,7 +117,7 @@ public class FontListAdapter extends BaseAdapter {
 			holder.thumbnail.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.title.setText(fonts.get(position));
-			if (AppConfig.currentFontStyle == position) {
+			if (AppConfig.fontIndex == position) {
 				holder.checkBox.setChecked(true);
 			} else {
 				holder.checkBox.setChecked(false);
@@ -126,7 +126,7 @@ public class FontListAdapter extends BaseAdapter {
 			holder.thumbnail.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.VISIBLE);
 			holder.title.setText(fonts.get(position));
-			if (AppConfig.currentFontStyle == (FontSetActivity.instance.tabIndex + position)) {
+			if (AppConfig.fontIndex == (FontSetActivity.instance.tabIndex + position)) {
 				holder.checkBox.setChecked(true);
 			} else {
 				holder.checkBox.setChecked(false);
@@ -144,7 +144,7 @@ public class FontListAdapter extends BaseAdapter {
 				// as "Bar".
 				holder.title.setText(fonts.get(position).substring(0, fonts.get(position).lastIndexOf(".")));
 				// The global index for a local online font adds both tabIndex and fontIndex.
-				if (AppConfig.currentFontStyle == (FontSetActivity.instance.tabIndex + position + FontSetActivity.instance.fontIndex)) {
+				if (AppConfig.fontIndex == (FontSetActivity.instance.tabIndex + position + FontSetActivity.instance.fontIndex)) {
 					holder.checkBox.setChecked(true);
 				} else {
 					holder.checkBox.setChecked(false);
@@ -173,13 +173,13 @@ public class FontListAdapter extends BaseAdapter {
 					AppConfig.fontState = 0;
 					prefsEditor.putInt("CurrFontStyle", pos);
 					prefsEditor.commit();
-					AppConfig.currentFontStyle = pos;
+					AppConfig.fontIndex = pos;
 					notifyDataSetChanged();
 				} else if (fontType.equals("system")) {
 					AppConfig.fontState = 0;
 					prefsEditor.putInt("CurrFontStyle", pos + FontSetActivity.instance.tabIndex);
 					prefsEditor.commit();
-					AppConfig.currentFontStyle = pos + FontSetActivity.instance.tabIndex;
+					AppConfig.fontIndex = pos + FontSetActivity.instance.tabIndex;
 					notifyDataSetChanged();
 				} else if (fontType.equals("online")) {
 					if (fonts.get(pos).contains(":online")) {
@@ -188,7 +188,7 @@ public class FontListAdapter extends BaseAdapter {
 						AppConfig.fontState = 0;
 						prefsEditor.putInt("CurrFontStyle", pos + FontSetActivity.instance.tabIndex + FontSetActivity.instance.fontIndex);
 						prefsEditor.commit();
-						AppConfig.currentFontStyle = pos + FontSetActivity.instance.tabIndex + FontSetActivity.instance.fontIndex;
+						AppConfig.fontIndex = pos + FontSetActivity.instance.tabIndex + FontSetActivity.instance.fontIndex;
 						notifyDataSetChanged();
 					}
 				}
@@ -210,13 +210,13 @@ public class FontListAdapter extends BaseAdapter {
 					AppConfig.fontState = 0;
 					prefsEditor.putInt("CurrFontStyle", pos);
 					prefsEditor.commit();
-					AppConfig.currentFontStyle = pos;
+					AppConfig.fontIndex = pos;
 					notifyDataSetChanged();
 				} else if (fontType.equals("system")) {
 					AppConfig.fontState = 0;
 					prefsEditor.putInt("CurrFontStyle", pos + FontSetActivity.instance.tabIndex);
 					prefsEditor.commit();
-					AppConfig.currentFontStyle = pos + FontSetActivity.instance.tabIndex;
+					AppConfig.fontIndex = pos + FontSetActivity.instance.tabIndex;
 					notifyDataSetChanged();
 				} else if (fontType.equals("online")) {
 					if (fonts.get(pos).contains(":online")) {
@@ -225,7 +225,7 @@ public class FontListAdapter extends BaseAdapter {
 						AppConfig.fontState = 0;
 						prefsEditor.putInt("CurrFontStyle", pos + FontSetActivity.instance.tabIndex + FontSetActivity.instance.fontIndex);
 						prefsEditor.commit();
-						AppConfig.currentFontStyle = pos + FontSetActivity.instance.tabIndex + FontSetActivity.instance.fontIndex;
+						AppConfig.fontIndex = pos + FontSetActivity.instance.tabIndex + FontSetActivity.instance.fontIndex;
 						notifyDataSetChanged();
 					}
 				}

@@ -31,7 +31,7 @@ public class GifListAdapter extends BaseAdapter {
 	ImageView previewView;
 	ImageView loadingView;
 	int mode = 0;
-	String gifDir = AppConfig.storageDir;
+	String gifDir = AppConfig.gifDataPath;
 
 	public GifListAdapter(Context context, ArrayList<GifItem> gifs, int mode) {
 		super();

@@ -21,11 +21,10 @@ import app.alert.photoOnMyKeyboard.myphotokeyboard.SimpleIME;
 import java.util.ArrayList;
 
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.dpToPx;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.stickerBasePath;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.stickerDirectory;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.gifDataPath;
 
 /**
- * Grid of sticker thumbnails loaded from stickerBasePath + "/sticker/" + folder. Tapping one sends
+ * Grid of sticker thumbnails loaded from gifDataPath + "/sticker/" + folder. Tapping one sends
  * it by its position in this list.
  */
 public class GifStickerAdapter extends BaseAdapter {
@@ -34,7 +33,7 @@ public class GifStickerAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     LinearLayout.LayoutParams columnParams;
     RelativeLayout.LayoutParams itemParams;
-    String stickerRoot = stickerDirectory;
+    String stickerRoot = gifDataPath;
     Display display;
     String folder;
     int columnCount = 0;
@@ -120,7 +119,7 @@ public class GifStickerAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SimpleIME) SimpleIME.instance).sendSticker(position, stickerBasePath + "/sticker/" + folder + "/");
+                ((SimpleIME) SimpleIME.instance).sendSticker(position, gifDataPath + "/sticker/" + folder + "/");
             }
         });
         return convertView;

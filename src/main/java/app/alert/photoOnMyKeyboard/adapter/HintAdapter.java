@@ -62,8 +62,8 @@ public class HintAdapter extends BaseAdapter {
 			holder = new HintViewHolder();
 			holder.textView = (EmojiTextView) child.findViewById(R.id.hint_item);
 			// Colour and size are applied only when a row is inflated. A later change to
-			// hintTextColor or hintTextSize reaches only newly inflated rows.
-			holder.textView.setTextColor(AppConfig.hintTextColor);
+			// hintColorCode or hintTextSize reaches only newly inflated rows.
+			holder.textView.setTextColor(AppConfig.hintColorCode);
 			holder.textView.setTextSize(AppConfig.hintTextSize);
 			child.setTag(holder);
 		} else {

@@ -20,14 +20,14 @@ import app.alert.photoOnMyKeyboard.asynctasks.DictionaryFolderTask;
 import java.io.File;
 import java.util.ArrayList;
 
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.cachedWords;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.currentLang;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.dataDirectory;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.dictionaryDirectory;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.words;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.languageIndex;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.storagePath;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.dictionaryPath;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.prefsName;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLangIndex;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLangName;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.useThreadPool;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.onlineCurrentKeyboardEnabled;
 
 /**
  * Lists language files named like "English.3": the text before the last dot is shown, the text
@@ -60,21 +60,21 @@ public class LanguageAdapter extends BaseAdapter {
         else if (fname.indexOf(".", 0) >= 0)
             fname = fname.substring(0, fname.indexOf(".", 0));
         selectedLangName = fname;
-        File ff = new File(dataDirectory + "/dictionaries/" + fname + ".txt");
+        File ff = new File(storagePath + "/dictionaries/" + fname + ".txt");
         if (ff.exists()) {
             // The thread pool lets the task run alongside other AsyncTasks; plain execute() uses
             // the default executor.
-            if (useThreadPool)
-                new DictionaryCopyTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{new File(dataDirectory + "/dictionaries/" + fname + ".txt")});
+            if (onlineCurrentKeyboardEnabled)
+                new DictionaryCopyTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{new File(storagePath + "/dictionaries/" + fname + ".txt")});
             else
-                new DictionaryCopyTask(context).execute(new File[]{new File(dataDirectory + "/dictionaries/" + fname + ".txt")});
+                new DictionaryCopyTask(context).execute(new File[]{new File(storagePath + "/dictionaries/" + fname + ".txt")});
         }
-        ff = new File(dictionaryDirectory + fname + ".txt");
+        ff = new File(dictionaryPath + fname + ".txt");
         if (ff.exists()) {
-            if (useThreadPool)
-                new DictionaryFolderTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{new File(dataDirectory + "/dictionaries/" + fname + ".txt")});
+            if (onlineCurrentKeyboardEnabled)
+                new DictionaryFolderTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{ff});
             else
-                new DictionaryFolderTask(context).execute(new File[]{new File(dataDirectory + "/dictionaries/" + fname + ".txt")});
+                new DictionaryFolderTask(context).execute(new File[]{ff});
         }
     }
 
@@ -122,11 +122,11 @@ public class LanguageAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cachedWords.clear();
+                words.clear();
                 selectedLangIndex = position;
                 // For "Hindi.2" this gives 2; a non-numeric suffix throws NumberFormatException.
-                currentLang = Integer.parseInt(languageFiles.get(position).substring(languageFiles.get(position).lastIndexOf(".") + 1, languageFiles.get(position).length()));
-                editor.putInt("CurrLang", currentLang);
+                languageIndex = Integer.parseInt(languageFiles.get(position).substring(languageFiles.get(position).lastIndexOf(".") + 1, languageFiles.get(position).length()));
+                editor.putInt("CurrLang", languageIndex);
                 editor.putInt("SelectLang", selectedLangIndex);
                 editor.putString("SelectLangName", selectedLangName);
                 editor.commit();

@@ -32,7 +32,7 @@ public class OnlineGifAdapter extends BaseAdapter {
 	ImageView previewView;
 	ImageView loadingView;
 	int mode = 0;
-	String gifDir = AppConfig.storageDir;
+	String gifDir = AppConfig.gifDataPath;
 
 	public OnlineGifAdapter(Context context, ArrayList<GifItem> gifs, int mode) {
 		super();

@@ -18,11 +18,11 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.cachedWords;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.currentLang;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.words;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.languageIndex;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.langChangeFlag;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.prefsName;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.refreshLanguages;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.saveSelectedLanguages;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLangIndex;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLangName;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLanguages;
@@ -104,7 +104,7 @@ public class SelectableLanguageAdapter extends BaseAdapter {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View view) {
-                cachedWords.clear();
+                words.clear();
                 langChangeFlag = 0;
                 if (holder.checkBox.isChecked()) {
                     selectedLanguages.add(languageNames.get(position) + "." + position);
@@ -117,7 +117,7 @@ public class SelectableLanguageAdapter extends BaseAdapter {
                         holder.checkBox.setChecked(true);
                     }
                 }
-                refreshLanguages(context);
+                saveSelectedLanguages(context);
                 if (selectedLanguages.size() == 1) {
                     langChangeFlag = 0;
                     editor.putInt("flg_lang_change", 0);
@@ -125,7 +125,7 @@ public class SelectableLanguageAdapter extends BaseAdapter {
 
                 // Reads the suffix of the last entry, e.g. "French.2" gives 2.
                 String strLang = selectedLanguages.get(selectedLanguages.size() - 1).substring(selectedLanguages.get(selectedLanguages.size() - 1).lastIndexOf(".") + 1, selectedLanguages.get(selectedLanguages.size() - 1).length());
-                currentLang = Integer.parseInt(strLang);
+                languageIndex = Integer.parseInt(strLang);
                 // This is the index within selectedLanguages, not the row position in
                 // languageNames.
                 selectedLangIndex = selectedLanguages.size() - 1;
@@ -147,7 +147,7 @@ public class SelectableLanguageAdapter extends BaseAdapter {
             @SuppressLint("NewApi")
             @Override
             public void onClick(View view) {
-                cachedWords.clear();
+                words.clear();
                 langChangeFlag = 0;
                 if (!holder.checkBox.isChecked()) {
                     selectedLanguages.add(languageNames.get(position) + "." + position);
@@ -162,14 +162,14 @@ public class SelectableLanguageAdapter extends BaseAdapter {
                         holder.checkBox.setChecked(true);
                     }
                 }
-                refreshLanguages(context);
+                saveSelectedLanguages(context);
                 if (selectedLanguages.size() == 1) {
                     langChangeFlag = 0;
                     editor.putInt("flg_lang_change", 0);
                 }
 
                 String strLang = selectedLanguages.get(selectedLanguages.size() - 1).substring(selectedLanguages.get(selectedLanguages.size() - 1).lastIndexOf(".") + 1, selectedLanguages.get(selectedLanguages.size() - 1).length());
-                currentLang = Integer.parseInt(strLang);
+                languageIndex = Integer.parseInt(strLang);
                 selectedLangIndex = selectedLanguages.size() - 1;
                 setSelectedName(selectedLanguages.get(selectedLanguages.size() - 1));
                 langChangeFlag = 0;

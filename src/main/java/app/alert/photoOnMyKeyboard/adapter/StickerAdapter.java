@@ -16,8 +16,7 @@ import app.alert.photoOnMyKeyboard.R;
 import java.util.ArrayList;
 
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedStickerName;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.stickerBasePath;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.stickerDirectory;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.gifDataPath;
 
 /**
  * Sticker list. The row whose name equals selectedStickerName is highlighted.
@@ -26,7 +25,7 @@ public class StickerAdapter extends BaseAdapter {
     ArrayList<StickerItem> stickers = null;
     Context context = null;
     private LayoutInflater inflater;
-    String stickerRoot = stickerDirectory;
+    String stickerRoot = gifDataPath;
     Display display;
     String folder;
 

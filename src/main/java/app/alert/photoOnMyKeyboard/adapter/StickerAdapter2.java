@@ -29,7 +29,7 @@ public class StickerAdapter2 extends BaseAdapter{
 	int columns=0;
 	Context context=null;
 	private LayoutInflater inflater;
-	String sPath=AppConfig.stickerPath;
+	String sPath=AppConfig.gifDataPath;
 	Display display;
 	LinearLayout.LayoutParams itemParams,iconParams;
 	ImageView thumbnail;

@@ -13,7 +13,7 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 	Callback callback;
 	Context context;
 	String name;
-	String stickerDir = AppConfig.stickerDir;;
+	String stickerDir = AppConfig.gifDataPath;;
 
 	public StickerDownloadTask(Context con, String name, Callback callback) {
 		context = con;

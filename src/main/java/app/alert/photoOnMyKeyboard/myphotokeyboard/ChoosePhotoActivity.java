@@ -365,7 +365,7 @@ String externalStorageState = Environment.getExternalStorageState();
 		// photo, clear is shown only if a bg color was picked, and choose is always shown.
 		if (AppConfig.isPhotoSet) {
             clearBgButton.setVisibility(View.VISIBLE);
-            if (AppConfig.isPortraitBgColorChanged) {
+            if (AppConfig.ispotraitbgcolorchange) {
                 chooseBgButton.setVisibility(View.VISIBLE);
                 changeBgButton.setVisibility(View.GONE);
                 
@@ -374,7 +374,7 @@ String externalStorageState = Environment.getExternalStorageState();
                 changeBgButton.setVisibility(View.VISIBLE);
             }
         } else {
-            if (AppConfig.isPortraitBgColorChanged) {
+            if (AppConfig.ispotraitbgcolorchange) {
                 clearBgButton.setVisibility(View.VISIBLE);
             } else {
                 clearBgButton.setVisibility(View.GONE);
@@ -405,13 +405,13 @@ String externalStorageState = Environment.getExternalStorageState();
         // tmpPos indexes keyDrawableIds and topBackgroundIds directly, so it must lie in 0..20.
         themeIndex = prefs.getInt("tmpPos",0);
         // External theme drawables are looked up by name, "top_bg" or "key_unpresed" plus
-        // themeResourceIndex, inside the theme package's Resources. Any failure, including a
+        // onlineThemeNo, inside the theme package's Resources. Any failure, including a
         // missing package or a key drawable that is not a nine-patch, is swallowed and leaves both
         // fields as they were.
-        if (AppConfig.isExternalTheme) {
+        if (AppConfig.isOnlineTheme) {
             try {
-                String pkgName = AppConfig.themePackageName;
-                int index = AppConfig.themeResourceIndex;
+                String pkgName = AppConfig.onlineThemePackageName;
+                int index = AppConfig.onlineThemeNo;
                 PackageManager pkgManager = getPackageManager();
                 Resources resources = pkgManager.getResourcesForApplication(pkgName);
 
@@ -444,7 +444,7 @@ String externalStorageState = Environment.getExternalStorageState();
 
                  if (AppConfig.isPhotoSet) {
                      clearBgButton.setVisibility(View.VISIBLE);
-                     if (AppConfig.isPortraitBgColorChanged) {
+                     if (AppConfig.ispotraitbgcolorchange) {
                          chooseBgButton.setVisibility(View.VISIBLE);
                          changeBgButton.setVisibility(View.GONE);
                      } else {
@@ -452,7 +452,7 @@ String externalStorageState = Environment.getExternalStorageState();
                          changeBgButton.setVisibility(View.VISIBLE);
                      }
                  } else {
-                     if (AppConfig.isPortraitBgColorChanged) {
+                     if (AppConfig.ispotraitbgcolorchange) {
                          clearBgButton.setVisibility(View.VISIBLE);
                      } else {
                          clearBgButton.setVisibility(View.GONE);
@@ -501,7 +501,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	        	 
 	        	 if (AppConfig.isLandscapePhotoSet) {
                      clearBgButton.setVisibility(View.VISIBLE);
-                     if (AppConfig.isLandscapeBgColorChanged) {
+                     if (AppConfig.islandscapebgcolorchange) {
                          chooseBgButton.setVisibility(View.VISIBLE);
                          changeBgButton.setVisibility(View.GONE);
                      } else {
@@ -509,7 +509,7 @@ String externalStorageState = Environment.getExternalStorageState();
                          changeBgButton.setVisibility(View.VISIBLE);
                      }
                  } else {
-                     if (AppConfig.isLandscapeBgColorChanged) {
+                     if (AppConfig.islandscapebgcolorchange) {
                          clearBgButton.setVisibility(View.VISIBLE);
                      } else {
                          clearBgButton.setVisibility(View.GONE);
@@ -706,14 +706,14 @@ String externalStorageState = Environment.getExternalStorageState();
                     @Override
                     public void onColorPicked(int position, int color) {
                         AppConfig.defaultBgColor = color;
-                        AppConfig.isPortraitBgColorChanged = true;
+                        AppConfig.ispotraitbgcolorchange = true;
                         prefsEditor.putBoolean("ispotraitbgcolorchange", true);
-                        AppConfig.isLandscapeBgColorChanged = true;
+                        AppConfig.islandscapebgcolorchange = true;
                         prefsEditor.putBoolean("islandscapebgcolorchange", true);
                         prefsEditor.putInt("defaultBgColor", AppConfig.defaultBgColor);
                         // apply() writes to disk asynchronously. commit() blocks the UI thread
                         // until the write finishes.
-                        if (AppConfig.useAsyncApis) {
+                        if (AppConfig.onlineCurrentKeyboardEnabled) {
                             prefsEditor.apply();
                         } else {
                             prefsEditor.commit();
@@ -1000,7 +1000,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	        // division. 128 shows 50%, 254 shows 99%, and only 255 shows 100%.
 	        percentageLabel.setText(((AppConfig.keyTransparency*100)/255)+"%");
 	        // setProgress runs before the listener is attached. At startup it therefore does not
-	        // trigger onProgressChanged, and topBgTransparency keeps its stored value.
+	        // trigger onProgressChanged, and keyboardTopTransparency keeps its stored value.
 	        transparencySeekBar.setProgress(AppConfig.keyTransparency);
 
 	        transparencySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1034,11 +1034,11 @@ String externalStorageState = Environment.getExternalStorageState();
 	                    }
 	                }, 3000);
 
-	                // topBgTransparency is saved together with KeyTrans because onProgressChanged
+	                // keyboardTopTransparency is saved together with KeyTrans because onProgressChanged
 	                // derives it from the key alpha.
-	                prefsEditor.putInt("transparentTopbg", AppConfig.topBgTransparency);
+	                prefsEditor.putInt("transparentTopbg", AppConfig.keyboardTopTransparency);
 	                prefsEditor.putInt("KeyTrans", AppConfig.keyTransparency);
-	                if(AppConfig.useAsyncApis){
+	                if(AppConfig.onlineCurrentKeyboardEnabled){
 	                	prefsEditor.apply();
 	                } else {
 	                	prefsEditor.commit();
@@ -1063,9 +1063,9 @@ String externalStorageState = Environment.getExternalStorageState();
 	             int mBa =	(AppConfig.keyTransparency*100)/255;
 	            percentageLabel.setText(mBa +"%");
 	            	if(AppConfig.keyTransparency>127){
-	                    AppConfig.topBgTransparency=255;
+	                    AppConfig.keyboardTopTransparency=255;
 	                } else if(AppConfig.keyTransparency>40){
-	                    AppConfig.topBgTransparency=AppConfig.keyTransparency*2;
+	                    AppConfig.keyboardTopTransparency=AppConfig.keyTransparency*2;
 	                }
 	            }
 	        });
@@ -1081,20 +1081,20 @@ String externalStorageState = Environment.getExternalStorageState();
 	        @Override
 	        public void onClick(View view) {
 	            if (landscape) {
-	                AppConfig.isLandscapeBgColorChanged = false;
+	                AppConfig.islandscapebgcolorchange = false;
 	                prefsEditor.putBoolean("islandscapebgcolorchange", false);
 	            } else {
-	                AppConfig.isPortraitBgColorChanged = false;
+	                AppConfig.ispotraitbgcolorchange = false;
 	                prefsEditor.putBoolean("ispotraitbgcolorchange", false);
 	            }
-	            if(AppConfig.useAsyncApis){
+	            if(AppConfig.onlineCurrentKeyboardEnabled){
 	            	 prefsEditor.apply();
 	            } else {
 	            	 prefsEditor.commit();
 	            }
 	            
 	           
-	            if (AppConfig.useAsyncApis) {
+	            if (AppConfig.onlineCurrentKeyboardEnabled) {
 	                // executeOnExecutor uses the thread pool. Plain execute() runs on the serial
 	                // executor, where this task would queue behind any other AsyncTask.
 	                new SetThemeBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1105,7 +1105,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	            // Just above, one of the two bg-color-changed flags was set to false. This
 	            // condition is therefore always true here, and the notification alarm is always
 	            // cancelled after a clear.
-	            if (!AppConfig.isPhotoSet || !AppConfig.isLandscapePhotoSet || !AppConfig.isPortraitBgColorChanged || !AppConfig.isLandscapeBgColorChanged) {
+	            if (!AppConfig.isPhotoSet || !AppConfig.isLandscapePhotoSet || !AppConfig.ispotraitbgcolorchange || !AppConfig.islandscapebgcolorchange) {
 	                cancelNotification();
 	            }
 	        }
@@ -1131,7 +1131,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	        @Override
 	        protected Void doInBackground(Void... voids) {
 	            // landscape is read when the task runs, not when the clear button was tapped.
-	            if (AppConfig.isExternalTheme) {
+	            if (AppConfig.isOnlineTheme) {
 	                if (landscape) {
 	                    AppConfig.setExternalThemeLandscapeBackground(getApplicationContext());
 	                } else {
@@ -1153,7 +1153,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	                AppConfig.isPhotoSet = false;
 	                prefsEditor.putBoolean("isPhotoSet", false);
 	            }
-	            if(AppConfig.useAsyncApis){
+	            if(AppConfig.onlineCurrentKeyboardEnabled){
 	            	 prefsEditor.apply();
 	            } else {
 	            	prefsEditor.commit();
@@ -1177,7 +1177,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	            if (landscape) {
 	                if (AppConfig.isLandscapePhotoSet) {
 	                    clearBgButton.setVisibility(View.VISIBLE);
-	                    if (AppConfig.isLandscapeBgColorChanged) {
+	                    if (AppConfig.islandscapebgcolorchange) {
 	                        chooseBgButton.setVisibility(View.VISIBLE);
 	                        changeBgButton.setVisibility(View.GONE);
 	                    } else {
@@ -1185,7 +1185,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	                        changeBgButton.setVisibility(View.VISIBLE);
 	                    }
 	                } else {
-	                    if (AppConfig.isLandscapeBgColorChanged) {
+	                    if (AppConfig.islandscapebgcolorchange) {
 	                        clearBgButton.setVisibility(View.VISIBLE);
 	                    } else {
 	                        clearBgButton.setVisibility(View.GONE);
@@ -1196,7 +1196,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	            } else {
 	                if (AppConfig.isPhotoSet) {
 	                    clearBgButton.setVisibility(View.VISIBLE);
-	                    if (AppConfig.isPortraitBgColorChanged) {
+	                    if (AppConfig.ispotraitbgcolorchange) {
 	                        chooseBgButton.setVisibility(View.VISIBLE);
 	                        changeBgButton.setVisibility(View.GONE);
 	                    } else {
@@ -1204,7 +1204,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	                        changeBgButton.setVisibility(View.VISIBLE);
 	                    }
 	                } else {
-	                    if (AppConfig.isPortraitBgColorChanged) {
+	                    if (AppConfig.ispotraitbgcolorchange) {
 	                        clearBgButton.setVisibility(View.VISIBLE);
 	                    } else {
 	                        clearBgButton.setVisibility(View.GONE);
@@ -1564,7 +1564,7 @@ String externalStorageState = Environment.getExternalStorageState();
                         if (landscape) {
                             if (AppConfig.isLandscapePhotoSet) {
                                 clearBgButton.setVisibility(View.VISIBLE);
-                                if (AppConfig.isLandscapeBgColorChanged) {
+                                if (AppConfig.islandscapebgcolorchange) {
                                     chooseBgButton.setVisibility(View.VISIBLE);
                                     changeBgButton.setVisibility(View.GONE);
                                 } else {
@@ -1572,7 +1572,7 @@ String externalStorageState = Environment.getExternalStorageState();
                                     changeBgButton.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                if (AppConfig.isLandscapeBgColorChanged) {
+                                if (AppConfig.islandscapebgcolorchange) {
                                     clearBgButton.setVisibility(View.VISIBLE);
                                 } else {
                                     clearBgButton.setVisibility(View.GONE);
@@ -1583,7 +1583,7 @@ String externalStorageState = Environment.getExternalStorageState();
                         } else {
                             if (AppConfig.isPhotoSet) {
                                 clearBgButton.setVisibility(View.VISIBLE);
-                                if (AppConfig.isPortraitBgColorChanged) {
+                                if (AppConfig.ispotraitbgcolorchange) {
                                     chooseBgButton.setVisibility(View.VISIBLE);
                                     changeBgButton.setVisibility(View.GONE);
                                 } else {
@@ -1591,7 +1591,7 @@ String externalStorageState = Environment.getExternalStorageState();
                                     changeBgButton.setVisibility(View.VISIBLE);
                                 }
                             } else {
-                                if (AppConfig.isPortraitBgColorChanged) {
+                                if (AppConfig.ispotraitbgcolorchange) {
                                     clearBgButton.setVisibility(View.VISIBLE);
                                 } else {
                                     clearBgButton.setVisibility(View.GONE);
@@ -1790,7 +1790,7 @@ String externalStorageState = Environment.getExternalStorageState();
         // topBackground stays null when the external-theme lookup in onCreate fails, and any error
         // from it is ignored here.
         try {
-        	topBackground.setAlpha(AppConfig.topBgTransparency);
+        	topBackground.setAlpha(AppConfig.keyboardTopTransparency);
         }catch (Exception e) {
 			
 		}
@@ -1803,13 +1803,13 @@ String externalStorageState = Environment.getExternalStorageState();
 	    void refreshPreviewImage() {
 	        keyboardImage.setImageBitmap(null);
 	        if (landscape) {
-	            if (AppConfig.isLandscapeBgColorChanged) {
+	            if (AppConfig.islandscapebgcolorchange) {
 	                keyboardImage.setBackgroundColor(AppConfig.defaultBgColor);
 	            } else {
 	                keyboardImage.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image_land.png"));
 	            }
 	        } else {
-	            if (AppConfig.isPortraitBgColorChanged) {
+	            if (AppConfig.ispotraitbgcolorchange) {
 	                keyboardImage.setBackgroundColor(AppConfig.defaultBgColor);
 	            } else {
 	                keyboardImage.setImageBitmap(BitmapFactory.decodeFile(getFilesDir() + "/keyboard_image.png"));
@@ -1826,7 +1826,7 @@ String externalStorageState = Environment.getExternalStorageState();
             AppConfig.isColorCodeChanged = true;
             prefsEditor.putBoolean("isColorCodeChange", true);
             prefsEditor.putInt("textColorCode", AppConfig.textColorCode);
-            if (AppConfig.useAsyncApis) {
+            if (AppConfig.onlineCurrentKeyboardEnabled) {
                 prefsEditor.apply();
             } else {
                 prefsEditor.commit();
@@ -1878,11 +1878,11 @@ String externalStorageState = Environment.getExternalStorageState();
             alarmManager.cancel(pi);
             //set alarm do repeat once a day
             Calendar cal = Calendar.getInstance();
-            // The date comes from now plus notificationDelayMillis. The hour and minute are then
+            // The date comes from now plus notificationDelay. The hour and minute are then
             // overwritten, and finalNotificationMinute is the minute that stands. For example, a
             // delay that crosses midnight lands on the next day at
             // notificationHour:finalNotificationMinute.
-            cal.setTimeInMillis(System.currentTimeMillis() + AppConfig.notificationDelayMillis);
+            cal.setTimeInMillis(System.currentTimeMillis() + AppConfig.notificationDelay);
             prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             // commit() writes fiveMinNoti and CurrentMiliSeconds before the alarm is scheduled.
             prefsEditor.commit();
@@ -1912,7 +1912,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	            alarmManager.cancel(pi);
 	            //set alarm do repeat once a day
 	            Calendar cal = Calendar.getInstance();
-	            cal.setTimeInMillis(System.currentTimeMillis() + AppConfig.notificationDelayMillis);
+	            cal.setTimeInMillis(System.currentTimeMillis() + AppConfig.notificationDelay);
 	            prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
 	            prefsEditor.commit();
 	            cal.set(Calendar.HOUR_OF_DAY, AppConfig.notificationHour);

@@ -262,9 +262,9 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 			 }
 			
 		};
-		// When AppConfig.newApiAvailable is set, the task runs on the shared thread pool instead
+		// When AppConfig.onlineCurrentKeyboardEnabled is set, the task runs on the shared thread pool instead
 		// of the default executor. That lets it run beside other tasks.
-		if(AppConfig.newApiAvailable)
+		if(AppConfig.onlineCurrentKeyboardEnabled)
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{pos});
 		else
 			task.execute(new Integer[]{pos});

@@ -253,7 +253,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
                	 
                	 	// apply writes in the background, while commit blocks until the write
                	 	// finishes.
-               	 	if(AppConfig.newApiAvailable)
+               	 	if(AppConfig.onlineCurrentKeyboardEnabled)
 					editor.apply();
                	 else
                		 editor.commit();
@@ -269,9 +269,9 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 			 }
 			
 		};
-		// When AppConfig.newApiAvailable is set, the task runs on the shared thread pool instead
+		// When AppConfig.onlineCurrentKeyboardEnabled is set, the task runs on the shared thread pool instead
 		// of the default executor.
-		if(AppConfig.newApiAvailable)
+		if(AppConfig.onlineCurrentKeyboardEnabled)
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{pos});
 		else
 			task.execute(new Integer[]{pos});

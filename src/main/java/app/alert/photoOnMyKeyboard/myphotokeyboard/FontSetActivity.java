@@ -120,7 +120,7 @@ public class FontSetActivity extends FragmentActivity
 					popup.dismiss();
 					break;
 				case 3:
-					FontSetActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.promoUrl)));
+					FontSetActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.facebookPageUrl)));
 					popup.dismiss();
 					break;
 				}
@@ -248,7 +248,7 @@ public class FontSetActivity extends FragmentActivity
 	 * of File.list() is not defined.
 	 */
 	private void loadFontFiles() {
-		File fontDir = new File(AppConfig.filesDir + "/fontFiles");
+		File fontDir = new File(AppConfig.storagePath + "/fontFiles");
 		if (!fontDir.exists()) {
 			fontDir.mkdirs();
 		}
@@ -257,9 +257,9 @@ public class FontSetActivity extends FragmentActivity
 		// A stored style index past the last built-in font is kept only while downloaded files
 		// exist. For example, with 10 built-in fonts, style 12 and an empty folder, it is reset to
 		// 0 and saved.
-		if (AppConfig.fontStyle > AppConfig.fontList.size() - 1) {
+		if (AppConfig.fontIndex > AppConfig.fontPaths.size() - 1) {
 			if (fontFiles.length <= 0) {
-				AppConfig.fontStyle = 0;
+				AppConfig.fontIndex = 0;
 				prefsEditor.putInt("CurrFontStyle", 0);
 				prefsEditor.commit();
 			}
@@ -346,7 +346,7 @@ public class FontSetActivity extends FragmentActivity
 		onlineFontNames = new ArrayList<>();
 		File file;
 		for (String url : urls) {
-			file = new File(AppConfig.filesDir + "/fontFiles/" + url);
+			file = new File(AppConfig.storagePath + "/fontFiles/" + url);
 			if (!file.exists()) {
 				fontFileNames.add(url.substring(0, url.lastIndexOf(".")) + ":online");
 				onlineFontNames.add(url);

@@ -47,11 +47,11 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 		this.prefsEditor = prefs.edit();
 		try {
 			getIntent().getBooleanExtra("frmPushNotification", false);
-			// Resets the stored notification count. AppConfig.useApply chooses between the
+			// Resets the stored notification count. AppConfig.onlineCurrentKeyboardEnabled chooses between the
 			// asynchronous apply() and the blocking commit().
 			this.prefsEditor.putInt("nCount", 0);
 			AppSettingsManager.getInstance(getApplicationContext()).clearNotificationCount();
-			if (AppConfig.useApply) {
+			if (AppConfig.onlineCurrentKeyboardEnabled) {
 				this.prefsEditor.apply();
 			} else {
 				this.prefsEditor.commit();
@@ -70,11 +70,11 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 		loadingLayout = findViewById(R.id.flDownloading);
 		loadingText = (TextView) findViewById(R.id.tvLoading);
 
-		File gifFolder = new File(AppConfig.storageDir + "/gif");
+		File gifFolder = new File(AppConfig.gifDataPath + "/gif");
 		if (!gifFolder.exists()) {
 			gifFolder.mkdirs();
 		}
-		File gifFolder2 = new File(AppConfig.storageDir + "/video");
+		File gifFolder2 = new File(AppConfig.gifDataPath + "/video");
 		if (!gifFolder2.exists()) {
 			gifFolder2.mkdirs();
 		}
@@ -113,7 +113,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 					}
 				});
 			// The same flag also picks the thread-pool executor over plain execute().
-			if (AppConfig.useApply) {
+			if (AppConfig.onlineCurrentKeyboardEnabled) {
 				tatak.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				tatak.execute(new Void[0]);

@@ -271,7 +271,7 @@ public class LangActivity extends Activity {
 					// Entries look like "Name(variant).index" or "Name.index". "English(AZERTY).1"
 					// becomes "English", and so does "English.0". Each entry must contain "(" or
 					// "."; otherwise substring throws.
-					String _str = AppConfig.selectedLanguages.get(AppConfig.selectedLanguageIndex);
+					String _str = AppConfig.selectedLanguages.get(AppConfig.selectedLangIndex);
 					// strip the variant or index suffix to get the dictionary name
 					if (_str.contains("(")) {
 
@@ -282,15 +282,16 @@ public class LangActivity extends Activity {
 						tmpStrr = _str.substring(0, _str.indexOf(".", 0));
 					}
 
+					AppConfig.words.clear();
 					// The two dictionary locations are checked independently, so both tasks can
 					// start for one language.
-					File file = new File(AppConfig.appFolderPath
+					File file = new File(AppConfig.storagePath
 							+ "/dictionaries/" + tmpStrr + ".txt");
 
 					if (file.exists()) {
 						// executeOnExecutor needs the newer API. The thread pool lets these tasks
 						// run alongside other AsyncTasks instead of waiting in the serial queue.
-						if (AppConfig.isNewApi) {
+						if (AppConfig.onlineCurrentKeyboardEnabled) {
 							new DictionaryCopyTask(
 									getApplicationContext())
 									.executeOnExecutor(
@@ -305,12 +306,12 @@ public class LangActivity extends Activity {
 						}
 					}
 
-					File dfile = new File(AppConfig.dictionaryFolderPath + tmpStrr
+					File dfile = new File(AppConfig.dictionaryPath + tmpStrr
 							+ ".txt");
 
 					if (dfile.exists()) {
 
-						if (AppConfig.isNewApi) {
+						if (AppConfig.onlineCurrentKeyboardEnabled) {
 							new DictionaryFolderTask(
 									getApplicationContext())
 									.executeOnExecutor(
@@ -325,9 +326,6 @@ public class LangActivity extends Activity {
 
 						}
 					}
-					// The cache is cleared as soon as the tasks are started, while they are
-					// probably still running.
-					AppConfig.wordCache.clear();
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

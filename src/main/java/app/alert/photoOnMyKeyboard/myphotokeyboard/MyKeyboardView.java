@@ -105,7 +105,7 @@ public class MyKeyboardView extends KeyboardView {
 
 	public MyKeyboardView(Context context) {
 		super(context, null);
-		this.textColor = Utils.keyTextColor;
+		this.textColor = Utils.textColorCode;
 		this.context = context;
 		applyTheme();
 		initSwipePaint();
@@ -159,7 +159,7 @@ public class MyKeyboardView extends KeyboardView {
 
 	public MyKeyboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.textColor = Utils.keyTextColor;
+		this.textColor = Utils.textColorCode;
 		this.context = context;
 		applyTheme();
 		initSwipePaint();
@@ -248,9 +248,9 @@ public class MyKeyboardView extends KeyboardView {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void showKeyPreview(Key thisKey, int keyCode){
 		// An unlabelled key throws here, and the catch in showPreviewForCode absorbs it.
-		if(Utils.usesLetterCase() && SimpleIME.capsOn){
+		if(isAlphaLayout() && SimpleIME.capsOn){
 			Utils.previewText.setText(thisKey.label.toString().toUpperCase());
-		}else if(Utils.usesLetterCase() && !SimpleIME.capsOn){
+		}else if(isAlphaLayout() && !SimpleIME.capsOn){
 			Utils.previewText.setText(thisKey.label.toString().toLowerCase());
 		}else{
 			Utils.previewText.setText(thisKey.label.toString());
@@ -1371,7 +1371,7 @@ public class MyKeyboardView extends KeyboardView {
 					particles.remove(i);
 				}else{
 					Drawable particle = context.getResources().getDrawable(R.drawable.star);
-					particle.setColorFilter(new PorterDuffColorFilter(Utils.swipeColor, PorterDuff.Mode.SRC_IN));
+					particle.setColorFilter(new PorterDuffColorFilter(Utils.swipeColorCode, PorterDuff.Mode.SRC_IN));
 					int particleX = (int)particles.get(i).getX();
 					int particleY = (int)particles.get(i).getY();
 					// Each star is drawn 30 px square from the particle's position.
@@ -1434,8 +1434,8 @@ public class MyKeyboardView extends KeyboardView {
 		swipePaint.setStrokeCap(Paint.Cap.ROUND);
 		swipePaint.setStrokeMiter(50f);
 		// -1 means no colour was chosen, and the trail then uses the built-in colour.
-		if(Utils.swipeColor != -1){
-			swipePaint.setColor(Utils.swipeColor);
+		if(Utils.swipeColorCode != -1){
+			swipePaint.setColor(Utils.swipeColorCode);
 		}else{
 			swipePaint.setColor(-14521120);
 		}
@@ -1470,8 +1470,8 @@ public class MyKeyboardView extends KeyboardView {
 		int height = metrics.heightPixels;
 		// Only screens larger than 1000 x 1900 px with a letter-case language get an inset. It
 		// applies to the left edge of the shift and delete icons.
-		if(width > 1000 && height > 1900 && Utils.usesLetterCase()){
-			keyInsetX = Utils.scaleSize(getContext(), 10);
+		if(width > 1000 && height > 1900 && isAlphaLayout()){
+			keyInsetX = Utils.dpToPx(getContext(), 10);
 		}
 
 		// The folder is created on first use so the listing below has a directory to read.
@@ -1488,12 +1488,12 @@ public class MyKeyboardView extends KeyboardView {
 		if(Utils.fontIndex == 0){
 			smallTextPaint.setTypeface(Typeface.DEFAULT);
 			textPaint.setTypeface(Typeface.DEFAULT);
-		}else if(Utils.supportsFancyFont() && SimpleIME.fancyFontMode && Utils.fancyFontOn){
+		}else if(isAlphaLayout() && SimpleIME.fancyFontMode && Utils.fancyFontOn){
 			textPaint.setTypeface(Typeface.DEFAULT);
 			smallTextPaint.setTypeface(Typeface.DEFAULT);
 		}else{
 			try{
-				if(Utils.supportsFancyFont() && SimpleIME.fancyFontMode && !Utils.fancyFontOn){
+				if(isAlphaLayout() && SimpleIME.fancyFontMode && !Utils.fancyFontOn){
 					// Indices past the built-in list address files from the fonts folder. With 5
 					// entries in fontPaths, fontIndex 7 reads fontFileNames.get(2).
 					if(Utils.fontIndex > (Utils.fontPaths.size() - 1)){
@@ -1634,11 +1634,11 @@ public class MyKeyboardView extends KeyboardView {
 		arrowBg1 = drawable10;
 		arrowBg4 = drawable11;
 		arrowBg3 = drawable12;
-		this.textColor = Utils.keyTextColor;
+		this.textColor = Utils.textColorCode;
 		previewTextColor = Utils.previewTextColor;
 		previewBg = drawable8;
-		textPaint.setColor(Utils.keyTextColor);
-		smallTextPaint.setColor(Utils.keyTextColor);
+		textPaint.setColor(Utils.textColorCode);
+		smallTextPaint.setColor(Utils.textColorCode);
 		// SRC_IN keeps each icon's shape, its alpha, and paints it in the key text colour.
 		shiftOnBg.setColorFilter(new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN));
 		shiftOffBg.setColorFilter(new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN));
@@ -1827,10 +1827,10 @@ public class MyKeyboardView extends KeyboardView {
 						// Compact labels override the size chosen above with key_text_size less 3
 						// dp.
 						if(Utils.compactLabels)
-							textPaint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size) - Utils.resDpToPx(getResources(), 3.0F));
+							textPaint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size) - Utils.dpToPx(getContext(), 3.0F));
 						
 						String code = null;
-						if(Utils.upperCaseLabels && Utils.usesLetterCase()){
+						if(Utils.upperCaseLabels && isAlphaLayout()){
 							if(Utils.compactLabels)
 								code = key.label.toString();
 							else 
@@ -1841,7 +1841,7 @@ public class MyKeyboardView extends KeyboardView {
 								code = key.label.toString();
 						}
 
-						if(Utils.supportsFancyFont() && SimpleIME.fancyFontMode && Utils.fancyFontOn){
+						if(isAlphaLayout() && SimpleIME.fancyFontMode && Utils.fancyFontOn){
 							String codeChar = "";
 							for(int k = 0; k < key.codes.length; k++){
 								// With caps on, subtracting 32 turns a lowercase ASCII code into
@@ -1868,7 +1868,7 @@ public class MyKeyboardView extends KeyboardView {
 								}else{
 									// Code 44 is the comma. In fancy-font mode it carries a small
 									// hint above the label, so the label is pushed 12 px lower.
-									if(key.codes[0] == 44 && Utils.supportsFancyFont() && SimpleIME.fancyFontMode){
+									if(key.codes[0] == 44 && isAlphaLayout() && SimpleIME.fancyFontMode){
 										c.drawText("abc", (key.x + (key.width /2)) , key.y + (key.height / 2), hintPaint);
 										c.drawText(code, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin) + 12, textPaint);
 										codeChar = code;
@@ -1879,7 +1879,7 @@ public class MyKeyboardView extends KeyboardView {
 								}
 							}
 						}else{
-							if(key.codes[0] == 44 && Utils.supportsFancyFont() && SimpleIME.fancyFontMode){
+							if(key.codes[0] == 44 && isAlphaLayout() && SimpleIME.fancyFontMode){
 								c.drawText("F", (key.x + (key.width /2)) , key.y + (key.height / 2), hintPaint);
 								c.drawText(code, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin) + 12, textPaint);
 							}else{
@@ -1896,13 +1896,13 @@ public class MyKeyboardView extends KeyboardView {
 							textPaint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size) + Utils.textSizeOffset);
 						}
 						if(Utils.compactLabels)
-							textPaint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size) - Utils.resDpToPx(getResources(), 3.0F));
+							textPaint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size) - Utils.dpToPx(getContext(), 3.0F));
 						
 						// This changes the shared textPaint for every later draw as well. Only
 						// applyTheme puts the custom typeface back.
 						textPaint.setTypeface(Typeface.DEFAULT);
 						String keyLabel = null;
-						if(Utils.upperCaseLabels && Utils.usesLetterCase()){	
+						if(Utils.upperCaseLabels && isAlphaLayout()){	
 							if(Utils.compactLabels)
 								keyLabel = key.label.toString();
 							else
@@ -2002,7 +2002,7 @@ public class MyKeyboardView extends KeyboardView {
 									break;
 								}
 							} catch (Exception e) {	
-								if(!Utils.supportsFancyFont()){
+								if(!isAlphaLayout()){
 									getOnKeyboardActionListener().onKey(key.codes[0], null);
 									break;
 								}else{
@@ -2036,7 +2036,7 @@ public class MyKeyboardView extends KeyboardView {
 				break;
 			}
 			// Outside 33-key layouts, languages without popup keys send the key's own code.
-			if(!Utils.supportsFancyFont()){
+			if(!isAlphaLayout()){
 				if (!hasPopupKeys()) {
 					getOnKeyboardActionListener().onKey(key.codes[0], null);
 					break;
@@ -2071,9 +2071,9 @@ public class MyKeyboardView extends KeyboardView {
 				for(int i = 0; i < popupKeyboardId2.length(); i++) {
 					popupChars2[i] = popupKeyboardId2.charAt(i)+"";
 					// Popup labels follow the caps state in letter-case languages.
-					if(Utils.usesLetterCase() && SimpleIME.capsOn){
+					if(isAlphaLayout() && SimpleIME.capsOn){
 						popupChars2[i] = popupChars2[i].toUpperCase();
-					}else if(Utils.usesLetterCase() && !SimpleIME.capsOn){
+					}else if(isAlphaLayout() && !SimpleIME.capsOn){
 						popupChars2[i] = popupChars2[i].toLowerCase();
 					}
 				}

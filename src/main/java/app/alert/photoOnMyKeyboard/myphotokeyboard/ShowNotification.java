@@ -120,7 +120,7 @@ public class ShowNotification extends Service {
 					+ AppConfig.notificationDelay);
 			editor.putBoolean("fiveMinNoti", true);
 			
-			if (AppConfig.isNewApi) {
+			if (AppConfig.onlineCurrentKeyboardEnabled) {
 				editor.apply();
 			}
 			editor.commit();

@@ -237,7 +237,7 @@ public class StartActivity extends Activity implements OnClickListener {
         prefsEditor.putBoolean("emojisupport", AppConfig.emojiSupported);
         // apply writes in the background and commit blocks until written. Both flush everything
         // queued on the shared editor, including storePath.
-        if (AppConfig.useThreadPool) {
+        if (AppConfig.onlineCurrentKeyboardEnabled) {
             prefsEditor.apply();
         } else {
             prefsEditor.commit();
@@ -245,7 +245,7 @@ public class StartActivity extends Activity implements OnClickListener {
     }
 
     private void copyGifAssets() {
-        if (AppConfig.useThreadPool) {
+        if (AppConfig.onlineCurrentKeyboardEnabled) {
             new CopyGifTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new CopyGifTask().execute(new Void[0]);
@@ -308,7 +308,7 @@ public class StartActivity extends Activity implements OnClickListener {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void loadDictionaries() {
         try {
-            String _lang = AppConfig.languageName;
+            String _lang = AppConfig.selectedLangName;
             // The name is cut before the first "(" or, failing that, before the first ".".
             // "English (US)" becomes "English " with its trailing space kept, and "a.b.txt"
             // becomes "a".
@@ -321,9 +321,9 @@ public class StartActivity extends Activity implements OnClickListener {
             }
             // A dictionary at the older internal location is handed to the copy task, and one at
             // dictionaryPath to the folder task. Both may run.
-            File oldDictFile = new File(AppConfig.filesPath + "/dictionaries/" + _lang + ".txt");
+            File oldDictFile = new File(AppConfig.storagePath + "/dictionaries/" + _lang + ".txt");
             if (oldDictFile.exists()) {
-                if (AppConfig.useThreadPool) {
+                if (AppConfig.onlineCurrentKeyboardEnabled) {
                     new DictionaryCopyTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldDictFile);
                 } else {
                     new DictionaryCopyTask(getApplicationContext()).execute(oldDictFile);
@@ -331,7 +331,7 @@ public class StartActivity extends Activity implements OnClickListener {
             }
             File dictFile = new File(AppConfig.dictionaryPath + _lang + ".txt");
             if (dictFile.exists()) {
-                if (AppConfig.useThreadPool) {
+                if (AppConfig.onlineCurrentKeyboardEnabled) {
                     new DictionaryFolderTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictFile);
                 } else {
                     new DictionaryFolderTask(getApplicationContext()).execute(dictFile);
@@ -410,14 +410,14 @@ public class StartActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * This copies the bundled English list to filesPath/dictionaries/English.txt the first time.
+     * This copies the bundled English list to storagePath/dictionaries/English.txt the first time.
      * It then rebuilds the word list: contact and user-dictionary words first, then every asset
      * line.
      */
     public void loadEnglishDictionary() {
         try {
             InputStream caIn = getAssets().open("english.txt");
-            File caFile = new File(AppConfig.filesPath + "/dictionaries/English.txt");
+            File caFile = new File(AppConfig.storagePath + "/dictionaries/English.txt");
             if (!caFile.getParentFile().exists()) {
                 caFile.getParentFile().mkdirs();
             }
@@ -491,11 +491,9 @@ public class StartActivity extends Activity implements OnClickListener {
         prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        AppConfig.init(StartActivity.this);
+        AppConfig.loadSettings(StartActivity.this);
         // Dictionaries are loaded only while the shared word list is empty.
         if (AppConfig.words.size() < 1) {
-            // This runs before gifDataPath, dictionaryPath and filesPath are assigned further down
-            // in this method. It therefore sees whatever values AppConfig holds at this point.
             loadDictionaries();
         }
         if ("mounted".equals(Environment.getExternalStorageState())) {
@@ -543,12 +541,12 @@ public class StartActivity extends Activity implements OnClickListener {
         AppConfig.screenHeight = metrics.heightPixels;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
 
-        AppConfig.filesPath = getFilesDir().getAbsolutePath();
+        AppConfig.storagePath = getFilesDir().getAbsolutePath();
         // This must be assigned before LoadDictionaryTask starts below, because its background
         // step reads this field.
-        keyboardImageFile = new File(AppConfig.filesPath + "/keyboard_image.png");
-        new File(AppConfig.filesPath + "/dictionaries");
-        final File fontFiledir = new File(AppConfig.filesPath + "/fontFiles");
+        keyboardImageFile = new File(AppConfig.storagePath + "/keyboard_image.png");
+        new File(AppConfig.storagePath + "/dictionaries");
+        final File fontFiledir = new File(AppConfig.storagePath + "/fontFiles");
         final File artFolder = new File(AppConfig.gifDataPath + "/artFiles");
         if (!fontFiledir.exists()) {
             fontFiledir.mkdirs();
@@ -563,7 +561,7 @@ public class StartActivity extends Activity implements OnClickListener {
         // The copy to fontFiles is started only when the thread-pool flag is set. Otherwise this
         // launch does not create the file.
         if (!englishFile.exists()) {
-            if (AppConfig.useThreadPool) {
+            if (AppConfig.onlineCurrentKeyboardEnabled) {
                 new AsyncTask() {
                     protected Object doInBackground(Object[] objects) {
                         return copyEnglish((Void[]) objects);
@@ -580,7 +578,7 @@ public class StartActivity extends Activity implements OnClickListener {
         setKeyboardButton = (ImageView) findViewById(R.id.btnSetKeyboard);
         // englishLoaded is static, so a recreated activity in the same process skips reloading.
         if (!AppConfig.englishLoaded) {
-            if (AppConfig.useThreadPool) {
+            if (AppConfig.onlineCurrentKeyboardEnabled) {
                 new LoadDictionaryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
             } else {
                 new LoadDictionaryTask().execute("load");
@@ -736,7 +734,7 @@ public class StartActivity extends Activity implements OnClickListener {
             } catch (IOException e) {
             }
 
-            prefsEditor.putString("FancyFontList", new JSONArray(FancyThemes.fancyFontList).toString());
+            prefsEditor.putString("FancyFontList", new JSONArray(FancyThemes.fontList).toString());
             prefsEditor.putInt("theme_no", 0);
             prefsEditor.putBoolean("isSelectedAll", false);
             prefsEditor.putBoolean("staticTheme", true);
@@ -753,9 +751,9 @@ public class StartActivity extends Activity implements OnClickListener {
 
             // In this class the thread-pool flag is set to true only here, on first run.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                AppConfig.useThreadPool = true;
+                AppConfig.onlineCurrentKeyboardEnabled = true;
 
-            if (AppConfig.useThreadPool)
+            if (AppConfig.onlineCurrentKeyboardEnabled)
                 prefsEditor.apply();
             else
                 prefsEditor.commit();

@@ -63,7 +63,7 @@ public class StartBootActivity extends Activity {
                 calendar.setTimeInMillis(AppConfig.baseTime + AppConfig.notificationDelay); //sets calendar time/date
                 calendar.set(Calendar.HOUR_OF_DAY, AppConfig.notificationHour); //sets hour in 24 hour format
                 calendar.set(Calendar.MINUTE, AppConfig.notificationMinute);
-                calendar.set(Calendar.MINUTE, AppConfig.reminderMinute);
+                calendar.set(Calendar.MINUTE, AppConfig.finalNotificationMinute);
                 // Fires at that time, then every day.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingintent);
             }
@@ -72,7 +72,7 @@ public class StartBootActivity extends Activity {
 
     /**
      * Adds each space-separated part of every contact name and user-dictionary word to
-     * AppConfig.userWords, once each. Each source has its own try, so a failure reading contacts
+     * AppConfig.words, once each. Each source has its own try, so a failure reading contacts
      * (no permission, null cursor) does not skip the user dictionary.
      */
     public void loadWords() {
@@ -87,13 +87,13 @@ public class StartBootActivity extends Activity {
                     if (name.contains(" ")) {
                         String[] words = name.split(" ");
                         for (int i = 0; i < words.length; i++) {
-                            if (!AppConfig.userWords.contains(words[i])) {
-                                AppConfig.userWords.add(words[i]);
+                            if (!AppConfig.words.contains(words[i])) {
+                                AppConfig.words.add(words[i]);
                             }
                         }
                     } else {
-                        if (!AppConfig.userWords.contains(name)) {
-                            AppConfig.userWords.add(name);
+                        if (!AppConfig.words.contains(name)) {
+                            AppConfig.words.add(name);
                         }
                     }
                 }
@@ -109,13 +109,13 @@ public class StartBootActivity extends Activity {
                 if (word.contains(" ")) {
                     String[] words = word.split(" ");
                     for (int i = 0; i < words.length; i++) {
-                        if (!AppConfig.userWords.contains(words[i])) {
-                            AppConfig.userWords.add(words[i]);
+                        if (!AppConfig.words.contains(words[i])) {
+                            AppConfig.words.add(words[i]);
                         }
                     }
                 } else {
-                    if (!AppConfig.userWords.contains(word)) {
-                        AppConfig.userWords.add(word);
+                    if (!AppConfig.words.contains(word)) {
+                        AppConfig.words.add(word);
                     }
                 }
             }
@@ -145,7 +145,7 @@ public class StartBootActivity extends Activity {
                 // Base name of the selected dictionary: "english(2).txt" and "english.txt" both
                 // give "english". A name with neither "(" nor "." makes substring throw; the outer
                 // catch then skips both tasks.
-                String fileName = AppConfig.dictionaryList.get(AppConfig.selectedDictionary);
+                String fileName = AppConfig.selectedLanguages.get(AppConfig.selectedLangIndex);
                 String dicName = null;
                 if (fileName.contains("(")) {
                     dicName = fileName.substring(0, fileName.indexOf("(", 0));
@@ -154,13 +154,13 @@ public class StartBootActivity extends Activity {
                 }
                 // The copy task and the folder task look in different directories and may both
                 // run.
-                File file = new File(AppConfig.basePath + "/dictionaries/" + dicName + ".txt");
+                File file = new File(AppConfig.storagePath + "/dictionaries/" + dicName + ".txt");
                 Log.d("main", "file exist? " + file.exists() + "  FilePAth: " + file.getAbsolutePath());
                 if (file.exists()) {
                     // The thread pool lets these tasks run alongside other AsyncTasks; execute()
                     // queues them on the default executor. executeOnExecutor is why the method
                     // targets Honeycomb.
-                    if (AppConfig.useThreadPool) {
+                    if (AppConfig.onlineCurrentKeyboardEnabled) {
                         new DictionaryCopyTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 file);
                     } else {
@@ -170,7 +170,7 @@ public class StartBootActivity extends Activity {
 
                 File file2 = new File(AppConfig.dictionaryPath + dicName + ".txt");
                 if (file2.exists()) {
-                    if (AppConfig.useThreadPool) {
+                    if (AppConfig.onlineCurrentKeyboardEnabled) {
                         new DictionaryFolderTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new File(AppConfig.dictionaryPath + dicName + ".txt"));
                     } else {

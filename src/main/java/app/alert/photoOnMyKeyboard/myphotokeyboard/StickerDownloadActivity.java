@@ -89,7 +89,7 @@ public class StickerDownloadActivity extends Activity {
                 adapter.notifyDataSetChanged();
             }
         });
-        if (AppConfig.useThreadPool) {
+        if (AppConfig.onlineCurrentKeyboardEnabled) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -122,7 +122,7 @@ public class StickerDownloadActivity extends Activity {
         progressText = (TextView) downloadingView.findViewById(R.id.tvTotalItems);
         loadingText = (TextView) findViewById(R.id.tvLoading);
         // Created up front so dir.list() has a directory to read.
-        File dir = new File(AppConfig.stickerPath + "/category");
+        File dir = new File(AppConfig.gifDataPath + "/category");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -184,7 +184,7 @@ public class StickerDownloadActivity extends Activity {
             Toast.makeText(getApplicationContext(), "Please Connect to Interner!",
                     Toast.LENGTH_LONG).show();
         } else {
-            if (AppConfig.useThreadPool) {
+            if (AppConfig.onlineCurrentKeyboardEnabled) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();

@@ -117,9 +117,9 @@ public class ThemeUnzipTask extends AsyncTask<String, Integer, Boolean> {
 
             try {
                 // Example: zipPath "/sd/t/blue.zip" copies "/sd/t/blue/small_thumb.png" to
-                // basePath + "/category/blue.png". A path with no "." makes substring throw, and
+                // gifDataPath + "/category/blue.png". A path with no "." makes substring throw, and
                 // the inner catch absorbs it.
-                copyFile(this.zipPath.substring(0, this.zipPath.lastIndexOf(".")) + "/small_thumb.png", new File(AppConfig.basePath + "/category/" + this.zipPath.substring(this.zipPath.lastIndexOf("/") + 1, this.zipPath.lastIndexOf(".")) + ".png"));
+                copyFile(this.zipPath.substring(0, this.zipPath.lastIndexOf(".")) + "/small_thumb.png", new File(AppConfig.gifDataPath + "/category/" + this.zipPath.substring(this.zipPath.lastIndexOf("/") + 1, this.zipPath.lastIndexOf(".")) + ".png"));
             } catch (Exception ex) {
                 //Ignore
             }

@@ -98,10 +98,10 @@ import java.util.ArrayList;
 			prefsEditor.putString("onlineSelectedThemePackageName", packName);
 			// The count of themes found in the pack; for example, six asset entries store 6.
 			prefsEditor.putInt("totalOnlineThemes", themePaths.size());
-			AppConfig.onlineSelectedPackageName = packName;
-			AppConfig.onlineThemeIndex = 0;
-			AppConfig.totalOnlineThemeCount = themePaths.size();
-			AppConfig.onlineThemeSelected = true;
+			AppConfig.onlineThemePackageName = packName;
+			AppConfig.onlineThemeNo = 0;
+			AppConfig.totalOnlineThemes = themePaths.size();
+			AppConfig.isOnlineTheme = true;
 
 			// This save pattern repeats throughout: apply() writes asynchronously when the online
 			// keyboard is enabled, and commit() writes synchronously otherwise. Values put after a
@@ -117,7 +117,7 @@ import java.util.ArrayList;
 				// applied directly. Otherwise a non-cancelable dialog asks first: Yes clears all
 				// custom photos and colours, and No keeps them, resetting only the qualifying
 				// orientation.
-				if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+				if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 					if(AppConfig.onlineCurrentKeyboardEnabled){
 						// Work is done only when the online keyboard is enabled. Otherwise the
 						// prefs above are saved, but nothing is reset or applied here.
@@ -125,13 +125,13 @@ import java.util.ArrayList;
 							@Override protected Void doInBackground(Void... params) {
 								// Opacity is reset to 255, the top of the 0–255 alpha range, for
 								// both the keys and the top bar.
-								AppConfig.keyboardTransparency = 255;
+								AppConfig.keyTransparency = 255;
 								AppConfig.keyboardTopTransparency= 255;
 								prefsEditor.putInt("KeyTrans",255);
 								prefsEditor.putInt("transparentTopbg",255);
-								if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+								if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 									AppConfig.isPhotoSet = false;
-									AppConfig.isLandScapePhotoSet = false;
+									AppConfig.isLandscapePhotoSet = false;
 									prefsEditor.putBoolean("isPhotoSet", false);
 									prefsEditor.putBoolean("isLandScapePhotoSet", false);
 
@@ -140,8 +140,8 @@ import java.util.ArrayList;
 									AppConfig.islandscapebgcolorchange = false;
 									prefsEditor.putBoolean("islandscapebgcolorchange", false);
 								}
-								else if (!AppConfig.isLandScapePhotoSet && !AppConfig.islandscapebgcolorchange) {
-									AppConfig.isLandScapePhotoSet = false;
+								else if (!AppConfig.isLandscapePhotoSet && !AppConfig.islandscapebgcolorchange) {
+									AppConfig.isLandscapePhotoSet = false;
 									prefsEditor.putBoolean("isLandScapePhotoSet", false);
 									AppConfig.islandscapebgcolorchange = false;
 									prefsEditor.putBoolean("islandscapebgcolorchange", false);
@@ -180,13 +180,13 @@ import java.util.ArrayList;
 									if(AppConfig.onlineCurrentKeyboardEnabled){
 										new AsyncTask<Void, Void, Void>() {
 											@Override protected Void doInBackground(Void... params) {
-												AppConfig.keyboardTransparency = 255;
+												AppConfig.keyTransparency = 255;
 												AppConfig.keyboardTopTransparency= 255;
 												prefsEditor.putInt("KeyTrans",255);
 												prefsEditor.putInt("transparentTopbg",255);
 												//Photo
 												AppConfig.isPhotoSet = false;
-												AppConfig.isLandScapePhotoSet = false;
+												AppConfig.isLandscapePhotoSet = false;
 												prefsEditor.putBoolean("isPhotoSet", false);
 												prefsEditor.putBoolean("isLandScapePhotoSet", false);
 												// Yes clears every photo and background-colour flag
@@ -218,14 +218,14 @@ import java.util.ArrayList;
 									if(AppConfig.onlineCurrentKeyboardEnabled){
 										new AsyncTask<Void, Void, Void>() {
 											@Override protected Void doInBackground(Void... params) {
-												if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+												if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 													AppConfig.resetAllBackgrounds(getApplicationContext());
 													AppConfig.ispotraitbgcolorchange = false;
 													prefsEditor.putBoolean("ispotraitbgcolorchange", false);
 													AppConfig.islandscapebgcolorchange = false;
 													prefsEditor.putBoolean("islandscapebgcolorchange", false);
 												}
-												else if (!AppConfig.isLandScapePhotoSet && !AppConfig.islandscapebgcolorchange ) {
+												else if (!AppConfig.isLandscapePhotoSet && !AppConfig.islandscapebgcolorchange ) {
 													AppConfig.resetLandscapeBackground(getApplicationContext());
 													AppConfig.islandscapebgcolorchange = false;
 													prefsEditor.putBoolean("islandscapebgcolorchange", false);
@@ -261,8 +261,8 @@ import java.util.ArrayList;
 				// Colours are looked up by name in the theme package, with the theme index as a
 				// suffix. Index 0 gives "colorCode0", and in onItemClick position 3 gives
 				// "colorCode3".
-				AppConfig.selectedTextColor = res.getColor(res.getIdentifier("colorCode" + 0, "color", packName));
-				AppConfig.selectedHintColor = AppConfig.selectedTextColor;
+				AppConfig.textColorCode = res.getColor(res.getIdentifier("colorCode" + 0, "color", packName));
+				AppConfig.hintColorCode = AppConfig.textColorCode;
 				try {
 					// A swipe colour is optional per theme. Any failure to resolve it stores -1 in
 					// its place.
@@ -271,15 +271,15 @@ import java.util.ArrayList;
 					AppConfig.swipeColorCode = -1;
 				}
 				prefsEditor.putInt("swipeColorCode", AppConfig.swipeColorCode);
-				prefsEditor.putInt("textColorCode", AppConfig.selectedTextColor);
-				prefsEditor.putInt("hintColorCode", AppConfig.selectedHintColor);
+				prefsEditor.putInt("textColorCode", AppConfig.textColorCode);
+				prefsEditor.putInt("hintColorCode", AppConfig.hintColorCode);
 
 				AppConfig.isKeyboardSettingsChange = true;
 
 				// Notify the keyboard that the theme changed
 				Intent intent = new Intent("KEYBOARD_THEME_CHANGED");
 				intent.putExtra("fromAlarm", true);
-				intent.putExtra("isOnline", AppConfig.onlineThemeSelected);
+				intent.putExtra("isOnline", AppConfig.isOnlineTheme);
 				sendBroadcast(intent);
 
 				// This second save is what stores the three colour ints put above; the save near
@@ -322,17 +322,17 @@ import java.util.ArrayList;
 				}
 				intent.putExtra("swipeColorCode", AppConfig.swipeColorCode);
 
-				if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+				if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 					if(AppConfig.onlineCurrentKeyboardEnabled){
 						new AsyncTask<Void, Void, Void>() {
 							@Override protected Void doInBackground(Void... params) {
-								AppConfig.keyboardTransparency = 255;
+								AppConfig.keyTransparency = 255;
 								AppConfig.keyboardTopTransparency= 255;
 								prefsEditor.putInt("KeyTrans",255);
 								prefsEditor.putInt("transparentTopbg",255);
-								if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+								if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 									AppConfig.isPhotoSet = false;
-									AppConfig.isLandScapePhotoSet = false;
+									AppConfig.isLandscapePhotoSet = false;
 									prefsEditor.putBoolean("isPhotoSet", false);
 									prefsEditor.putBoolean("isLandScapePhotoSet", false);
 
@@ -341,8 +341,8 @@ import java.util.ArrayList;
 									AppConfig.islandscapebgcolorchange = false;
 									prefsEditor.putBoolean("islandscapebgcolorchange", false);
 								}
-								else if (!AppConfig.isLandScapePhotoSet && !AppConfig.islandscapebgcolorchange) {
-									AppConfig.isLandScapePhotoSet = false;
+								else if (!AppConfig.isLandscapePhotoSet && !AppConfig.islandscapebgcolorchange) {
+									AppConfig.isLandscapePhotoSet = false;
 									prefsEditor.putBoolean("isLandScapePhotoSet", false);
 									AppConfig.islandscapebgcolorchange = false;
 									prefsEditor.putBoolean("islandscapebgcolorchange", false);
@@ -363,9 +363,9 @@ import java.util.ArrayList;
 								}
 
 								sendBroadcast(intent);
-								// currentProvider is set to 0 to match the first theme selected
+								// onlineThemeNo is set to 0 to match the first theme selected
 								// above.
-								AppConfig.currentProvider = 0;
+								AppConfig.onlineThemeNo = 0;
 								AppConfig.applyOnlineTheme(getApplicationContext());
 								return null;
 							}
@@ -381,13 +381,13 @@ import java.util.ArrayList;
 									if(AppConfig.onlineCurrentKeyboardEnabled){
 										new AsyncTask<Void, Void, Void>() {
 											@Override protected Void doInBackground(Void... params) {
-												AppConfig.keyboardTransparency = 255;
+												AppConfig.keyTransparency = 255;
 												AppConfig.keyboardTopTransparency= 255;
 												prefsEditor.putInt("KeyTrans",255);
 												prefsEditor.putInt("transparentTopbg",255);
 
 												AppConfig.isPhotoSet = false;
-												AppConfig.isLandScapePhotoSet = false;
+												AppConfig.isLandscapePhotoSet = false;
 												prefsEditor.putBoolean("isPhotoSet", false);
 												prefsEditor.putBoolean("isLandScapePhotoSet", false);
 												prefsEditor.putBoolean("photochange", true);
@@ -403,7 +403,7 @@ import java.util.ArrayList;
 													prefsEditor.commit();
 												}
 												sendBroadcast(intent);
-												AppConfig.currentProvider = 0;
+												AppConfig.onlineThemeNo = 0;
 												AppConfig.applyOnlineTheme(getApplicationContext());
 
 												return null;
@@ -418,14 +418,14 @@ import java.util.ArrayList;
 									if(AppConfig.onlineCurrentKeyboardEnabled){
 										new AsyncTask<Void, Void, Void>() {
 											@Override protected Void doInBackground(Void... params) {
-												if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+												if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 													AppConfig.resetAllBackgrounds(getApplicationContext());
 													AppConfig.ispotraitbgcolorchange = false;
 													prefsEditor.putBoolean("ispotraitbgcolorchange", false);
 													AppConfig.islandscapebgcolorchange = false;
 													prefsEditor.putBoolean("islandscapebgcolorchange", false);
 												}
-												else if (!AppConfig.isLandScapePhotoSet && !AppConfig.islandscapebgcolorchange) {
+												else if (!AppConfig.isLandscapePhotoSet && !AppConfig.islandscapebgcolorchange) {
 													AppConfig.resetLandscapeBackground(getApplicationContext());
 													AppConfig.islandscapebgcolorchange = false;
 													prefsEditor.putBoolean("islandscapebgcolorchange", false);
@@ -446,7 +446,7 @@ import java.util.ArrayList;
 												}
 
 												sendBroadcast(intent);
-												AppConfig.currentProvider = 0;
+												AppConfig.onlineThemeNo = 0;
 												AppConfig.applyOnlineTheme(getApplicationContext());
 												return null;
 											}
@@ -502,7 +502,7 @@ import java.util.ArrayList;
 			e1.printStackTrace();
 		}
 		// Each asset name under "themes" becomes the path "themes/<name>". The list order fixes
-		// the index that is used for the colorCode/swipeColorCode lookups and for currentProvider.
+		// the index that is used for the colorCode/swipeColorCode lookups and for onlineThemeNo.
 		for (String themeName : themeNames) {
 			themePaths.add("themes/" + themeName);
 		}
@@ -653,17 +653,17 @@ import java.util.ArrayList;
 		}
 		intent.putExtra("swipeColorCode", AppConfig.swipeColorCode);
 
-		if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+		if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 			if(AppConfig.onlineCurrentKeyboardEnabled){
 				new AsyncTask<Void, Void, Void>() {
 					@Override protected Void doInBackground(Void... params) {
-						AppConfig.keyboardTransparency = 255;
+						AppConfig.keyTransparency = 255;
 						AppConfig.keyboardTopTransparency = 255;
 						prefsEditor.putInt("KeyTrans", 255);
 						prefsEditor.putInt("transparentTopbg", 255);
-						if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+						if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 							AppConfig.isPhotoSet = false;
-							AppConfig.isLandScapePhotoSet = false;
+							AppConfig.isLandscapePhotoSet = false;
 							prefsEditor.putBoolean("isPhotoSet", false);
 							prefsEditor.putBoolean("isLandScapePhotoSet", false);
 
@@ -672,8 +672,8 @@ import java.util.ArrayList;
 							AppConfig.islandscapebgcolorchange = false;
 							prefsEditor.putBoolean("islandscapebgcolorchange", false);
 						}
-						else if (!AppConfig.isLandScapePhotoSet && !AppConfig.islandscapebgcolorchange) {
-							AppConfig.isLandScapePhotoSet = false;
+						else if (!AppConfig.isLandscapePhotoSet && !AppConfig.islandscapebgcolorchange) {
+							AppConfig.isLandscapePhotoSet = false;
 							prefsEditor.putBoolean("isLandScapePhotoSet", false);
 							AppConfig.islandscapebgcolorchange = false;
 							prefsEditor.putBoolean("islandscapebgcolorchange", false);
@@ -708,7 +708,7 @@ import java.util.ArrayList;
 						public void onClick(DialogInterface dialog, int which) {
 							// On Yes the opacity is reset on the UI thread before the task starts.
 							// The two ints are only stored when the task saves.
-							AppConfig.keyboardTransparency = 255;
+							AppConfig.keyTransparency = 255;
 							AppConfig.keyboardTopTransparency = 255;
 							prefsEditor.putInt("KeyTrans", 255);
 							prefsEditor.putInt("transparentTopbg", 255);
@@ -716,7 +716,7 @@ import java.util.ArrayList;
 								new AsyncTask<Void, Void, Void>() {
 									@Override protected Void doInBackground(Void... params) {
 										AppConfig.isPhotoSet = false;
-										AppConfig.isLandScapePhotoSet = false;
+										AppConfig.isLandscapePhotoSet = false;
 										prefsEditor.putBoolean("isPhotoSet", false);
 										prefsEditor.putBoolean("isLandScapePhotoSet", false);
 										prefsEditor.putBoolean("photochange", true);
@@ -747,7 +747,7 @@ import java.util.ArrayList;
 										// No keeps custom backgrounds; only the orientation that
 										// qualifies below is reset.
 										prefsEditor.putBoolean("photochange", false);
-										if (!AppConfig.isPhotoSet && !AppConfig.isLandScapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
+										if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 											AppConfig.resetAllBackgrounds(getApplicationContext());
 											AppConfig.ispotraitbgcolorchange = false;
 											prefsEditor.putBoolean("ispotraitbgcolorchange", false);
@@ -755,7 +755,7 @@ import java.util.ArrayList;
 											prefsEditor.putBoolean("islandscapebgcolorchange", false);
 										}
 
-										else if (!AppConfig.isLandScapePhotoSet && !AppConfig.islandscapebgcolorchange) {
+										else if (!AppConfig.isLandscapePhotoSet && !AppConfig.islandscapebgcolorchange) {
 											AppConfig.resetLandscapeBackground(getApplicationContext());
 											AppConfig.islandscapebgcolorchange = false;
 											prefsEditor.putBoolean("islandscapebgcolorchange", false);
@@ -786,7 +786,7 @@ import java.util.ArrayList;
 		}
 		// The current index and the highlighted row update at once, before any dialog answer or
 		// background task completes.
-		AppConfig.currentProvider = position;
+		AppConfig.onlineThemeNo = position;
 		themeAdapter.setSelected(themePaths.get(position));
 	}
 

@@ -54,20 +54,20 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
                 if (prefs.getBoolean("isAllRepeat", false)) {
 
-                    if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet)
+                    if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet)
                         AppConfig.applyOnlineBackground(MyThemeChangeReceiver.this.context);
                     if (!AppConfig.isLandscapePhotoSet)
                         AppConfig.applyOnlineLandscapeBackground(MyThemeChangeReceiver.this.context);
-                    if (!AppConfig.isPortraitPhotoSet)
+                    if (!AppConfig.isPhotoSet)
                         AppConfig.applyOnlinePortraitBackground(MyThemeChangeReceiver.this.context);
 
                 } else {
 
-                    if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet)
+                    if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet)
                         AppConfig.applyOnlineBackground(MyThemeChangeReceiver.this.context);
                     if (!AppConfig.isLandscapePhotoSet)
                         AppConfig.applyOnlineLandscapeBackground(MyThemeChangeReceiver.this.context);
-                    if (!AppConfig.isPortraitPhotoSet)
+                    if (!AppConfig.isPhotoSet)
                         AppConfig.applyOnlinePortraitBackground(MyThemeChangeReceiver.this.context);
                 }
 
@@ -97,7 +97,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
             } else {
                 editor.putBoolean("onlineThemeSelected", true);
-                editor.putBoolean("isSelectAll", intent.getBooleanExtra("isSelectAll", false));
+                editor.putBoolean("isSelectedAll", intent.getBooleanExtra("isSelectAll", false));
 
                 AppConfig.onlineThemePackageName = intent.getStringExtra("onlineSelectedPackageName");
                 AppConfig.textColorCode = intent.getIntExtra("textColorCode", Color.WHITE);
@@ -115,21 +115,21 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
                 if (prefs.getBoolean("photochange", false)) {
 
-                    if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet)
+                    if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet)
                         AppConfig.applyOnlineBackground(MyThemeChangeReceiver.this.context);
                     if (!AppConfig.isLandscapePhotoSet)
                         AppConfig.applyOnlineLandscapeBackground(MyThemeChangeReceiver.this.context);
-                    if (!AppConfig.isPortraitPhotoSet)
+                    if (!AppConfig.isPhotoSet)
                         AppConfig.applyOnlinePortraitBackground(MyThemeChangeReceiver.this.context);
 
                 } else {
                     if (staticTheme) {
 
-                        if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet)
+                        if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet)
                             AppConfig.applyOnlineBackground(MyThemeChangeReceiver.this.context);
                         if (!AppConfig.isLandscapePhotoSet)
                             AppConfig.applyOnlineLandscapeBackground(MyThemeChangeReceiver.this.context);
-                        if (!AppConfig.isPortraitPhotoSet)
+                        if (!AppConfig.isPhotoSet)
                             AppConfig.applyOnlinePortraitBackground(MyThemeChangeReceiver.this.context);
 
                     }
@@ -182,21 +182,21 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
             if (prefs.getBoolean("isAllRepeat", false)) {
 
-                if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet)
+                if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet)
                     AppConfig.applyBackground(MyThemeChangeReceiver.this.context, selectedIndex);
                 if (!AppConfig.isLandscapePhotoSet)
                     AppConfig.applyLandscapeBackground(MyThemeChangeReceiver.this.context, selectedIndex);
-                if (!AppConfig.isPortraitPhotoSet)
+                if (!AppConfig.isPhotoSet)
                     AppConfig.applyPortraitBackground(MyThemeChangeReceiver.this.context, selectedIndex);
 
             } else {
                 if (staticTheme) {
 
-                    if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet)
+                    if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet)
                         AppConfig.applyBackground(MyThemeChangeReceiver.this.context, selectedIndex);
                     if (!AppConfig.isLandscapePhotoSet)
                         AppConfig.applyLandscapeBackground(MyThemeChangeReceiver.this.context, selectedIndex);
-                    if (!AppConfig.isPortraitPhotoSet)
+                    if (!AppConfig.isPhotoSet)
                         AppConfig.applyPortraitBackground(MyThemeChangeReceiver.this.context, selectedIndex);
                 }
             }
@@ -213,7 +213,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
         }
 
 
-        if (AppConfig.isApplySupported)
+        if (AppConfig.onlineCurrentKeyboardEnabled)
             editor.apply();
         else
             editor.commit();

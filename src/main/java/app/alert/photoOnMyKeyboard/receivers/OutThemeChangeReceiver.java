@@ -110,55 +110,55 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
             boolean photoChange = intent.getBooleanExtra("photochange", false);
             editor.putBoolean("photochange", photoChange);
             boolean islandscapephotoChange = intent.getBooleanExtra("photochange1", false);
-            editor.putBoolean("photochange", photoChange);
+            editor.putBoolean("photochange1", islandscapephotoChange);
 
             if (photoChange || islandscapephotoChange) {
-                if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet) {
+                if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyBackground(themeContext, selectedIndex);
                     editor.putBoolean("isPhotoSet", false);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
                 } else if (!AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyLandscapeBackground(themeContext, selectedIndex);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
-                } else if (!AppConfig.isPortraitPhotoSet) {
+                } else if (!AppConfig.isPhotoSet) {
                     AppConfig.applyPortraitBackground(themeContext, selectedIndex);
                     editor.putBoolean("isPhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.isApplySupported)
+                if (AppConfig.onlineCurrentKeyboardEnabled)
                     editor.apply();
                 else
                     editor.commit();
             } else {
 
 
-                if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet) {
+                if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyBackground(themeContext, selectedIndex);
                     editor.putBoolean("isPhotoSet", false);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
                 } else if (!AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyLandscapeBackground(themeContext, selectedIndex);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
-                } else if (!AppConfig.isPortraitPhotoSet) {
+                } else if (!AppConfig.isPhotoSet) {
                     AppConfig.applyPortraitBackground(themeContext, selectedIndex);
                     editor.putBoolean("isPhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.isApplySupported)
+                if (AppConfig.onlineCurrentKeyboardEnabled)
                     editor.apply();
                 else
                     editor.commit();
@@ -210,52 +210,52 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 
             if (isAllRepeat) {
 
-                if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet) {
+                if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyOnlineBackground(themeContext);
                     editor.putBoolean("isPhotoSet", false);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
                 } else if (!AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyOnlineLandscapeBackground(themeContext);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
-                } else if (!AppConfig.isPortraitPhotoSet) {
+                } else if (!AppConfig.isPhotoSet) {
                     AppConfig.applyOnlinePortraitBackground(themeContext);
                     editor.putBoolean("isPhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.isApplySupported)
+                if (AppConfig.onlineCurrentKeyboardEnabled)
                     editor.apply();
                 else
                     editor.commit();
 
             } else {
 
-                if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet) {
+                if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyOnlineBackground(themeContext);
                     editor.putBoolean("isPhotoSet", false);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
                 } else if (!AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyOnlineLandscapeBackground(themeContext);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
-                } else if (!AppConfig.isPortraitPhotoSet) {
+                } else if (!AppConfig.isPhotoSet) {
                     AppConfig.applyOnlinePortraitBackground(themeContext);
                     editor.putBoolean("isPhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.isApplySupported)
+                if (AppConfig.onlineCurrentKeyboardEnabled)
                     editor.apply();
                 else
                     editor.commit();
@@ -266,7 +266,6 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
         } else {
 
             editor.putBoolean("onlineThemeSelected", true);
-            editor.putBoolean("isSelectAll", isSelectAll);
             editor.putBoolean("isSelectedAll", isSelectAll);
             editor.putString("packName", folderName);
             editor.putString("folderName", folderName);
@@ -292,51 +291,51 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
             editor.putBoolean("photochange", photoChange);
 
             if (photoChange) {
-                if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet) {
+                if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyOnlineBackground(themeContext);
                     editor.putBoolean("isPhotoSet", false);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
                 } else if (!AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyOnlineLandscapeBackground(themeContext);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
-                } else if (!AppConfig.isPortraitPhotoSet) {
+                } else if (!AppConfig.isPhotoSet) {
                     AppConfig.applyOnlinePortraitBackground(themeContext);
                     editor.putBoolean("isPhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.isApplySupported)
+                if (AppConfig.onlineCurrentKeyboardEnabled)
                     editor.apply();
                 else
                     editor.commit();
             } else {
 
-                if (!AppConfig.isPortraitPhotoSet && !AppConfig.isLandscapePhotoSet) {
+                if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyOnlineBackground(themeContext);
                     editor.putBoolean("isPhotoSet", false);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
                 } else if (!AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyOnlineLandscapeBackground(themeContext);
                     editor.putBoolean("isLandScapePhotoSet", false);
-                    AppConfig.landscapeBgColorChanged = false;
+                    AppConfig.islandscapebgcolorchange = false;
                     editor.putBoolean("islandscapebgcolorchange", false);
-                } else if (!AppConfig.isPortraitPhotoSet) {
+                } else if (!AppConfig.isPhotoSet) {
                     AppConfig.applyOnlinePortraitBackground(themeContext);
                     editor.putBoolean("isPhotoSet", false);
-                    AppConfig.portraitBgColorChanged = false;
+                    AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.isApplySupported)
+                if (AppConfig.onlineCurrentKeyboardEnabled)
                     editor.apply();
                 else
                     editor.commit();
@@ -345,7 +344,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 
         }
 
-        if (AppConfig.isApplySupported)
+        if (AppConfig.onlineCurrentKeyboardEnabled)
             editor.apply();
         else
             editor.commit();

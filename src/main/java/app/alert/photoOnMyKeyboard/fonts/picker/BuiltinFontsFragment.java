@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Lists the bundled fonts, adds them to AppConfig.allFonts and saves that list.
+ * Lists the bundled fonts, adds them to AppConfig.fontPaths and saves that list.
  */
 public class BuiltinFontsFragment extends Fragment {
 
@@ -36,9 +36,9 @@ public class BuiltinFontsFragment extends Fragment {
      */
     private void populateBuiltinFonts() {
         fontNames.add("Default");
-        // contains checks keep allFonts free of duplicates when the view is created again.
-        if (!AppConfig.allFonts.contains("Default")) {
-            AppConfig.allFonts.add("Default");
+        // contains checks keep fontPaths free of duplicates when the view is created again.
+        if (!AppConfig.fontPaths.contains("Default")) {
+            AppConfig.fontPaths.add("Default");
         }
         fontNames.add("Closeup Font");
         fontNames.add("Panefresco Font");
@@ -67,16 +67,16 @@ public class BuiltinFontsFragment extends Fragment {
         fontNames.add("Rousseau Font");
         fontNames.add("Twilight Font");
         for (int i=1; i <= 26; i++) {
-            if (!AppConfig.allFonts.contains(AppConfig.builtinFonts[i])) {
-                AppConfig.allFonts.add(AppConfig.builtinFonts[i]);
+            if (!AppConfig.fontPaths.contains(AppConfig.builtinFonts[i])) {
+                AppConfig.fontPaths.add(AppConfig.builtinFonts[i]);
             }
         }
         // tabIndex becomes 27: "Default" plus the 26 named fonts.
         FontSetActivity.instance.tabIndex = fontNames.size();
         // The whole list is stored as one JSON array string under "allfonts".
-        FontSetActivity.instance.prefsEditor.putString("allfonts", new JSONArray(AppConfig.allFonts).toString());
+        FontSetActivity.instance.prefsEditor.putString("allfonts", new JSONArray(AppConfig.fontPaths).toString());
         // apply writes in the background; commit writes before returning.
-        if (AppConfig.useApply) FontSetActivity.instance.prefsEditor.apply(); else FontSetActivity.instance.prefsEditor.commit();
+        if (AppConfig.onlineCurrentKeyboardEnabled) FontSetActivity.instance.prefsEditor.apply(); else FontSetActivity.instance.prefsEditor.commit();
     }
 
     @Override

@@ -29,7 +29,7 @@ public class SystemFontsFragment extends Fragment {
     }
 
     /**
-     * Display names go into fontNames while file paths go into allFonts, so the two lists hold
+     * Display names go into fontNames while file paths go into fontPaths, so the two lists hold
      * different kinds of entries.
      */
     private void populateSystemFonts() {
@@ -37,16 +37,16 @@ public class SystemFontsFragment extends Fragment {
         // HashMap order, so the list order is unspecified and can differ between runs.
         for (Map.Entry<String, String> font : systemFonts.entrySet()) {
             fontNames.add(font.getValue().toString());
-            if (!AppConfig.allFonts.contains(font.getKey()))
-                AppConfig.allFonts.add(font.getKey());
+            if (!AppConfig.fontPaths.contains(font.getKey()))
+                AppConfig.fontPaths.add(font.getKey());
         }
 
         // Counts every font found, including equal names read from different paths.
-        FontSetActivity.instance.systemFontCount = fontNames.size();
+        FontSetActivity.instance.fontIndex = fontNames.size();
         // Stores the whole list as one JSON array string under "allfonts"; apply writes in the
         // background, commit before returning.
-        FontSetActivity.instance.prefsEditor.putString("allfonts", new JSONArray(AppConfig.allFonts).toString());
-        if (AppConfig.useApply) FontSetActivity.instance.prefsEditor.apply(); else FontSetActivity.instance.prefsEditor.commit();
+        FontSetActivity.instance.prefsEditor.putString("allfonts", new JSONArray(AppConfig.fontPaths).toString());
+        if (AppConfig.onlineCurrentKeyboardEnabled) FontSetActivity.instance.prefsEditor.apply(); else FontSetActivity.instance.prefsEditor.commit();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
