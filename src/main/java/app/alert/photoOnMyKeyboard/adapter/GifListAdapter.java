@@ -99,7 +99,7 @@ public class GifListAdapter extends BaseAdapter {
 			// Asset GIFs are found by name under gifimage/, with ".gif" appended.
 			com.koushikdutta.ion.Ion.with(context).load("file:///android_asset/gifimage/" + item.name + ".gif").intoImageView(previewView);
 		} else if (item.sourceType == 1) {
-			com.koushikdutta.ion.Ion.with(context).load(AppConfig.storageDir + "/gif/" + item.name + ".gif").intoImageView(previewView);
+			com.koushikdutta.ion.Ion.with(context).load(AppConfig.gifDataPath + "/gif/" + item.name + ".gif").intoImageView(previewView);
 		} else {
 			// Any sourceType other than 0 or 1 gets this fixed drawable instead of a GIF.
 			previewView.setImageResource(R.drawable.more_gif_unpresed);

@@ -104,7 +104,7 @@ public class GifStickerAdapter extends BaseAdapter {
 
         // Final copy so the anonymous callback below can reach the holder.
         final GifStickerViewHolder viewHolder = holder;
-        com.koushikdutta.ion.Ion.with(context).load(stickerBasePath + "/sticker/" + folder + "/" + stickers.get(position).name + ".png").intoImageView(holder.image).setCallback(new com.koushikdutta.async.future.FutureCallback<ImageView>() {
+        com.koushikdutta.ion.Ion.with(context).load(gifDataPath + "/sticker/" + folder + "/" + stickers.get(position).name + ".png").intoImageView(holder.image).setCallback(new com.koushikdutta.async.future.FutureCallback<ImageView>() {
             @Override
             public void onCompleted(Exception error, ImageView imageView) {
                 // Scales the image in from its centre over 200 ms. This runs whether or not error

@@ -101,7 +101,7 @@ public class OnlineGifAdapter extends BaseAdapter {
 		GifItem item = gifs.get(position);
 		if (item.sourceType == 1) {
 			holder.downloadIcon.setVisibility(View.GONE);
-			com.koushikdutta.ion.Ion.with(context).load(AppConfig.storageDir + "/gif/" + item.name + ".gif").intoImageView(previewView);
+			com.koushikdutta.ion.Ion.with(context).load(AppConfig.gifDataPath + "/gif/" + item.name + ".gif").intoImageView(previewView);
 		} else {
 			holder.downloadIcon.setVisibility(View.VISIBLE);
 			com.koushikdutta.ion.Ion.with(context).load("http://content.example/keyboarddictionary/gif/" + item.name + ".gif").intoImageView(previewView);

@@ -83,9 +83,9 @@ public class StickerAdapter extends BaseAdapter {
         // Kinds 0 and 1 load the same png path, which has no "/sticker/" segment. Kind 2 shows a
         // fixed drawable. Any other kind leaves a recycled row's previous image in place.
         if (curitem.kind == 0) {
-            com.koushikdutta.ion.Ion.with(context).load(stickerBasePath + "/" + folder + "/" + curitem.name + ".png").intoImageView(holder.image);
+            com.koushikdutta.ion.Ion.with(context).load(gifDataPath + "/" + folder + "/" + curitem.name + ".png").intoImageView(holder.image);
         } else if (curitem.kind == 1) {
-            com.koushikdutta.ion.Ion.with(context).load(stickerBasePath + "/" + folder + "/" + curitem.name + ".png").intoImageView(holder.image);
+            com.koushikdutta.ion.Ion.with(context).load(gifDataPath + "/" + folder + "/" + curitem.name + ".png").intoImageView(holder.image);
         } else if (curitem.kind == 2) {
             holder.image.setImageResource(R.drawable.more_gif_unpresed);
         }
