@@ -21,11 +21,10 @@ import app.alert.photoOnMyKeyboard.myphotokeyboard.SimpleIME;
 import java.util.ArrayList;
 
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.dpToPx;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.stickerBasePath;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.stickerDirectory;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.gifDataPath;
 
 /**
- * Grid of sticker thumbnails loaded from stickerBasePath + "/sticker/" + folder. Tapping one sends
+ * Grid of sticker thumbnails loaded from gifDataPath + "/sticker/" + folder. Tapping one sends
  * it by its position in this list.
  */
 public class GifStickerAdapter extends BaseAdapter {
@@ -34,7 +33,7 @@ public class GifStickerAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     LinearLayout.LayoutParams columnParams;
     RelativeLayout.LayoutParams itemParams;
-    String stickerRoot = stickerDirectory;
+    String stickerRoot = gifDataPath;
     Display display;
     String folder;
     int columnCount = 0;
@@ -105,7 +104,7 @@ public class GifStickerAdapter extends BaseAdapter {
 
         // Final copy so the anonymous callback below can reach the holder.
         final GifStickerViewHolder viewHolder = holder;
-        com.koushikdutta.ion.Ion.with(context).load(stickerBasePath + "/sticker/" + folder + "/" + stickers.get(position).name + ".png").intoImageView(holder.image).setCallback(new com.koushikdutta.async.future.FutureCallback<ImageView>() {
+        com.koushikdutta.ion.Ion.with(context).load(gifDataPath + "/sticker/" + folder + "/" + stickers.get(position).name + ".png").intoImageView(holder.image).setCallback(new com.koushikdutta.async.future.FutureCallback<ImageView>() {
             @Override
             public void onCompleted(Exception error, ImageView imageView) {
                 // Scales the image in from its centre over 200 ms. This runs whether or not error
@@ -120,7 +119,7 @@ public class GifStickerAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SimpleIME) SimpleIME.instance).sendSticker(position, stickerBasePath + "/sticker/" + folder + "/");
+                ((SimpleIME) SimpleIME.instance).sendSticker(position, gifDataPath + "/sticker/" + folder + "/");
             }
         });
         return convertView;

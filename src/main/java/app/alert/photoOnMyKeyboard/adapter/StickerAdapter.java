@@ -16,8 +16,7 @@ import app.alert.photoOnMyKeyboard.R;
 import java.util.ArrayList;
 
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedStickerName;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.stickerBasePath;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.stickerDirectory;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.gifDataPath;
 
 /**
  * Sticker list. The row whose name equals selectedStickerName is highlighted.
@@ -26,7 +25,7 @@ public class StickerAdapter extends BaseAdapter {
     ArrayList<StickerItem> stickers = null;
     Context context = null;
     private LayoutInflater inflater;
-    String stickerRoot = stickerDirectory;
+    String stickerRoot = gifDataPath;
     Display display;
     String folder;
 
@@ -84,9 +83,9 @@ public class StickerAdapter extends BaseAdapter {
         // Kinds 0 and 1 load the same png path, which has no "/sticker/" segment. Kind 2 shows a
         // fixed drawable. Any other kind leaves a recycled row's previous image in place.
         if (curitem.kind == 0) {
-            com.koushikdutta.ion.Ion.with(context).load(stickerBasePath + "/" + folder + "/" + curitem.name + ".png").intoImageView(holder.image);
+            com.koushikdutta.ion.Ion.with(context).load(gifDataPath + "/" + folder + "/" + curitem.name + ".png").intoImageView(holder.image);
         } else if (curitem.kind == 1) {
-            com.koushikdutta.ion.Ion.with(context).load(stickerBasePath + "/" + folder + "/" + curitem.name + ".png").intoImageView(holder.image);
+            com.koushikdutta.ion.Ion.with(context).load(gifDataPath + "/" + folder + "/" + curitem.name + ".png").intoImageView(holder.image);
         } else if (curitem.kind == 2) {
             holder.image.setImageResource(R.drawable.more_gif_unpresed);
         }
