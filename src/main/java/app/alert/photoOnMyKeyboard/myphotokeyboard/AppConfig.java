@@ -196,6 +196,17 @@ public class AppConfig {
         fiveMinuteMode = prefs.getBoolean("fiveMinNoti", true);
         baseTime = prefs.getLong("CurrentMiliSeconds", System.currentTimeMillis());
         nextNotificationTime = prefs.getLong("tomorrowMili", 0);
+
+        // The keyboard settings KeypadSettingActivity writes
+        Utils.suggestionsEnabled = prefs.getBoolean("suggestionsEnabled", true);
+        Utils.previewEnabled = prefs.getBoolean("previewEnabled", true);
+        Utils.previewAnimation = prefs.getBoolean("previewAnimation", true);
+        Utils.popupOnLongPress = prefs.getBoolean("popupOnLongPress", true);
+        Utils.swipeEnabled = prefs.getBoolean("swipeEnabled", true);
+        Utils.vibrationEnabled = prefs.getBoolean("vibrationEnabled", false);
+        Utils.upperCaseLabels = prefs.getBoolean("upperCaseLabels", false);
+        Utils.compactLabels = prefs.getBoolean("compactLabels", false);
+        dictionaryEnabled = prefs.getBoolean("dictionaryEnabled", true);
     }
 
     private static void readList(String json, ArrayList<String> list) {
@@ -251,6 +262,15 @@ public class AppConfig {
         editor.putBoolean("fiveMinNoti", fiveMinuteMode);
         editor.putLong("CurrentMiliSeconds", baseTime);
         editor.putLong("tomorrowMili", nextNotificationTime);
+        editor.putBoolean("suggestionsEnabled", Utils.suggestionsEnabled);
+        editor.putBoolean("previewEnabled", Utils.previewEnabled);
+        editor.putBoolean("previewAnimation", Utils.previewAnimation);
+        editor.putBoolean("popupOnLongPress", Utils.popupOnLongPress);
+        editor.putBoolean("swipeEnabled", Utils.swipeEnabled);
+        editor.putBoolean("vibrationEnabled", Utils.vibrationEnabled);
+        editor.putBoolean("upperCaseLabels", Utils.upperCaseLabels);
+        editor.putBoolean("compactLabels", Utils.compactLabels);
+        editor.putBoolean("dictionaryEnabled", dictionaryEnabled);
         putLanguages(editor);
         save(editor);
     }

@@ -16,7 +16,7 @@ import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.adapter.GifItem;
 import app.alert.photoOnMyKeyboard.adapter.OnlineGifAdapter;
 import app.alert.photoOnMyKeyboard.asynctasks.DownloadTask;
-import app.alert.photoOnMyKeyboard.data.settings.manager.AppSettingsManager;
+import app.alert.photoOnMyKeyboard.core.settings.manager.AppSettingsManager;
 import app.alert.photoOnMyKeyboard.download.FileDownloadTask;
 
 import java.io.File;

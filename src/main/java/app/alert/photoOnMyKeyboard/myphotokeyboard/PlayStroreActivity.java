@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import app.alert.photoOnMyKeyboard.core.data.settings.AppSettingsManager;
+import app.alert.photoOnMyKeyboard.core.settings.manager.AppSettingsManager;
 
 public class PlayStroreActivity extends Activity {
 
