@@ -2,7 +2,9 @@ package app.alert.photoOnMyKeyboard.myphotokeyboard;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -12,9 +14,15 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.UserDictionary;
 
+import app.alert.photoOnMyKeyboard.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Timer;
 
 import org.json.JSONArray;
@@ -128,7 +136,6 @@ public class AppConfig {
     public static long nextNotificationTime;
     public static int notificationHour = 10;
     public static int notificationMinute = 0;
-    public static int finalNotificationMinute = 0;
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -351,6 +358,136 @@ public class AppConfig {
         } catch (NoSuchMethodException e) {
             return null;
         }
+    }
+
+    /*
+     * Keyboard backgrounds. The keyboard draws files/keyboard_image.png (portrait) and
+     * files/keyboard_image_land.png (landscape) behind its keys: a cropped photo (CropActivity) or
+     * the chosen theme's background image, rendered here to the keyboard's size.
+     *
+     * Built-in themes: index 0..20 (pref tmpPos = folderPosition * 7 + position, the order of the
+     * theme drawables) names asset folder themeFolders[index / 7] and image index % 7 of its sorted
+     * listing: assets/staticTheme/static 1.png .. static 7.png, assets/1glass/glass 1.png .. 7,
+     * assets/1galaxy/galaxy 1.png .. 7. A theme package's image is the onlineThemeNo-th entry of
+     * its own assets "themes/" folder.
+     */
+    public static String[] themeFolders = {"staticTheme", "1glass", "1galaxy"};
+
+    /** First run: both keyboard images from built-in theme index. */
+    public static void prepare(Context context, int index) {
+        applyBackground(context, index);
+    }
+
+    public static void applyBackground(Context context, int index) {
+        renderThemeBackground(context, index, true, true);
+    }
+
+    public static void applyPortraitBackground(Context context, int index) {
+        renderThemeBackground(context, index, true, false);
+    }
+
+    public static void applyLandscapeBackground(Context context, int index) {
+        renderThemeBackground(context, index, false, true);
+    }
+
+    public static void setThemePortraitBackground(Context context, int index) {
+        applyPortraitBackground(context, index);
+    }
+
+    public static void setThemeLandscapeBackground(Context context, int index) {
+        applyLandscapeBackground(context, index);
+    }
+
+    /** Both keyboard images from theme onlineThemeNo of the package onlineThemePackageName. */
+    public static void applyOnlineBackground(Context context) {
+        renderOnlineBackground(context, true, true);
+    }
+
+    public static void applyOnlinePortraitBackground(Context context) {
+        renderOnlineBackground(context, true, false);
+    }
+
+    public static void applyOnlineLandscapeBackground(Context context) {
+        renderOnlineBackground(context, false, true);
+    }
+
+    public static void setExternalThemePortraitBackground(Context context) {
+        applyOnlinePortraitBackground(context);
+    }
+
+    public static void setExternalThemeLandscapeBackground(Context context) {
+        applyOnlineLandscapeBackground(context);
+    }
+
+    /** Back to the current theme's background: the theme package's, or built-in theme tmpPos. */
+    public static void resetAllBackgrounds(Context context) {
+        resetBackground(context, true, true);
+    }
+
+    public static void resetPortraitBackground(Context context) {
+        resetBackground(context, true, false);
+    }
+
+    public static void resetLandscapeBackground(Context context) {
+        resetBackground(context, false, true);
+    }
+
+    private static void resetBackground(Context context, boolean portrait, boolean landscape) {
+        if (isOnlineTheme)
+            renderOnlineBackground(context, portrait, landscape);
+        else
+            renderThemeBackground(context, prefs(context).getInt("tmpPos", previewBgIndex), portrait, landscape);
+    }
+
+    private static void renderThemeBackground(Context context, int index, boolean portrait, boolean landscape) {
+        try {
+            String folder = themeFolders[index / 7];
+            String[] names = context.getAssets().list(folder);
+            Arrays.sort(names);
+            renderBackground(context, context.getAssets(), folder + "/" + names[index % 7], portrait, landscape);
+        } catch (Exception e) {
+        }
+    }
+
+    private static void renderOnlineBackground(Context context, boolean portrait, boolean landscape) {
+        try {
+            AssetManager assets = context.getPackageManager().getResourcesForApplication(onlineThemePackageName).getAssets();
+            renderBackground(context, assets, "themes/" + assets.list("themes")[onlineThemeNo], portrait, landscape);
+        } catch (Exception e) {
+        }
+    }
+
+    private static void renderBackground(Context context, AssetManager assets, String path, boolean portrait, boolean landscape) throws IOException {
+        InputStream in = assets.open(path);
+        Bitmap image = BitmapFactory.decodeStream(in);
+        in.close();
+        if (portrait)
+            writeKeyboardImage(context, image, false);
+        if (landscape)
+            writeKeyboardImage(context, image, true);
+    }
+
+    /** The keyboard's size in pixels: the screen's short (portrait) or long side by keyboard_height. */
+    public static int[] keyboardSize(Context context, boolean landscape) {
+        int width = context.getResources().getDisplayMetrics().widthPixels;
+        int height = context.getResources().getDisplayMetrics().heightPixels;
+        int keyboardHeight = context.getResources().getDimensionPixelSize(R.dimen.keyboard_height);
+        return new int[]{landscape ? Math.max(width, height) : Math.min(width, height), keyboardHeight};
+    }
+
+    /**
+     * Writes the largest centred part of image at the keyboard's shape, scaled to the keyboard's
+     * size, as the keyboard image of that orientation.
+     */
+    public static void writeKeyboardImage(Context context, Bitmap image, boolean landscape) throws IOException {
+        int[] size = keyboardSize(context, landscape);
+        int width = Math.min(image.getWidth(), image.getHeight() * size[0] / size[1]);
+        int height = Math.min(image.getHeight(), width * size[1] / size[0]);
+        Bitmap part = Bitmap.createBitmap(image, (image.getWidth() - width) / 2, (image.getHeight() - height) / 2, width, height);
+        Bitmap keyboardImage = Bitmap.createScaledBitmap(part, size[0], size[1], true);
+        FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), landscape ? "keyboard_image_land.png" : "keyboard_image.png"));
+        keyboardImage.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
     }
 
     /**

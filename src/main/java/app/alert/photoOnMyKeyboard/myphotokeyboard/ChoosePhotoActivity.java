@@ -1879,20 +1879,18 @@ String externalStorageState = Environment.getExternalStorageState();
             //set alarm do repeat once a day
             Calendar cal = Calendar.getInstance();
             // The date comes from now plus notificationDelay. The hour and minute are then
-            // overwritten, and finalNotificationMinute is the minute that stands. For example, a
+            // overwritten, and notificationMinute is the minute. For example, a
             // delay that crosses midnight lands on the next day at
-            // notificationHour:finalNotificationMinute.
+            // notificationHour:notificationMinute.
             cal.setTimeInMillis(System.currentTimeMillis() + AppConfig.notificationDelay);
             prefsEditor.putLong("CurrentMiliSeconds", System.currentTimeMillis());
             // commit() writes fiveMinNoti and CurrentMiliSeconds before the alarm is scheduled.
             prefsEditor.commit();
             cal.set(Calendar.HOUR_OF_DAY, AppConfig.notificationHour);
             cal.set(Calendar.MINUTE, AppConfig.notificationMinute);
-            cal.set(Calendar.MINUTE, AppConfig.finalNotificationMinute);
             // If the computed time is already past, AlarmManager fires at once and then every
             // INTERVAL_DAY.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
-            startActivity(new Intent(getApplicationContext(), StartActivity.class));
         		}
 	        
 	        Intent i = new Intent(this, StartActivity.class);
@@ -1917,7 +1915,6 @@ String externalStorageState = Environment.getExternalStorageState();
 	            prefsEditor.commit();
 	            cal.set(Calendar.HOUR_OF_DAY, AppConfig.notificationHour);
 	            cal.set(Calendar.MINUTE, AppConfig.notificationMinute);
-	            cal.set(Calendar.MINUTE, AppConfig.finalNotificationMinute);
 	            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
 
 	        }

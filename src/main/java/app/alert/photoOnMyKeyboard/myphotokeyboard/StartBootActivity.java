@@ -46,7 +46,7 @@ public class StartBootActivity extends Activity {
                 // rather than adding a second one.
                 alarmManager.cancel(pendingintent);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-                        AppConfig.notificationInterval, AppConfig.notificationInterval, pendingintent);
+                        System.currentTimeMillis() + AppConfig.notificationInterval, AppConfig.notificationInterval, pendingintent);
             } else {
                 Log.v("SevenDay", "Set notification");
                 AppConfig.notificationShown = false;
@@ -63,7 +63,6 @@ public class StartBootActivity extends Activity {
                 calendar.setTimeInMillis(AppConfig.baseTime + AppConfig.notificationDelay); //sets calendar time/date
                 calendar.set(Calendar.HOUR_OF_DAY, AppConfig.notificationHour); //sets hour in 24 hour format
                 calendar.set(Calendar.MINUTE, AppConfig.notificationMinute);
-                calendar.set(Calendar.MINUTE, AppConfig.finalNotificationMinute);
                 // Fires at that time, then every day.
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingintent);
             }
