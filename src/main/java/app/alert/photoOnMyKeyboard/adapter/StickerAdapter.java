@@ -20,6 +20,8 @@ import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.gifDat
 
 /**
  * Sticker list. The row whose name equals selectedStickerName is highlighted.
+ * With folder "category" it is the pack bar: gifDataPath/category/<pack>.png, each installed pack's
+ * thumbnail (the one sticker layout; see StickerDownloadTask).
  */
 public class StickerAdapter extends BaseAdapter {
     ArrayList<StickerItem> stickers = null;

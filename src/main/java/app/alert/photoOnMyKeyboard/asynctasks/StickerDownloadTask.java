@@ -5,6 +5,14 @@ import android.os.AsyncTask;
 
 import app.alert.photoOnMyKeyboard.myphotokeyboard.AppConfig;
 import app.alert.photoOnMyKeyboard.myphotokeyboard.StickerDownloadActivity;
+import app.alert.photoOnMyKeyboard.myphotokeyboard.ThemeUnzipTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Runs download on a worker thread and reports its Boolean through Callback on the UI thread.
@@ -23,9 +31,36 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
 	/**
 	 * The value returned here decides the callback: false leads to onFailure.
+	 * Fetches the pack's zip (downloadUrl + "sticker/" + name + ".zip") into stickerDir/sticker and
+	 * unpacks it there; ThemeUnzipTask copies its small_thumb.png to the installed marker and
+	 * deletes the zip. The one sticker layout under stickerDir (AppConfig.gifDataPath):
+	 * category/<pack>.png, the pack's thumbnail (StickerAdapter with folder "category"), and
+	 * sticker/<pack>/<n>.png, its stickers (GifStickerAdapter with folder <pack>).
 	 */
 	protected Boolean download(Void... params) {
 		boolean success = false;
+		try {
+			String folder = stickerDir + "/sticker/";
+			new File(folder).mkdirs();
+			HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.downloadUrl + "sticker/" + name + ".zip").openConnection();
+			int total = connection.getContentLength();
+			InputStream in = connection.getInputStream();
+			OutputStream out = new FileOutputStream(folder + name + ".zip");
+			byte[] buffer = new byte[8192];
+			int read, done = 0;
+			while ((read = in.read(buffer)) != -1) {
+				out.write(buffer, 0, read);
+				done += read;
+				if (total > 0) {
+					publishProgress((int) (done * 100L / total));
+				}
+			}
+			out.close();
+			in.close();
+			// Run on the pool and waited for here, so the pack is unpacked before the callback.
+			success = new ThemeUnzipTask(folder + name + ".zip", folder).executeOnExecutor(THREAD_POOL_EXECUTOR).get();
+		} catch (Exception e) {
+		}
 		return success;
 	}
 

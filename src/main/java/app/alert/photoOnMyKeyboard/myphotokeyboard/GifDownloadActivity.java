@@ -15,7 +15,7 @@ import android.widget.Toast;
 import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.adapter.GifItem;
 import app.alert.photoOnMyKeyboard.adapter.OnlineGifAdapter;
-import app.alert.photoOnMyKeyboard.asynctasks.DownloadTask;
+import app.alert.photoOnMyKeyboard.progress.DownloadTask;
 import app.alert.photoOnMyKeyboard.core.settings.manager.AppSettingsManager;
 import app.alert.photoOnMyKeyboard.download.FileDownloadTask;
 
@@ -74,7 +74,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 		if (!gifFolder.exists()) {
 			gifFolder.mkdirs();
 		}
-		File gifFolder2 = new File(AppConfig.gifDataPath + "/video");
+		File gifFolder2 = new File(AppConfig.gifDataPath + "/videos");
 		if (!gifFolder2.exists()) {
 			gifFolder2.mkdirs();
 		}
@@ -133,7 +133,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 			public void onDownloaded() {
 				loadingLayout.setVisibility(View.GONE);
 				item.loading = false;
-				item.checked = true;
+				item.selected = true;
 				item.sourceType = 1;
 				gifAdapter.notifyDataSetChanged();
 			}

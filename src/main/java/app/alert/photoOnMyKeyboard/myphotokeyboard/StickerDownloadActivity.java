@@ -71,9 +71,9 @@ public class StickerDownloadActivity extends Activity {
     public void downloadSticker(final int position) {
         final StickerItem sticker = stickers.get(position);
         StickerDownloadTask task = new StickerDownloadTask(getApplicationContext(),
-                sticker.name, new StickerDownloadTask.Listener() {
+                sticker.name, new StickerDownloadTask.Callback() {
             @Override
-            public void onDownloaded() {
+            public void onSuccess() {
                 downloadingView.setVisibility(View.GONE);
                 progressText.setText("Downloading...");
                 sticker.isSelected = false;
@@ -84,7 +84,8 @@ public class StickerDownloadActivity extends Activity {
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
+                downloadingView.setVisibility(View.GONE);
                 sticker.isSelected = false;
                 adapter.notifyDataSetChanged();
             }
