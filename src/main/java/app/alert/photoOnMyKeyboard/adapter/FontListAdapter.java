@@ -183,7 +183,7 @@ public class FontListAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				} else if (fontType.equals("online")) {
 					if (fonts.get(pos).contains(":online")) {
-						FontSetActivity.instance.showPlaceholderToast(pos);
+						FontSetActivity.instance.downloadFont(pos);
 					} else {
 						AppConfig.fontState = 0;
 						prefsEditor.putInt("CurrFontStyle", pos + FontSetActivity.instance.tabIndex + FontSetActivity.instance.fontIndex);
@@ -220,7 +220,7 @@ public class FontListAdapter extends BaseAdapter {
 					notifyDataSetChanged();
 				} else if (fontType.equals("online")) {
 					if (fonts.get(pos).contains(":online")) {
-						FontSetActivity.instance.showPlaceholderToast(pos);
+						FontSetActivity.instance.downloadFont(pos);
 					} else {
 						AppConfig.fontState = 0;
 						prefsEditor.putInt("CurrFontStyle", pos + FontSetActivity.instance.tabIndex + FontSetActivity.instance.fontIndex);

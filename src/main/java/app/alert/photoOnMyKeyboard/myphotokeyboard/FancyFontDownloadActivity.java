@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -24,7 +25,10 @@ import app.alert.photoOnMyKeyboard.online.ThemeCallback;
 import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -144,7 +148,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 	}
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent(getApplicationContext(), StartActivity.class));
+		startActivity(new Intent().setClassName(getApplicationContext(), "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity"));
 		 super.onBackPressed();
 		 
 	}
@@ -196,7 +200,20 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 			 int position=0;
 			 String fontNames[]=new String[54];
 			protected Boolean download(Integer... positions) {
-				throw new UnsupportedOperationException();
+				position = positions[0];
+				// The font's file holds its 54 strings, one a line: a-z, A-Z, '.' and '?'.
+				try {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(AppConfig.downloadUrl
+							+ "fancyfont/" + Uri.encode(downloadFileNames.get(position))).openStream(), "UTF-8"));
+					for (int i = 0; i < fontNames.length; i++) {
+						fontNames[i] = reader.readLine();
+						publishProgress(new Integer[] { (i + 1) * 100 / fontNames.length });
+					}
+					reader.close();
+					return fontNames[fontNames.length - 1] != null;
+				} catch (IOException e) {
+					return false;
+				}
 			}
 			@Override
 			protected Object doInBackground(Object[] params) {

@@ -1,12 +1,14 @@
 package app.alert.photoOnMyKeyboard.myphotokeyboard;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -37,8 +39,15 @@ import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -61,9 +70,60 @@ public class FontSetActivity extends FragmentActivity
 
 	private AdView adView;
 
-	public void showPlaceholderToast(int i) {
+	/**
+	 * Downloads the online font of row i into fontFiles with a progress ring, then lists the folder
+	 * again: the file takes its place among the downloaded ones, so the row is available and its
+	 * index picks this file.
+	 */
+	public void downloadFont(int i) {
 		int nextIndex = i + 1;
-		Toast.makeText(getApplicationContext(), "Method not decompiled.", 0).show();
+		final String fileName = onlineFontNames.get(nextIndex - fontCount);
+		final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+		dialog.setCancelable(false);
+		View view = getLayoutInflater().inflate(R.layout.dict_loading_dialog, null);
+		final DonutProgress progressView = (DonutProgress) view.findViewById(R.id.donut_prog);
+		dialog.setContentView(view);
+		dialog.show();
+		new AsyncTask<Void, Integer, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				File file = new File(AppConfig.storagePath + "/fontFiles/" + fileName);
+				try {
+					URLConnection connection = new URL(AppConfig.downloadUrl + "fonts/" + Uri.encode(fileName)).openConnection();
+					long length = connection.getContentLength();
+					InputStream in = connection.getInputStream();
+					OutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[8192];
+					long total = 0;
+					for (int n; (n = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, n);
+						total += n;
+						if (length > 0) publishProgress((int) (total * 100 / length));
+					}
+					out.close();
+					in.close();
+					return true;
+				} catch (IOException e) {
+					file.delete();
+					return false;
+				}
+			}
+
+			@Override
+			protected void onProgressUpdate(Integer... values) {
+				progressView.setProgress(values[0]);
+			}
+
+			@Override
+			protected void onPostExecute(Boolean done) {
+				dialog.dismiss();
+				if (done) {
+					fontFileNames.clear();
+					loadFontFiles();
+					onUrlsLoaded(onlineFontNames.toArray(new String[0]));
+				}
+			}
+		}.execute();
 	}
 
 	@SuppressLint({ "NewApi" })
@@ -316,7 +376,7 @@ public class FontSetActivity extends FragmentActivity
 		// When opened with "fontflg", back starts StartActivity in a fresh task that replaces the
 		// current back stack.
 		if (fromFontFlag){
-			Intent i = new Intent(getApplicationContext(), StartActivity.class);
+			Intent i = new Intent().setClassName(getApplicationContext(), "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity");
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
 		}

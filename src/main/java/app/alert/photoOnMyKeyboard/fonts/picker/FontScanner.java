@@ -5,12 +5,13 @@ import java.util.HashMap;
 
 public class FontScanner {
 
+    static String fontDirs[] = { "/system/fonts", "/system/font", "/data/fonts" };
+
     /**
      * Maps each font file's absolute path to its full name. Returns null, not an empty map, when
      * no name was read in any directory.
      */
     public static HashMap<String, String> scanSystemFonts() {
-        String fontDirs[] = { "/system/fonts", "/system/font", "/data/fonts" };
         HashMap<String, String> results = new HashMap<String, String>();
         TtfNameReader reader = new TtfNameReader();
 
