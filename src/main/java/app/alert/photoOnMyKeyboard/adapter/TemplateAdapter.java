@@ -119,10 +119,10 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 				FilterResults results) 
 		{
 			filteredItems = (ArrayList<String>) results.values;
-			// An empty result calls b() on SimpleIME.j, which must then be a SimpleIME.
+			// An empty result calls b() on SimpleIME.instance, which must then be a SimpleIME.
 			if (filteredItems.size() == 0) {
 			
-				((SimpleIME) SimpleIME.j).b();
+				((SimpleIME) SimpleIME.instance).b();
 			}
 
 			notifyDataSetChanged();

@@ -27,6 +27,17 @@ public class Particle {
      */
     private int life;
 
+    /**
+     * A particle at (x, y) with the given velocity; life (up to 255) also serves as its alpha.
+     */
+    public Particle(float x, float y, float velocityX, float velocityY, int life)
+    {
+        this.x = x;
+        this.y = y;
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
+        this.life = life;
+    }
 
     
 

@@ -21,6 +21,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputConnection;
 import android.widget.Button;
@@ -1350,7 +1351,7 @@ public class MyKeyboardView extends KeyboardView {
 		boolean isTypeable = true;
 		if(key.codes[0] == -2830 || key.codes[0] == -2831 || key.codes[0] == -5000 || key.codes[0] == -6002
 				|| key.codes[0] == -6003 || key.codes[0] == -1762 || key.codes[0]  == -1763 || key.codes[0] == -1764
-				|| key.codes[0] == -1765 || key.codes[0] == 978907 || key.codes[0] == -97890 || key.codes[0] == -9789001 
+				|| key.codes[0] == -1765 || key.codes[0] == -978907 || key.codes[0] == -97890 || key.codes[0] == -9789001 
 				|| key.codes[0] == -972550 || key.codes[0] == -978903 || key.codes[0] == -99255 || key.codes[0] == -97255 
 				|| key.codes[0] == -978901 || key.codes[0] == -978902 || key.codes[0] == -9789020)
 			isTypeable = false;
@@ -1368,7 +1369,7 @@ public class MyKeyboardView extends KeyboardView {
 			if(particles.get(i) != null){
 				particles.get(i).update();
 				if(particles.get(i).getLife() == 0){
-					particles.remove(i);
+					particles.remove(i--);
 				}else{
 					Drawable particle = context.getResources().getDrawable(R.drawable.star);
 					particle.setColorFilter(new PorterDuffColorFilter(Utils.swipeColorCode, PorterDuff.Mode.SRC_IN));
@@ -1503,11 +1504,7 @@ public class MyKeyboardView extends KeyboardView {
 							try{
 								customTypeface = Typeface.createFromFile(Utils.storagePath + "/fontFiles/"+fontFileNames.get(Utils.fontIndex - Utils.fontPaths.size()));
 							}catch(Exception e){
-								if(Utils.fontPaths.get(Utils.fontIndex - Utils.fontPaths.size()).startsWith("/system")){
-									customTypeface = Typeface.createFromFile(Utils.fontPaths.get(Utils.fontIndex - Utils.fontPaths.size()));
-								}else{
-									customTypeface = Typeface.createFromAsset(getContext().getAssets(),	Utils.fontPaths.get(Utils.fontIndex - Utils.fontPaths.size()));
-								}
+								throw e;
 							}
 						}
 					}else{
@@ -1525,11 +1522,7 @@ public class MyKeyboardView extends KeyboardView {
 							try{
 								customTypeface = Typeface.createFromFile(Utils.storagePath + "/fontFiles/"+fontFileNames.get(Utils.fontIndex - Utils.fontPaths.size()));
 							}catch(Exception e){
-								if(Utils.fontPaths.get(Utils.fontIndex - Utils.fontPaths.size()).startsWith("/system")){
-									customTypeface = Typeface.createFromFile(Utils.fontPaths.get(Utils.fontIndex - Utils.fontPaths.size()));
-								}else{
-									customTypeface = Typeface.createFromAsset(getContext().getAssets(),	Utils.fontPaths.get(Utils.fontIndex - Utils.fontPaths.size()));
-								}
+								throw e;
 							}
 						}
 					}else{
@@ -1738,9 +1731,9 @@ public class MyKeyboardView extends KeyboardView {
 			keyNormalBg.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
 			keyPressedBg.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
 			if(key.pressed){
-				keyNormalBg.draw(c);
-			}else{
 				keyPressedBg.draw(c);
+			}else{
+				keyNormalBg.draw(c);
 			}
 
 			switch (key.codes[0]) {
@@ -1844,10 +1837,9 @@ public class MyKeyboardView extends KeyboardView {
 						if(isAlphaLayout() && SimpleIME.fancyFontMode && Utils.fancyFontOn){
 							String codeChar = "";
 							for(int k = 0; k < key.codes.length; k++){
-								// With caps on, subtracting 32 turns a lowercase ASCII code into
-								// its uppercase one before the lookup, e.g. 97 ('a') becomes 65
-								// ('A').
-								int codePoint = SimpleIME.capsOn ? (key.codes[k] - 32) : key.codes[k];
+								// With caps on, a letter is looked up as its capital, e.g. 97 ('a')
+								// as 65 ('A'); other codes stay as they are.
+								int codePoint = SimpleIME.capsOn ? Character.toUpperCase(key.codes[k]) : key.codes[k];
 								if(KeyLabelMap.labels.containsKey(codePoint)){
 									String thisChar = KeyLabelMap.labels.get(codePoint);
 									// A mapped character the device cannot render falls back to
@@ -1950,14 +1942,15 @@ public class MyKeyboardView extends KeyboardView {
 
 	@Override
 	protected boolean onLongPress(Key key) {
-		// Once two or more characters have collected in pressedChars, every long press counts as
-		// repeated and only appends its first popup character.
+		// Once two or more characters have collected in pressedChars during one touch (onTouchEvent
+		// empties it when a touch begins), every long press counts as repeated and only appends its
+		// first popup character.
 		if(pressedChars.length() < 2){
 			Utils.repeatedLongPress = false;
 		}else{
 			Utils.repeatedLongPress = true;
 		}
-		// These codes skip all long-press handling; only the return toggle below applies.
+		// These codes skip all long-press handling and act on release.
 		switch (key.codes[0]) {
 		case -978903 :
 		case -6003 :
@@ -1969,7 +1962,7 @@ public class MyKeyboardView extends KeyboardView {
 		case 32 :
 		case -2831 :
 		case -2830 :
-			break;
+			return false;
 		default :
 			// allKeys comes from onDraw. On 33-key layouts only the symbol-hint languages react,
 			// and the others do nothing.
@@ -2086,16 +2079,99 @@ public class MyKeyboardView extends KeyboardView {
 			}
 			break;
 		}
-		// alternate the result between successive long presses
-		if(Utils.longPressToggle){
-			// Successive long presses that reach here return true and false in turn. Returning
-			// true tells KeyboardView the press was handled.
-			Utils.longPressToggle = false;
-			return true;
-		}else{
-			Utils.longPressToggle = true;
+		// the press was handled: KeyboardView sends no key on release
+		return true;
+	}
+
+	/**
+	 * The letters the swipe in progress has passed, in order, a key held on counted once.
+	 */
+	StringBuilder swipeChars = new StringBuilder();
+	float swipeStartX, swipeStartY, swipeLastX, swipeLastY;
+
+	/**
+	 * Feeds the swipe. Where onDraw draws the trail, a touch that moves further than a key's width
+	 * from where it went down stops being a key press: its path goes to swipePaths (the last 20
+	 * pieces), a star to particles and the letters it passes to swipeChars, and when it lifts,
+	 * WordSuggester makes those letters a word of Utils.words, sent to the listener as text.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent me) {
+		float x = me.getX();
+		float y = me.getY();
+		List<Key> keyList = getKeyboard().getKeys();
+		switch (me.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			pressedChars = new String();
+			dismissPopup();
+			swipeState = 0;
+			swipePaths.clear();
+			swipeChars.setLength(0);
+			addSwipeKey(keyList, x, y);
+			swipeStartX = swipeLastX = x;
+			swipeStartY = swipeLastY = y;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if(swipeState == 0 && hasSwipeTrail && keyList.size() == 33 && !SimpleIME.trailHidden
+					&& Math.hypot(x - swipeStartX, y - swipeStartY) > keyList.get(0).width){
+				swipeState = 1;
+				Utils.swipeTrailActive = true;
+				// the key press ends here: no key is sent when the finger lifts
+				MotionEvent cancel = MotionEvent.obtain(me);
+				cancel.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(cancel);
+				cancel.recycle();
+				dismissPreview();
+			}
+			if(swipeState == 1){
+				Path path = new Path();
+				path.moveTo(swipeLastX, swipeLastY);
+				path.lineTo(x, y);
+				swipePaths.add(path);
+				if(swipePaths.size() > 20)
+					swipePaths.remove(0);
+				particles.add(new Particle(x, y, (float) (Math.random() * 200 - 100), -100, 255));
+				addSwipeKey(keyList, x, y);
+				swipeLastX = x;
+				swipeLastY = y;
+				invalidate();
+				return true;
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if(swipeState == 1){
+				swipeState = 0;
+				swipePaths.clear();
+				invalidate();
+				if(me.getActionMasked() == MotionEvent.ACTION_UP && swipeChars.length() > 1){
+					String word = new WordSuggester(new String[]{""}).suggest(Utils.words, 0, swipeChars.toString().toCharArray());
+					if(word.length() > 0)
+						getOnKeyboardActionListener().onText(word + " ");
+				}
+				return true;
+			}
+			break;
 		}
-		return false;
+		boolean handled = super.onTouchEvent(me);
+		// a long press leaves its preview showing: no onRelease follows it
+		if(me.getActionMasked() == MotionEvent.ACTION_UP)
+			dismissPreview();
+		return handled;
+	}
+
+	/**
+	 * Adds the letter of the key at (x, y), if it is a letter key and not the last one added.
+	 */
+	private void addSwipeKey(List<Key> keyList, float x, float y){
+		for(Key key : keyList){
+			if(x >= key.x && x < key.x + key.width && y >= key.y && y < key.y + key.height
+					&& Character.isLetter(key.codes[0])){
+				char letter = (char) key.codes[0];
+				if(swipeChars.length() == 0 || swipeChars.charAt(swipeChars.length() - 1) != letter)
+					swipeChars.append(letter);
+			}
+		}
 	}
 
 	private InvalidateHandler invalidateHandler = new InvalidateHandler();

@@ -19,6 +19,8 @@ public class Utils extends AppConfig {
     public static boolean suggestionsEnabled = true;
     public static boolean popupOnLongPress = true;
     public static boolean swipeEnabled = true;
+    /** The keyboard vibrates briefly on each key press. */
+    public static boolean vibrateOnKeyPress;
     public static boolean compactLabels;
     public static boolean upperCaseLabels;
     public static int textSizeOffset;
