@@ -33,6 +33,12 @@ import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -135,7 +141,7 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 			
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent(DictionaryActivity.this, StartActivity.class);
+				Intent i = new Intent().setClassName(DictionaryActivity.this, "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity");
 				startActivity(i);
 				
 			}
@@ -155,7 +161,7 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				Toast.makeText(getApplicationContext(), "Method not decompiled", Toast.LENGTH_SHORT).show();
+				DictionaryActivity.this.onItemClick(parent, v, position, id);
 								
 			}
 		});
@@ -214,7 +220,31 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 			 int position=0;
 			 
 			protected Boolean download(Integer ... positions) {
-				throw new UnsupportedOperationException();
+				position = positions[0];
+				// <name>.txt from the server's dictionary folder into the dictionaries folder,
+				// where this list, LangActivity and the keyboard's language list read it
+				File file = new File(AppConfig.storagePath + "/dictionaries/" + items.get(position).word + ".txt");
+				try {
+					URLConnection connection = new URL(AppConfig.downloadUrl + "dictionary/"
+							+ Uri.encode(items.get(position).word) + ".txt").openConnection();
+					int length = connection.getContentLength();
+					InputStream in = connection.getInputStream();
+					OutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[4096];
+					long total = 0;
+					for (int read; (read = in.read(buffer)) != -1; ) {
+						out.write(buffer, 0, read);
+						total += read;
+						if (length > 0)
+							publishProgress(new Integer[] { (int) (total * 100 / length) });
+					}
+					out.close();
+					in.close();
+					return true;
+				} catch (IOException e) {
+					file.delete();
+					return false;
+				}
 			}
 			@Override
 			protected Object doInBackground(Object[] params) {
@@ -301,7 +331,7 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 	public void onBackPressed() {
 		// This opens StartActivity instead of doing the default back action, and this activity is
 		// not finished.
-		startActivity(new Intent(this, StartActivity.class));
+		startActivity(new Intent().setClassName(this, "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity"));
 	}
 
 	@Override

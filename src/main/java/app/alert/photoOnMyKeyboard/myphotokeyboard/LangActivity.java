@@ -53,6 +53,7 @@ public class LangActivity extends Activity {
 	private com.facebook.ads.AdView bannerAd;
 
 	public void populateLanguages() {
+		languages.clear();
 		languages.add("English");
 		languages.add("English(AZERTY)");
 		languages.add("English(QWERTZ)");
@@ -216,7 +217,7 @@ public class LangActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		
-		startActivity(new Intent(this, StartActivity.class));
+		startActivity(new Intent().setClassName(this, "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity"));
 	}
 
 	@Override
@@ -248,9 +249,17 @@ public class LangActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(LangActivity.this,
-						StartActivity.class);
+				Intent intent = new Intent().setClassName(LangActivity.this,
+						"app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity");
 				startActivity(intent);
+			}
+		});
+		// the dictionaries screen: the words of more languages
+		findViewById(R.id.btnDictionary).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LangActivity.this, DictionaryActivity.class));
 			}
 		});
 		findViewById(R.id.button1).setOnClickListener(new OnClickListener() {
