@@ -126,11 +126,11 @@ public class LanguageAdapter extends BaseAdapter {
                 selectedLangIndex = position;
                 // For "Hindi.2" this gives 2; a non-numeric suffix throws NumberFormatException.
                 languageIndex = Integer.parseInt(languageFiles.get(position).substring(languageFiles.get(position).lastIndexOf(".") + 1, languageFiles.get(position).length()));
+                loadDictionaries(languageFiles.get(position).toString());
                 editor.putInt("CurrLang", languageIndex);
                 editor.putInt("SelectLang", selectedLangIndex);
                 editor.putString("SelectLangName", selectedLangName);
                 editor.commit();
-                loadDictionaries(languageFiles.get(position).toString());
                 ((SimpleIME) SimpleIME.instance).reloadKeyboard();
                 // Redraws the rows so the highlight moves to the tapped language.
                 notifyDataSetChanged();

@@ -18,6 +18,7 @@ import app.alert.photoOnMyKeyboard.asynctasks.DictionaryCopyTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -46,6 +47,7 @@ public class AppConfigTest {
         FancyThemes.load();
         FancyThemes.fontList.add(0, "Bold");
         FancyThemes.fancyList.add(new String[]{"\uD835\uDC1A", "b\"q"});
+        ArrayList<String> fancyFonts = new ArrayList<String>(FancyThemes.fontList);
         AppConfig.saveSettings(context);
 
         AppConfig.isLandscapePhotoSet = false;
@@ -71,8 +73,8 @@ public class AppConfigTest {
         assertTrue(AppConfig.selectedAll);
         assertEquals(28, AppConfig.fontIndex);
         assertEquals(Arrays.asList("Default", "fonts/Closeup.ttf"), AppConfig.fontPaths);
-        assertEquals(Arrays.asList("Bold", "Download"), FancyThemes.fontList);
-        assertArrayEquals(new String[]{"\uD835\uDC1A", "b\"q"}, FancyThemes.fancyList.get(0));
+        assertEquals(fancyFonts, FancyThemes.fontList);
+        assertArrayEquals(new String[]{"\uD835\uDC1A", "b\"q"}, FancyThemes.fancyList.get(fancyFonts.size() - 2));
         assertEquals(context.getFilesDir().getAbsolutePath(), AppConfig.storagePath);
     }
 

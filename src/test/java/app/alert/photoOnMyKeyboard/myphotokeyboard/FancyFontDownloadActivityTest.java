@@ -33,25 +33,26 @@ public class FancyFontDownloadActivityTest {
     public void aDownloadedFancyFontJoinsTheKeyboardsListsAndItsRowIsMarked() throws Exception {
         AppConfig.loadSettings(RuntimeEnvironment.getApplication());
         FancyThemes.load();
+        int builtIn = FancyThemes.fancyList.size();
         FancyFontDownloadActivity activity = Robolectric.buildActivity(FancyFontDownloadActivity.class).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.listView1);
         LocalServerRule.waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Fullwidth", ((SelectableName) list.getAdapter().getItem(1)).label);
 
         shadowOf(list).performItemClick(1);
-        LocalServerRule.waitFor(() -> FancyThemes.fancyList.size() == 1);
+        LocalServerRule.waitFor(() -> FancyThemes.fancyList.size() == builtIn + 1);
         List<String> strings = Files.readAllLines(new File(LocalServerRule.DATA,
                 "keyboarddictionary/fancyfont/Fullwidth.txt").toPath(), StandardCharsets.UTF_8);
         assertEquals(54, strings.size());
-        assertEquals(strings, Arrays.asList(FancyThemes.fancyList.get(0)));
-        assertEquals(Arrays.asList("Fullwidth", "Download"), FancyThemes.fontList);
+        assertEquals(strings, Arrays.asList(FancyThemes.fancyList.get(builtIn)));
+        assertEquals(Arrays.asList("Fullwidth", "Download"), FancyThemes.fontList.subList(builtIn, builtIn + 2));
         assertTrue(((SelectableName) list.getAdapter().getItem(1)).selected);
         assertFalse(((SelectableName) list.getAdapter().getItem(0)).selected);
 
         // saved: the keyboard loads them back
         FancyThemes.load();
         AppConfig.loadSettings(activity);
-        assertEquals(Arrays.asList("Fullwidth", "Download"), FancyThemes.fontList);
-        assertEquals(strings, Arrays.asList(FancyThemes.fancyList.get(0)));
+        assertEquals(Arrays.asList("Fullwidth", "Download"), FancyThemes.fontList.subList(builtIn, builtIn + 2));
+        assertEquals(strings, Arrays.asList(FancyThemes.fancyList.get(builtIn)));
     }
 }

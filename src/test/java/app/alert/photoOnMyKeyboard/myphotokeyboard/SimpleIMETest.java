@@ -1,12 +1,16 @@
 package app.alert.photoOnMyKeyboard.myphotokeyboard;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.Keyboard.Key;
 import android.os.Binder;
@@ -19,11 +23,16 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
+import app.alert.photoOnMyKeyboard.LocalServerRule;
 import app.alert.photoOnMyKeyboard.R;
+import app.alert.photoOnMyKeyboard.adapter.GifListAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -32,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +54,7 @@ public class SimpleIMETest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         editor = new EditText(activity);
         activity.setContentView(editor);
+        SimpleIME.fancyFontMode = false;
         ime = Robolectric.buildService(SimpleIME.class).create().get();
         AppConfig.words.clear();
         AppConfig.words.addAll(Arrays.asList("hello", "help", "world"));
@@ -52,6 +63,7 @@ public class SimpleIMETest {
     /** Android's order: the window gets its token, the editor's connection starts, the keys show. */
     void startInput(int inputType) {
         EditorInfo info = new EditorInfo();
+        info.packageName = "com.example.chat";
         editor.setInputType(inputType);
         InputMethod method = (InputMethod) ime.onCreateInputMethodInterface();
         // attachToken(token) also asks the window manager for a display area; the window takes
@@ -179,5 +191,178 @@ public class SimpleIMETest {
         out.close();
         ime.refreshKeyboard();
         assertEquals(photo.getPath(), shadowOf(behindTheKeys()).getCreatedFromPath());
+    }
+
+    /** The open panel's cell at position: its view, as the panel's grid makes it. */
+    View cell(int position) {
+        return ime.panelGrid.getAdapter().getView(position, null, ime.panelGrid);
+    }
+
+    /** A tap on an emoji, symbol or key-label cell: those act on the finger's lift. */
+    void lift(View cell) {
+        long now = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The picture sent to the editor's app: a share of the file. */
+    void assertSent(File file, String type) {
+        Intent send = started();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(type, send.getType());
+        assertEquals("com.example.chat", send.getPackage());
+        assertEquals(file.getPath(), ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    @Test
+    public void theTextPanelsTypeTheTappedItem() {
+        startInput(InputType.TYPE_CLASS_TEXT);
+        ime.topBar.findViewById(R.id.emojiButton).performClick();
+        assertEquals(View.VISIBLE, ime.panelContainer.getVisibility());
+        lift(cell(2));
+        assertEquals("\uD83D\uDE02", text());
+        // the symbols page's shift opens the symbol panel, the ":-)" key the emoticons
+        type("?123", "-978903");
+        lift(cell(0));
+        type(":-)");
+        lift(cell(7));
+        assertEquals("\uD83D\uDE02=(^_^)", text());
+        ime.panelContainer.findViewById(R.id.panel_abc).performClick();
+        assertEquals(View.GONE, ime.panelContainer.getVisibility());
+    }
+
+    @Test
+    public void aTemplateFoundByItsFirstLettersIsTypedAndNoMatchClosesThePanel() throws Exception {
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("?123", "tpl");
+        // the letters go to the filter, not to the editor
+        type("h", "o");
+        assertEquals("ho", ime.templateFilter.getText().toString());
+        LocalServerRule.waitFor(() -> ime.templateAdapter.getCount() == 1);
+        ime.templateAdapter.getView(0, null, ime.templateList).performClick();
+        assertEquals("How was your day?", text());
+        assertEquals(View.GONE, ime.templatePanel.getVisibility());
+
+        type("?123", "tpl", "x");
+        LocalServerRule.waitFor(() -> ime.templatePanel.getVisibility() == View.GONE);
+        type("a");
+        assertEquals("How was your day?a", text());
+    }
+
+    @Test
+    public void layoutTwoAddsTheNumberRow() {
+        startInput(InputType.TYPE_CLASS_TEXT);
+        int letters = ime.keyboardView.getKeyboard().getKeys().size();
+        type("?123", "lay");
+        assertEquals(5, ime.panelGrid.getAdapter().getCount());
+        cell(1).findViewById(R.id.GridItemButton).performClick();
+        assertEquals(View.GONE, ime.panelContainer.getVisibility());
+        assertEquals(letters + 10, ime.keyboardView.getKeyboard().getKeys().size());
+        assertEquals("1", ime.keyboardView.getKeyboard().getKeys().get(0).label);
+        type("1", "q");
+        assertEquals("1q", text());
+        // the arrow layout: the letters over the arrows and a delete key
+        type("?123", "lay");
+        cell(2).findViewById(R.id.GridItemButton).performClick();
+        assertEquals(letters + 5, ime.keyboardView.getKeyboard().getKeys().size());
+        type("w", "-2264");
+        assertEquals("1q", text());
+    }
+
+    @Test
+    public void aChosenFancyFontTypesItsLettersBuiltInOrDownloaded() throws Exception {
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("?123", "\u0192");
+        cell(0).performClick();
+        type("a");
+        assertEquals("\uD835\uDC1A", text());
+
+        // a font as FancyFontDownloadActivity leaves it: before the last row, its 54 strings
+        FancyThemes.fontList.add(FancyThemes.fontList.size() - 1, "Circled");
+        FancyThemes.fancyList.add(Files.readAllLines(new File(LocalServerRule.DATA,
+                "keyboarddictionary/fancyfont/Circled.txt").toPath(), StandardCharsets.UTF_8).toArray(new String[0]));
+        type("?123", "\u0192");
+        cell(FancyThemes.fontList.indexOf("Circled")).performClick();
+        type("a", "b", "c");
+        assertEquals("\uD835\uDC1A\u24D0\u24D1\u24D2", text());
+
+        type("?123", "\u0192");
+        cell(FancyThemes.fontList.size() - 1).performClick();
+        assertEquals(FancyFontDownloadActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBuiltInFontChangesTheKeysTypeface() {
+        AppConfig.fontPaths.clear();
+        AppConfig.fontPaths.addAll(Arrays.asList("Default", "fonts/Closeup.ttf"));
+        AppConfig.fontIndex = 1;
+        startInput(InputType.TYPE_CLASS_TEXT);
+        assertNotEquals(Typeface.DEFAULT, ime.keyboardView.textPaint.getTypeface());
+    }
+
+    @Test
+    public void theGifPanelSendsBuiltInAndDownloadedGifs() throws Exception {
+        File downloaded = new File(AppConfig.gifDataPath + "/gif/wave.gif");
+        downloaded.getParentFile().mkdirs();
+        Files.copy(new File(LocalServerRule.DATA, "keyboarddictionary/gif/wave.gif").toPath(), downloaded.toPath());
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("?123", "gif");
+        GifListAdapter gifs = (GifListAdapter) ime.panelGrid.getAdapter();
+        assertEquals(Arrays.asList("gif0", "gif1", "gif2", "wave", "more"),
+                Arrays.asList(gifs.getItem(0), gifs.getItem(1), gifs.getItem(2), gifs.getItem(3), gifs.getItem(4)));
+
+        cell(1).performClick();
+        assertTrue(ime.gifItems.get(1).loading);
+        LocalServerRule.waitFor(() -> !ime.gifItems.get(1).loading);
+        File copy = new File(AppConfig.gifDataPath + "/share/gif1.gif");
+        assertSent(copy, "image/gif");
+        byte[] asset = new byte[(int) copy.length()];
+        assertEquals(copy.length(), ime.getAssets().open("gifimage/gif1.gif").read(asset));
+        assertArrayEquals(Files.readAllBytes(copy.toPath()), asset);
+
+        cell(3).performClick();
+        LocalServerRule.waitFor(() -> !ime.gifItems.get(3).loading);
+        assertSent(downloaded, "image/gif");
+        cell(4).performClick();
+        assertEquals("app.alert.photoOnMyKeyboard.myphotokeyboard.GifDownloadActivity", started().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInstalledStickerPackShowsAndItsStickerIsSent() throws Exception {
+        // the store's layout: the pack's thumbnail in category/, its stickers in sticker/<pack>/
+        for (String path : new String[] {"category/hearts.png", "sticker/hearts/1.png", "sticker/hearts/2.png"}) {
+            File file = new File(AppConfig.gifDataPath, path);
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("?123", "stk");
+        ListAdapter bar = ((android.widget.GridView) ime.panelContainer.findViewById(R.id.panel_tabs)).getAdapter();
+        assertEquals(2, bar.getCount());
+        assertEquals("hearts", bar.getItem(0));
+        assertEquals(2, ime.panelGrid.getAdapter().getCount());
+        cell(1).performClick();
+        assertSent(new File(AppConfig.gifDataPath + "/sticker/hearts/2.png"), "image/png");
+        ((android.widget.GridView) ime.panelContainer.findViewById(R.id.panel_tabs)).performItemClick(null, 1, 1);
+        assertEquals(StickerDownloadActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLanguageOfThePanelReloadsTheKeysAndIsSaved() {
+        AppConfig.selectedLanguages.clear();
+        AppConfig.selectedLanguages.addAll(Arrays.asList("English.0", "French.1"));
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("?123", "lang");
+        cell(1).performClick();
+        type("a");
+        assertEquals("a", ime.keyboardView.getKeyboard().getKeys().get(0).label);
+        assertEquals("a", text());
+        assertEquals("French", ime.getSharedPreferences(AppConfig.prefsName, 0).getString("SelectLangName", null));
+        AppConfig.selectedLanguages.clear();
     }
 }
