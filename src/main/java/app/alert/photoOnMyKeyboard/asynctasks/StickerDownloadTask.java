@@ -6,13 +6,9 @@ import android.os.AsyncTask;
 import app.alert.photoOnMyKeyboard.myphotokeyboard.AppConfig;
 import app.alert.photoOnMyKeyboard.myphotokeyboard.StickerDownloadActivity;
 import app.alert.photoOnMyKeyboard.myphotokeyboard.ThemeUnzipTask;
+import app.alert.photoOnMyKeyboard.download.FileDownloadTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Runs download on a worker thread and reports its Boolean through Callback on the UI thread.
@@ -42,21 +38,12 @@ public class StickerDownloadTask extends AsyncTask<Void, Integer, Boolean> {
 		try {
 			String folder = stickerDir + "/sticker/";
 			new File(folder).mkdirs();
-			HttpURLConnection connection = (HttpURLConnection) new URL(AppConfig.downloadUrl + "sticker/" + name + ".zip").openConnection();
-			int total = connection.getContentLength();
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(folder + name + ".zip");
-			byte[] buffer = new byte[8192];
-			int read, done = 0;
-			while ((read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-				done += read;
-				if (total > 0) {
-					publishProgress((int) (done * 100L / total));
-				}
-			}
-			out.close();
-			in.close();
+			FileDownloadTask.fetch(AppConfig.downloadUrl + "sticker/" + name + ".zip", new File(folder + name + ".zip"),
+					new FileDownloadTask.Progress() {
+						public void onProgress(int percent) {
+							publishProgress(percent);
+						}
+					});
 			// Run on the pool and waited for here, so the pack is unpacked before the callback.
 			success = new ThemeUnzipTask(folder + name + ".zip", folder).executeOnExecutor(THREAD_POOL_EXECUTOR).get();
 		} catch (Exception e) {

@@ -7,9 +7,11 @@ import app.alert.photoOnMyKeyboard.myphotokeyboard.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Fetches a store GIF on a worker thread: downloadUrl + "gif/<name>.gif" into gifDataPath/gif and
@@ -26,22 +28,34 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * Writes url's content to path; a failure leaves no partial file behind.
+	 * Receives the percentage done while fetch copies a download whose length is known.
 	 */
-	private void fetch(String url, String path) throws Exception {
-		File file = new File(path);
+	public interface Progress {
+		public void onProgress(int percent);
+	}
+
+	/**
+	 * Writes url's content to file, telling progress (may be null) how far it is; a failure leaves
+	 * no partial file behind. The download screens share it.
+	 */
+	public static void fetch(String url, File file, Progress progress) throws IOException {
 		file.getParentFile().mkdirs();
 		try {
-			InputStream in = new URL(url).openStream();
+			URLConnection connection = new URL(url).openConnection();
+			long length = connection.getContentLength();
+			InputStream in = connection.getInputStream();
 			OutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
+			long total = 0;
+			for (int read; (read = in.read(buffer)) != -1; ) {
 				out.write(buffer, 0, read);
+				total += read;
+				if (progress != null && length > 0)
+					progress.onProgress((int) (total * 100 / length));
 			}
 			out.close();
 			in.close();
-		} catch (Exception e) {
+		} catch (IOException e) {
 			file.delete();
 			throw e;
 		}
@@ -50,8 +64,8 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			fetch(AppConfig.downloadUrl + "gif/" + name + ".gif", AppConfig.gifDataPath + "/gif/" + name + ".gif");
-			fetch(AppConfig.downloadUrl + "video/" + name + ".mp4", AppConfig.gifDataPath + "/videos/" + name + ".mp4");
+			fetch(AppConfig.downloadUrl + "gif/" + name + ".gif", new File(AppConfig.gifDataPath + "/gif/" + name + ".gif"), null);
+			fetch(AppConfig.downloadUrl + "video/" + name + ".mp4", new File(AppConfig.gifDataPath + "/videos/" + name + ".mp4"), null);
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import app.alert.photoOnMyKeyboard.R;
+import app.alert.photoOnMyKeyboard.download.FileDownloadTask;
 import app.alert.photoOnMyKeyboard.adapter.DictionaryAdapter;
 import app.alert.photoOnMyKeyboard.adapter.DictionaryItem;
 import app.alert.photoOnMyKeyboard.online.OnlineTheme;
@@ -33,12 +34,7 @@ import app.alert.photoOnMyKeyboard.online.ThemeLoadTask;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -225,24 +221,14 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 				// where this list, LangActivity and the keyboard's language list read it
 				File file = new File(AppConfig.storagePath + "/dictionaries/" + items.get(position).word + ".txt");
 				try {
-					URLConnection connection = new URL(AppConfig.downloadUrl + "dictionary/"
-							+ Uri.encode(items.get(position).word) + ".txt").openConnection();
-					int length = connection.getContentLength();
-					InputStream in = connection.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[4096];
-					long total = 0;
-					for (int read; (read = in.read(buffer)) != -1; ) {
-						out.write(buffer, 0, read);
-						total += read;
-						if (length > 0)
-							publishProgress(new Integer[] { (int) (total * 100 / length) });
-					}
-					out.close();
-					in.close();
+					FileDownloadTask.fetch(AppConfig.downloadUrl + "dictionary/" + Uri.encode(items.get(position).word) + ".txt",
+							file, new FileDownloadTask.Progress() {
+								public void onProgress(int percent) {
+									publishProgress(new Integer[] { percent });
+								}
+							});
 					return true;
 				} catch (IOException e) {
-					file.delete();
 					return false;
 				}
 			}

@@ -26,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import app.alert.photoOnMyKeyboard.R;
+import app.alert.photoOnMyKeyboard.download.FileDownloadTask;
 import app.alert.photoOnMyKeyboard.adapter.FontListAdapter;
 import app.alert.photoOnMyKeyboard.fonts.picker.BuiltinFontsFragment;
 import app.alert.photoOnMyKeyboard.fonts.picker.FontListFragment;
@@ -42,12 +43,7 @@ import com.facebook.ads.AdView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
@@ -89,22 +85,14 @@ public class FontSetActivity extends FragmentActivity
 			protected Boolean doInBackground(Void... params) {
 				File file = new File(AppConfig.storagePath + "/fontFiles/" + fileName);
 				try {
-					URLConnection connection = new URL(AppConfig.downloadUrl + "fonts/" + Uri.encode(fileName)).openConnection();
-					long length = connection.getContentLength();
-					InputStream in = connection.getInputStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[8192];
-					long total = 0;
-					for (int n; (n = in.read(buffer)) != -1;) {
-						out.write(buffer, 0, n);
-						total += n;
-						if (length > 0) publishProgress((int) (total * 100 / length));
-					}
-					out.close();
-					in.close();
+					FileDownloadTask.fetch(AppConfig.downloadUrl + "fonts/" + Uri.encode(fileName), file,
+							new FileDownloadTask.Progress() {
+								public void onProgress(int percent) {
+									publishProgress(percent);
+								}
+							});
 					return true;
 				} catch (IOException e) {
-					file.delete();
 					return false;
 				}
 			}
