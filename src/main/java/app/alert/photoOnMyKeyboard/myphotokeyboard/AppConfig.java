@@ -1,6 +1,9 @@
 package app.alert.photoOnMyKeyboard.myphotokeyboard;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.database.Cursor;
@@ -516,5 +519,50 @@ public class AppConfig {
     public static void onNotificationShown(Context context) {
         notificationShown = true;
         fiveMinuteMode = prefs(context).getBoolean("fiveMinNoti", fiveMinuteMode);
+    }
+
+    /*
+     * Theme rotation. With every theme of a built-in folder or of a theme package selected, an
+     * alarm sends "KEYBOARD_THEME_TICK" to MyNewNotifReceiver every themeChangeInterval, which
+     * asks MyThemeChangeReceiver for the next theme; choosing one theme cancels it.
+     */
+    public static long themeChangeInterval = AlarmManager.INTERVAL_HOUR;
+
+    private static PendingIntent themeTick(Context context) {
+        return PendingIntent.getBroadcast(context, 0, new Intent("KEYBOARD_THEME_TICK"), PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    /** Every theme selected: the rotation alarm, first tick one interval from now. */
+    public static void onAllThemesSelected(Context context) {
+        selectedAll = true;
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + themeChangeInterval, themeChangeInterval, themeTick(context));
+    }
+
+    /** One theme selected: no rotation. */
+    public static void onSingleThemeSelected(Context context) {
+        selectedAll = false;
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(themeTick(context));
+    }
+
+    /**
+     * Theme onlineThemeNo of the theme package OnlineSubThemeActivity saved as packName becomes the
+     * keyboard's theme: its image in each orientation without a photo or colour of its own.
+     */
+    public static void applyOnlineTheme(Context context) {
+        onlineThemePackageName = prefs(context).getString("packName", onlineThemePackageName);
+        isOnlineTheme = true;
+        renderOnlineBackground(context, !isPhotoSet && !ispotraitbgcolorchange, !isLandscapePhotoSet && !islandscapebgcolorchange);
+        onSingleThemeSelected(context);
+    }
+
+    /**
+     * Every theme of the package onlineThemePackageName in turn, from its first, whose backgrounds
+     * the caller has just reset to.
+     */
+    public static void applyAllOnlineThemes(Context context) {
+        isOnlineTheme = true;
+        onlineThemeNo = 0;
+        onAllThemesSelected(context);
     }
 }

@@ -35,7 +35,7 @@ public class SubThemeAdapter extends BaseAdapter
     private static LayoutInflater inflater = null;
     int itemHeight;
 
-    public SubThemeAdapter(SubThemeActivity act, ArrayList<StringPair> selectedItems, String selectedKey, boolean selectionMode, boolean loadBackImage)
+    public SubThemeAdapter(app.alert.photoOnMyKeyboard.online.OnlineSubThemeActivity act, ArrayList<StringPair> selectedItems, String selectedKey, boolean selectionMode, boolean loadBackImage)
     {
         activity = act;
         this.loadBackImage = loadBackImage;

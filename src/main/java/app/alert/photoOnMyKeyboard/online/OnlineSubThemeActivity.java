@@ -146,7 +146,7 @@ import java.util.ArrayList;
 									AppConfig.islandscapebgcolorchange = false;
 									prefsEditor.putBoolean("islandscapebgcolorchange", false);
 								}
-								else if (!AppConfig.isPhotoSet && !AppConfig.islandscapebgcolorchange) {
+								else if (!AppConfig.isPhotoSet && !AppConfig.ispotraitbgcolorchange) {
 									AppConfig.isPhotoSet = false;
 									prefsEditor.putBoolean("isPhotoSet", false);
 									AppConfig.ispotraitbgcolorchange = false;
@@ -231,7 +231,7 @@ import java.util.ArrayList;
 													prefsEditor.putBoolean("islandscapebgcolorchange", false);
 
 												}
-												else if (!AppConfig.isPhotoSet && AppConfig.ispotraitbgcolorchange ) {
+												else if (!AppConfig.isPhotoSet && !AppConfig.ispotraitbgcolorchange ) {
 													AppConfig.resetPortraitBackground(getApplicationContext());
 													AppConfig.ispotraitbgcolorchange = false;
 													prefsEditor.putBoolean("ispotraitbgcolorchange", false);
@@ -278,8 +278,11 @@ import java.util.ArrayList;
 
 				// Notify the keyboard that the theme changed
 				Intent intent = new Intent("KEYBOARD_THEME_CHANGED");
-				intent.putExtra("fromAlarm", true);
+				intent.putExtra("isSelectAll", true);
 				intent.putExtra("isOnline", AppConfig.isOnlineTheme);
+				intent.putExtra("onlineSelectedPackageName", packName);
+				intent.putExtra("textColorCode", AppConfig.textColorCode);
+				intent.putExtra("swipeColorCode", AppConfig.swipeColorCode);
 				sendBroadcast(intent);
 
 				// This second save is what stores the three colour ints put above; the save near

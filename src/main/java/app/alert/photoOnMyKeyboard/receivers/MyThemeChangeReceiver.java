@@ -123,7 +123,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
                         AppConfig.applyOnlinePortraitBackground(MyThemeChangeReceiver.this.context);
 
                 } else {
-                    if (staticTheme) {
+                    if (prefs.getBoolean("staticTheme", false)) {
 
                         if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet)
                             AppConfig.applyOnlineBackground(MyThemeChangeReceiver.this.context);
