@@ -191,6 +191,20 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
             AppConfig.totalOnlineThemes = tl;
             AppConfig.isOnlineTheme = true;
 
+            if (SimpleIME.textColorCodes != null && SimpleIME.textColorCodes.length > themeIndex) {
+
+                AppConfig.textColorCode = SimpleIME.textColorCodes[themeIndex];
+                AppConfig.hintColorCode = SimpleIME.textColorCodes[themeIndex];
+
+                editor.putInt("textColorCode", SimpleIME.textColorCodes[themeIndex]);
+                editor.putInt("hintColorCode", SimpleIME.textColorCodes[themeIndex]);
+            }
+
+            AppConfig.swipeColorCode = AppConfig.swipeColorCodes[themeIndex];
+            editor.putInt("swipeColorCode", AppConfig.swipeColorCode);
+            editor.putInt("tmpPos", themeIndex);
+            selectedIndex = themeIndex;
+
             boolean isAllRepeat = intent.getBooleanExtra("isAllRepeat", false);
             editor.putBoolean("isAllRepeat", isAllRepeat);
 
