@@ -137,7 +137,7 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 			
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent().setClassName(DictionaryActivity.this, "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity");
+				Intent i = new Intent(DictionaryActivity.this, StartActivity.class);
 				startActivity(i);
 				
 			}
@@ -317,7 +317,7 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 	public void onBackPressed() {
 		// This opens StartActivity instead of doing the default back action, and this activity is
 		// not finished.
-		startActivity(new Intent().setClassName(this, "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity"));
+		startActivity(new Intent(this, StartActivity.class));
 	}
 
 	@Override

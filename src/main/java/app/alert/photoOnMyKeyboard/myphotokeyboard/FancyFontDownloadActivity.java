@@ -148,7 +148,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 	}
 	@Override
 	public void onBackPressed() {
-		startActivity(new Intent().setClassName(getApplicationContext(), "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity"));
+		startActivity(new Intent(getApplicationContext(), StartActivity.class));
 		 super.onBackPressed();
 		 
 	}

@@ -364,7 +364,7 @@ public class FontSetActivity extends FragmentActivity
 		// When opened with "fontflg", back starts StartActivity in a fresh task that replaces the
 		// current back stack.
 		if (fromFontFlag){
-			Intent i = new Intent().setClassName(getApplicationContext(), "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity");
+			Intent i = new Intent(getApplicationContext(), StartActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(i);
 		}

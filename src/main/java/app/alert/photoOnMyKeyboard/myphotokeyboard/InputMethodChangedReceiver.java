@@ -24,15 +24,13 @@ public class InputMethodChangedReceiver extends TimerTask {
 
 	@Override
 	public void run() {
-		ComponentName keyboard = new ComponentName(context.getPackageName(),
-				"app.alert.photoOnMyKeyboard.myphotokeyboard.SimpleIME");
+		ComponentName keyboard = new ComponentName(context, SimpleIME.class);
 		InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		for (InputMethodInfo info : manager.getEnabledInputMethodList()) {
 			if (keyboard.equals(info.getComponent())) {
 				cancel();
 				if (openStartActivity) {
-					Intent intent = new Intent().setClassName(context,
-							"app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity");
+					Intent intent = new Intent(context, StartActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					context.startActivity(intent);
 				}

@@ -217,7 +217,7 @@ public class LangActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		
-		startActivity(new Intent().setClassName(this, "app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity"));
+		startActivity(new Intent(this, StartActivity.class));
 	}
 
 	@Override
@@ -249,8 +249,8 @@ public class LangActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent().setClassName(LangActivity.this,
-						"app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity");
+				Intent intent = new Intent(LangActivity.this,
+						StartActivity.class);
 				startActivity(intent);
 			}
 		});

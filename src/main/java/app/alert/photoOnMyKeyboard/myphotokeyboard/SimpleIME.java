@@ -179,13 +179,13 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		view.findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startScreen("SearchActivity");
+				startScreen(SearchActivity.class);
 			}
 		});
 		view.findViewById(R.id.MenuButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startScreen("KeypadSettingActivity");
+				startScreen(KeypadSettingActivity.class);
 			}
 		});
 		panelContainer = (FrameLayout) view.findViewById(R.id.panel_container);
@@ -503,7 +503,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 			showPanel(2).setAdapter(new LanguageAdapter(this, languages));
 			break;
 		case -5000:
-			startScreen("ContactListActivity");
+			startScreen(ContactListActivity.class);
 			break;
 		}
 	}
@@ -579,7 +579,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		String item = artItems.get(position);
 		String name = item.substring(0, item.lastIndexOf(":"));
 		if (position == artItems.size() - 1) {
-			startScreen("DownloadEmojiArtActivity");
+			startScreen(DownloadEmojiArtActivity.class);
 		} else if (item.endsWith(":online")) {
 			sendImage(new File(AppConfig.gifDataPath + "/artFiles/" + name), "image/png");
 		} else {
@@ -621,22 +621,24 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	}
 
 	/**
-	 * Starts a screen of the app (by name: some are not built yet) from the keyboard.
+	 * Starts a screen of the app from the keyboard.
 	 */
-	void startScreen(String name) {
-		startActivity(new Intent().setClassName(this, getPackageName() + ".myphotokeyboard." + name)
+	void startScreen(Class<?> screen) {
+		startActivity(new Intent(this, screen)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	/**
-	 * The GIF panel: the built-in GIFs (assets gifimage/), the downloaded ones (gifDataPath/gif),
-	 * and the tile that opens the GIF download screen.
+	 * The GIF panel: the built-in GIFs (assets gifimage/, unless StartActivity copied them to
+	 * gifDataPath/gif), the downloaded ones (gifDataPath/gif), and the tile that opens the GIF
+	 * download screen.
 	 */
 	void showGifs() {
 		gifItems = new ArrayList<GifItem>();
 		try {
 			for (String file : getAssets().list("gifimage"))
-				gifItems.add(new GifItem(file.substring(0, file.lastIndexOf(".")), false, 0));
+				if (!new File(AppConfig.gifDataPath + "/gif/" + file).exists())
+					gifItems.add(new GifItem(file.substring(0, file.lastIndexOf(".")), false, 0));
 		} catch (IOException e) {
 		}
 		for (String name : fileNames(AppConfig.gifDataPath + "/gif", ".gif"))
@@ -657,7 +659,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	public void onGifClicked(final int position) {
 		final GifItem gif = gifItems.get(position);
 		if (gif.sourceType == 2) {
-			startScreen("GifDownloadActivity");
+			startScreen(GifDownloadActivity.class);
 			return;
 		}
 		gifAdapter.setLoading(position, true);
@@ -717,7 +719,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	void showPack(int position) {
 		StickerItem pack = packs.get(position);
 		if (pack.kind == 2) {
-			startScreen("StickerDownloadActivity");
+			startScreen(StickerDownloadActivity.class);
 			return;
 		}
 		KeyboardGlobals.selectedStickerName = pack.name;
@@ -745,7 +747,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	 */
 	public void commitFancyFont(int position) {
 		if (position == FancyThemes.fontList.size() - 1) {
-			startScreen("FancyFontDownloadActivity");
+			startScreen(FancyFontDownloadActivity.class);
 			return;
 		}
 		String[] font = FancyThemes.fancyList.get(position);

@@ -296,7 +296,7 @@ public class StartActivity extends Activity implements OnClickListener {
         ComponentName cn = new ComponentName(getApplicationContext(), SimpleIME.class);
         String defaultInputMethod = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
-        ComponentName cnDefault = ComponentName.unflattenFromString(defaultInputMethod);
+        ComponentName cnDefault = defaultInputMethod == null ? null : ComponentName.unflattenFromString(defaultInputMethod);
         // equals is false when no default input method is stored, so this reports false in that
         // case.
         if (cn.equals(cnDefault)) {
@@ -516,10 +516,6 @@ public class StartActivity extends Activity implements OnClickListener {
         // Example: gifDataPath ".../gifdata" gives ".../gifdata/Dictionary/".
         AppConfig.dictionaryPath = AppConfig.gifDataPath + "/Dictionary/";
 
-        File temp1 = new File(AppConfig.dictionaryPath);
-        if (!temp1.exists())
-            temp1.mkdirs();
-
         // This static field holds the current instance for use from other classes.
         mainActivity = StartActivity.this;
 
@@ -534,6 +530,9 @@ public class StartActivity extends Activity implements OnClickListener {
             // folder is not refilled.
             copyGifAssets();
         }
+        File temp1 = new File(AppConfig.dictionaryPath);
+        if (!temp1.exists())
+            temp1.mkdirs();
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -545,7 +544,7 @@ public class StartActivity extends Activity implements OnClickListener {
         // This must be assigned before LoadDictionaryTask starts below, because its background
         // step reads this field.
         keyboardImageFile = new File(AppConfig.storagePath + "/keyboard_image.png");
-        new File(AppConfig.storagePath + "/dictionaries");
+        new File(AppConfig.storagePath + "/dictionaries").mkdirs();
         final File fontFiledir = new File(AppConfig.storagePath + "/fontFiles");
         final File artFolder = new File(AppConfig.gifDataPath + "/artFiles");
         if (!fontFiledir.exists()) {
@@ -557,8 +556,8 @@ public class StartActivity extends Activity implements OnClickListener {
         if (!artFolder.exists()) {
             artFolder.mkdirs();
         }
-        final File englishFile = new File(fontFiledir.getAbsolutePath() + "/English.txt");
-        // The copy to fontFiles is started only when the thread-pool flag is set. Otherwise this
+        final File englishFile = new File(AppConfig.storagePath + "/dictionaries/English.txt");
+        // The copy to dictionaries is started only when the thread-pool flag is set. Otherwise this
         // launch does not create the file.
         if (!englishFile.exists()) {
             if (AppConfig.onlineCurrentKeyboardEnabled) {
@@ -898,7 +897,7 @@ public class StartActivity extends Activity implements OnClickListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.onConfigurationChanged(newConfig);
+        if (drawerToggle != null) drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -908,7 +907,7 @@ public class StartActivity extends Activity implements OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.onOptionsItemSelected(item)) {
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

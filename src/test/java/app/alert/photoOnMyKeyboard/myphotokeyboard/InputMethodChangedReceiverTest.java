@@ -37,10 +37,10 @@ public class InputMethodChangedReceiverTest {
 
         shadowOf(manager).setEnabledInputMethodInfoList(Arrays.asList(
                 new InputMethodInfo("other.keyboard", "other.keyboard.Ime", "Other", null),
-                new InputMethodInfo(app.getPackageName(), "app.alert.photoOnMyKeyboard.myphotokeyboard.SimpleIME", "Photo", null)));
+                new InputMethodInfo(app.getPackageName(), SimpleIME.class.getName(), "Photo", null)));
         receiver.run();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("app.alert.photoOnMyKeyboard.myphotokeyboard.StartActivity", started.getComponent().getClassName());
+        assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
         // already cancelled by run(): nothing left to cancel
         assertFalse(receiver.cancel());
         timer.cancel();

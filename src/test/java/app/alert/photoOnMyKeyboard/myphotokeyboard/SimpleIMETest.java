@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import app.alert.photoOnMyKeyboard.LocalServerRule;
 import app.alert.photoOnMyKeyboard.R;
@@ -139,6 +140,30 @@ public class SimpleIMETest {
         ime.hintList.performItemClick(null, position, position);
         assertEquals("hello ", text());
         assertEquals(View.GONE, ime.hintList.getVisibility());
+    }
+
+    @Test
+    public void withSuggestionsSwitchedOffInTheSettingsTypingShowsNoStrip() {
+        Robolectric.buildActivity(KeypadSettingActivity.class).setup().get().findViewById(R.id.chkSuggestions).performClick();
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("h", "e", "l");
+        assertTrue(ime.hints.isEmpty());
+        assertEquals(View.GONE, ime.hintList.getVisibility());
+        Utils.suggestionsEnabled = true;
+    }
+
+    @Test
+    public void aContactTappedInTheContactListIsTypedIntoTheEditor() {
+        PhoneContacts.install();
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("?123", "@");
+        Intent open = started();
+        assertEquals(ContactListActivity.class.getName(), open.getComponent().getClassName());
+        ContactListActivity contacts = Robolectric.buildActivity(ContactListActivity.class, open).setup().get();
+        ListView list = (ListView) contacts.findViewById(R.id.contactList);
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("Name: Mary Ann\nContact Number: 555 0101", text());
+        assertTrue(contacts.isFinishing());
     }
 
     @Test
@@ -327,7 +352,7 @@ public class SimpleIMETest {
         LocalServerRule.waitFor(() -> !ime.gifItems.get(3).loading);
         assertSent(downloaded, "image/gif");
         cell(4).performClick();
-        assertEquals("app.alert.photoOnMyKeyboard.myphotokeyboard.GifDownloadActivity", started().getComponent().getClassName());
+        assertEquals(GifDownloadActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

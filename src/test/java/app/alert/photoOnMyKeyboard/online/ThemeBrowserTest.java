@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Waits for StartActivity (#13) and SimpleIME (#5): ListOnlineThemeActivity and the receivers need them. */
+/** The theme browser (StartActivity's themes button) and the theme receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeBrowserTest {
     @ClassRule

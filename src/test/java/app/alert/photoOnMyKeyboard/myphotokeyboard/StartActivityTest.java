@@ -1,0 +1,128 @@
+package app.alert.photoOnMyKeyboard.myphotokeyboard;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import app.alert.photoOnMyKeyboard.ExitActivity;
+import app.alert.photoOnMyKeyboard.R;
+import app.alert.photoOnMyKeyboard.online.ListOnlineThemeActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.Executor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void firstRun() {
+        AppConfig.words.clear();
+        AppConfig.englishLoaded = false;
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override public void execute(Runnable command) { command.run(); }
+        });
+    }
+
+    private StartActivity start() {
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private byte[] asset(String name) throws Exception {
+        InputStream in = context.getAssets().open(name);
+        byte[] bytes = new byte[in.available()];
+        assertEquals(bytes.length, in.read(bytes));
+        in.close();
+        return bytes;
+    }
+
+    @Test
+    public void aFirstRunCopiesTheAssetsAndLoadsTheWordListWithTheContacts() throws Exception {
+        PhoneContacts.install();
+        start();
+
+        byte[] english = asset("english.txt");
+        assertArrayEquals(english, Files.readAllBytes(new File(context.getFilesDir(), "dictionaries/English.txt").toPath()));
+        assertFalse(new File(context.getFilesDir(), "fontFiles/English.txt").exists());
+        String[] gifs = context.getAssets().list("gifimage");
+        assertTrue(gifs.length > 0);
+        for (int i = 0; i < gifs.length; i++)
+            assertArrayEquals(asset("gifimage/" + gifs[i]), Files.readAllBytes(new File(AppConfig.gifDataPath, "gif/gif" + i + ".gif").toPath()));
+        assertEquals(context.getAssets().list("gifvideo").length, new File(AppConfig.gifDataPath, "videos").list().length);
+
+        assertTrue(AppConfig.words.containsAll(Arrays.asList("Mary", "Ann", "the", "about")));
+        assertFalse(context.getSharedPreferences(AppConfig.prefsName, 0).getBoolean("isFirst", true));
+    }
+
+    @Test
+    public void theEnableAndSelectButtonsShowTheKeyboardsState() {
+        InputMethodManager manager = context.getSystemService(InputMethodManager.class);
+        StartActivity activity = start();
+        View enable = activity.findViewById(R.id.btnEnableKeyboard);
+        View select = activity.findViewById(R.id.btnSetKeyboard);
+        assertTrue(enable.isEnabled());
+        assertFalse(select.isEnabled());
+
+        // enable: the system's keyboard settings, and the poller that brings this screen back
+        enable.performClick();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue("scheduled", activity.inputMethodReceiver.cancel());
+
+        shadowOf(manager).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(context.getPackageName(), SimpleIME.class.getName(), "Photo Keyboard", null)));
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.other.keyboard/.Ime");
+        activity = start();
+        assertFalse(activity.findViewById(R.id.btnEnableKeyboard).isEnabled());
+        assertTrue(activity.findViewById(R.id.btnSetKeyboard).isEnabled());
+
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                new ComponentName(context, SimpleIME.class).flattenToString());
+        activity = start();
+        assertFalse(activity.findViewById(R.id.btnEnableKeyboard).isEnabled());
+        assertFalse(activity.findViewById(R.id.btnSetKeyboard).isEnabled());
+    }
+
+    @Test
+    public void eachButtonOpensItsScreenAndBackTheExitScreen() {
+        StartActivity activity = start();
+        int[] buttons = {R.id.choose_image, R.id.change_style_btn, R.id.btnFont, R.id.btnLang};
+        Class<?>[] screens = {ChoosePhotoActivity.class, ListOnlineThemeActivity.class, FontSetActivity.class, LangActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        activity.onBackPressed();
+        Intent exit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExitActivity.class.getName(), exit.getComponent().getClassName());
+        assertTrue((exit.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(activity.isFinishing());
+    }
+}
