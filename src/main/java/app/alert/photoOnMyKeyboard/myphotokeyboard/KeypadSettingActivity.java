@@ -103,11 +103,8 @@ public class KeypadSettingActivity extends Activity implements CompoundButton.On
 
 	@Override
 	public void onBackPressed() {
-		if (getIntent().getBooleanExtra("backflg", false)) {
-			Intent start = getPackageManager().getLaunchIntentForPackage(getPackageName());
-			if (start != null)
-				startActivity(start);
-		}
+		if (getIntent().getBooleanExtra("backflg", false))
+			startActivity(new Intent(this, StartActivity.class));
 		finish();
 	}
 }

@@ -185,7 +185,9 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		view.findViewById(R.id.MenuButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startScreen(KeypadSettingActivity.class);
+				// from the keyboard, back on the settings goes on to the app's start screen
+				startActivity(new Intent(SimpleIME.this, KeypadSettingActivity.class).putExtra("backflg", true)
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			}
 		});
 		panelContainer = (FrameLayout) view.findViewById(R.id.panel_container);
