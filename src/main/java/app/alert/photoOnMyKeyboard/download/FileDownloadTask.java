@@ -40,11 +40,13 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 	 */
 	public static void fetch(String url, File file, Progress progress) throws IOException {
 		file.getParentFile().mkdirs();
+		URLConnection connection = new URL(url).openConnection();
+		long length = connection.getContentLength();
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			URLConnection connection = new URL(url).openConnection();
-			long length = connection.getContentLength();
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = connection.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
 			long total = 0;
 			for (int read; (read = in.read(buffer)) != -1; ) {
@@ -53,11 +55,14 @@ public class FileDownloadTask extends AsyncTask<Void, Void, Boolean> {
 				if (progress != null && length > 0)
 					progress.onProgress((int) (total * 100 / length));
 			}
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			file.delete();
 			throw e;
+		} finally {
+			if (out != null)
+				out.close();
+			if (in != null)
+				in.close();
 		}
 	}
 

@@ -13,9 +13,9 @@ import com.colorpicker.dialog.ColorPickerDialog;
 
 /**
  * The keyboard settings: one check box per setting the keyboard reads from Utils and AppConfig,
- * and the swipe trail colour. Each change is stored with AppConfig.saveSettings at once, and
- * isKeyboardSettingsChange tells the keyboard to pick it up. With the extra backflg (the keyboard's
- * settings key), back opens the app's start screen.
+ * and the swipe trail colour. Each change is stored with AppConfig.saveSettings at once; the
+ * keyboard reads these fields. With the extra backflg (the keyboard's settings key), back opens the
+ * app's start screen.
  */
 public class KeypadSettingActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
 
@@ -97,7 +97,6 @@ public class KeypadSettingActivity extends Activity implements CompoundButton.On
 	}
 
 	private void settingChanged() {
-		AppConfig.isKeyboardSettingsChange = true;
 		AppConfig.saveSettings(this);
 	}
 

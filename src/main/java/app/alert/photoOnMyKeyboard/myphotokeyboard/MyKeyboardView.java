@@ -2001,7 +2001,7 @@ public class MyKeyboardView extends KeyboardView {
 								}else{
 									// In fancy-font languages, a long press on the comma key
 									// toggles fancy labels, reloads the theme and returns true at
-									// once, resetting the toggle.
+									// once.
 									if(key.codes[0] == 44 && SimpleIME.fancyFontMode){
 										if(Utils.fancyFontOn)
 											Utils.fancyFontOn = false;

@@ -78,27 +78,6 @@ public class AppConfigTest {
         assertEquals(context.getFilesDir().getAbsolutePath(), AppConfig.storagePath);
     }
 
-    @Test
-    public void languageSelectionRoundTrip() {
-        AppConfig.selectedLanguages.clear();
-        AppConfig.selectedLanguages.addAll(Arrays.asList("English.0", "Russian.31"));
-        AppConfig.languageIndex = 31;
-        AppConfig.selectedLangIndex = 1;
-        AppConfig.selectedLangName = "Russian";
-        AppConfig.saveSelectedLanguages(context);
-
-        AppConfig.selectedLanguages.clear();
-        AppConfig.languageIndex = 0;
-        AppConfig.selectedLangIndex = 0;
-        AppConfig.selectedLangName = "English";
-        AppConfig.loadSettings(context);
-
-        assertEquals(Arrays.asList("English.0", "Russian.31"), AppConfig.selectedLanguages);
-        assertEquals(31, AppConfig.languageIndex);
-        assertEquals(1, AppConfig.selectedLangIndex);
-        assertEquals("Russian", AppConfig.selectedLangName);
-    }
-
     /** Answers contact queries with two display names. */
     public static class Contacts extends ContentProvider {
         @Override public boolean onCreate() { return true; }

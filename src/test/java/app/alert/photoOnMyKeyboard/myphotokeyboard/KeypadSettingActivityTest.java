@@ -21,7 +21,6 @@ public class KeypadSettingActivityTest {
     public void restoreDefaults() {
         Utils.suggestionsEnabled = true;
         Utils.swipeEnabled = true;
-        AppConfig.isKeyboardSettingsChange = false;
     }
 
     @Test
@@ -33,7 +32,6 @@ public class KeypadSettingActivityTest {
         suggestions.performClick();
         ((CheckBox) activity.findViewById(R.id.chkSwipe)).performClick();
         assertFalse(Utils.suggestionsEnabled);
-        assertTrue(AppConfig.isKeyboardSettingsChange);
         assertFalse(activity.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE)
                 .getBoolean("suggestionsEnabled", true));
 

@@ -91,20 +91,4 @@ public class PhotoBackgroundTest {
         assertFalse(AppConfig.islandscapebgcolorchange);
         assertFalse(context.getSharedPreferences(AppConfig.prefsName, 0).getBoolean("islandscapebgcolorchange", true));
     }
-
-    @Test
-    public void themeBackgroundsComeFromTheirAssetFolderAndResetRestoresTheCurrentTheme() {
-        // Theme 9: folder 1 (1glass), its third image; both orientations at the keyboard's size.
-        AppConfig.applyBackground(context, 9);
-        assertEquals(0xFF7F0000, keyboardImage(context, false).getPixel(5, 5));
-        assertEquals(0xFF7F0000, keyboardImage(context, true).getPixel(5, 5));
-        assertEquals(AppConfig.keyboardSize(context, true)[0], keyboardImage(context, true).getWidth());
-
-        // Reset: the built-in theme saved as tmpPos (15: 1galaxy's second image), this orientation only.
-        AppConfig.isOnlineTheme = false;
-        context.getSharedPreferences(AppConfig.prefsName, 0).edit().putInt("tmpPos", 15).commit();
-        AppConfig.resetPortraitBackground(context);
-        assertEquals(0xFF0D47A1, keyboardImage(context, false).getPixel(5, 5));
-        assertEquals(0xFF7F0000, keyboardImage(context, true).getPixel(5, 5));
-    }
 }

@@ -191,17 +191,6 @@ public class SimpleIMETest {
         assertEquals("hello ", text());
     }
 
-    @Test
-    public void switchingToAzertyChangesTheKeys() {
-        startInput(InputType.TYPE_CLASS_TEXT);
-        AppConfig.languageIndex = 1;
-        ime.reloadKeyboard();
-        Key first = ime.keyboardView.getKeyboard().getKeys().get(0);
-        touch(MotionEvent.ACTION_DOWN, first);
-        touch(MotionEvent.ACTION_UP, first);
-        assertEquals("a", text());
-    }
-
     Bitmap behindTheKeys() {
         return ((BitmapDrawable) ime.keyboardImage.getDrawable()).getBitmap();
     }

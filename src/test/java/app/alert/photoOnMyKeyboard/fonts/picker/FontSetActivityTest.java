@@ -46,7 +46,8 @@ public class FontSetActivityTest {
     @Before
     public void openTheFontScreen() throws Exception {
         // the host has no /system/fonts: the scanner looks in a folder holding one font
-        systemFont = new File(getClass().getResource("/fonts/DejaVuSans.ttf").toURI());
+        systemFont = new File(Files.createTempDirectory("fonts").toFile(), "DejaVuSans.ttf");
+        Files.copy(new File("src/main/assets/rob.ttf").toPath(), systemFont.toPath());
         FontScanner.fontDirs = new String[] { systemFont.getParent() };
         AppConfig.fontPaths.clear();
         AppConfig.fontIndex = 0;

@@ -11,7 +11,7 @@ public class TtfNameReaderTest {
 
     @Test
     public void readsTheFullNameOfAFontAndNullForOtherFiles() throws Exception {
-        File font = new File(getClass().getResource("/fonts/DejaVuSans.ttf").toURI());
+        File font = new File("src/main/assets/rob.ttf");
         TtfNameReader reader = new TtfNameReader();
         assertEquals("DejaVu Sans", reader.readFontName(font.getPath()));
         assertNull(reader.readFontName(new File(font.getParentFile(), "missing.ttf").getPath()));

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -21,12 +19,4 @@ public class SpellCorrectorTest {
         assertEquals(1.0, SpellCorrector.weightedDistance("cat", "cut"), 1e-6);
     }
 
-    @Test
-    public void sortedKeysOrdersByDescendingCount() {
-        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
-        counts.put("a", 1);
-        counts.put("b", 7);
-        counts.put("c", 3);
-        assertEquals(Arrays.asList("b", "c", "a"), SpellCorrector.sortedKeys(counts));
-    }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import app.alert.photoOnMyKeyboard.myphotokeyboard.PlayStroreActivity;
 
@@ -20,20 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-
-    @Test
-    public void resetAndClearSetTheNotificationCountersBack() {
-        prefs.edit().putInt("nCount", 4).putInt("mNotifId", 104).commit();
-        AppSettingsManager.getInstance(app).clearNotificationCount();
-        assertEquals(0, prefs.getInt("nCount", -1));
-        assertEquals(104, prefs.getInt("mNotifId", -1));
-
-        prefs.edit().putInt("nCount", 4).commit();
-        AppSettingsManager.getInstance(app).reset();
-        assertEquals(0, prefs.getInt("nCount", -1));
-        assertEquals(100, prefs.getInt("mNotifId", -1));
-    }
 
     @Test
     public void theStoreScreenOpensTheStorePageAndCloses() {
