@@ -4,11 +4,16 @@ package com.facebook.ads;
 import android.content.Context;
 import android.view.View;
 
-/** A banner that never loads an ad: a plain empty view. */
+/** A banner that never loads an ad: an empty view that takes no room. */
 public class AdView extends View {
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd() {

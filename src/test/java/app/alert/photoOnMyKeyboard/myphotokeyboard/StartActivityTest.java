@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -107,6 +108,17 @@ public class StartActivityTest {
         activity = start();
         assertFalse(activity.findViewById(R.id.btnEnableKeyboard).isEnabled());
         assertFalse(activity.findViewById(R.id.btnSetKeyboard).isEnabled());
+    }
+
+    @Test
+    public void theLaidOutLauncherShowsItsButtons() {
+        StartActivity activity = start();
+        for (int id : new int[] {R.id.btnEnableKeyboard, R.id.btnSetKeyboard, R.id.choose_image, R.id.change_style_btn, R.id.btnFont, R.id.btnLang})
+        {
+            Rect shown = new Rect();
+            assertTrue(activity.findViewById(id).getGlobalVisibleRect(shown));
+            assertTrue(shown.height() > 0);
+        }
     }
 
     @Test
