@@ -1626,7 +1626,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	}
 	/**
 	 * fontIndex 0 means the default typeface. Indexes inside fontPaths load a system file when the
-	 * path starts with "/system" and an asset otherwise. Indexes past the end of fontPaths select
+	 * path is absolute and an asset otherwise. Indexes past the end of fontPaths select
 	 * downloaded files in fontFiles at fontIndex minus fontPaths.size(): with 12 paths, index 14
 	 * picks fontFileNames.get(2).
 	 */
@@ -1654,7 +1654,7 @@ String externalStorageState = Environment.getExternalStorageState();
                 try {
                     typeface = Typeface.createFromFile(AppConfig.storagePath + "/fontFiles/" + fontFileNames.get(AppConfig.fontIndex - AppConfig.fontPaths.size()));
                 } catch (Exception e) {
-                    if (AppConfig.fontPaths.get(AppConfig.fontIndex - AppConfig.fontPaths.size()).startsWith("/system")) {
+                    if (AppConfig.fontPaths.get(AppConfig.fontIndex - AppConfig.fontPaths.size()).startsWith("/")) {
                         typeface = Typeface.createFromFile(AppConfig.fontPaths.get(AppConfig.fontIndex - AppConfig.fontPaths.size()));
                     } else {
                         try {
@@ -1665,14 +1665,14 @@ String externalStorageState = Environment.getExternalStorageState();
                     }
                 }
             } else {
-                if (AppConfig.fontPaths.get(AppConfig.fontIndex).startsWith("/system")) {
+                if (AppConfig.fontPaths.get(AppConfig.fontIndex).startsWith("/")) {
                     typeface = Typeface.createFromFile(AppConfig.fontPaths.get(AppConfig.fontIndex));
                 } else {
                     typeface = Typeface.createFromAsset(getAssets(), AppConfig.fontPaths.get(AppConfig.fontIndex));
                 }
             }
         } else {
-            if (AppConfig.fontPaths.get(AppConfig.fontIndex).startsWith("/system")) {
+            if (AppConfig.fontPaths.get(AppConfig.fontIndex).startsWith("/")) {
                 typeface = Typeface.createFromFile(AppConfig.fontPaths.get(AppConfig.fontIndex));
             } else {
                 typeface = Typeface.createFromAsset(getAssets(), AppConfig.fontPaths.get(AppConfig.fontIndex));

@@ -1508,7 +1508,7 @@ public class MyKeyboardView extends KeyboardView {
 							}
 						}
 					}else{
-						if(Utils.fontPaths.get(Utils.fontIndex).startsWith("/system")){
+						if(Utils.fontPaths.get(Utils.fontIndex).startsWith("/")){
 							customTypeface = Typeface.createFromFile(Utils.fontPaths.get(Utils.fontIndex));
 						}else{
 							customTypeface = Typeface.createFromAsset(getContext().getAssets(),	Utils.fontPaths.get(Utils.fontIndex));
@@ -1526,7 +1526,7 @@ public class MyKeyboardView extends KeyboardView {
 							}
 						}
 					}else{
-						if(Utils.fontPaths.get(Utils.fontIndex).startsWith("/system")){
+						if(Utils.fontPaths.get(Utils.fontIndex).startsWith("/")){
 							customTypeface = Typeface.createFromFile(Utils.fontPaths.get(Utils.fontIndex));
 						}else{
 							customTypeface = Typeface.createFromAsset(getContext().getAssets(),	Utils.fontPaths.get(Utils.fontIndex));

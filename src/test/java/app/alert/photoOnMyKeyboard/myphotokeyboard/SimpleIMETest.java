@@ -309,12 +309,19 @@ public class SimpleIMETest {
     }
 
     @Test
-    public void aBuiltInFontChangesTheKeysTypeface() {
+    public void aBuiltInFontOrAFontFileChangesTheKeysTypeface() {
         AppConfig.fontPaths.clear();
-        AppConfig.fontPaths.addAll(Arrays.asList("Default", "fonts/Closeup.ttf"));
+        // a font file found outside /system (FontScanner also reads /data/fonts)
+        AppConfig.fontPaths.addAll(Arrays.asList("Default", "fonts/Closeup.ttf", new File("src/main/assets/rob.ttf").getAbsolutePath()));
         AppConfig.fontIndex = 1;
         startInput(InputType.TYPE_CLASS_TEXT);
         assertNotEquals(Typeface.DEFAULT, ime.keyboardView.textPaint.getTypeface());
+
+        // the keyboard shown again in an editor
+        AppConfig.fontIndex = 2;
+        ime.onStartInputView(new EditorInfo(), false);
+        assertNotEquals(Typeface.DEFAULT, ime.keyboardView.textPaint.getTypeface());
+        assertEquals(2, AppConfig.fontIndex);
     }
 
     @Test

@@ -8,8 +8,8 @@ public class FontScanner {
     static String fontDirs[] = { "/system/fonts", "/system/font", "/data/fonts" };
 
     /**
-     * Maps each font file's absolute path to its full name. Returns null, not an empty map, when
-     * no name was read in any directory.
+     * Maps each font file's absolute path to its full name; the map is empty when no name was
+     * read in any directory.
      */
     public static HashMap<String, String> scanSystemFonts() {
         HashMap<String, String> results = new HashMap<String, String>();
@@ -32,7 +32,7 @@ public class FontScanner {
             }
         }
 
-        return results.isEmpty() ? null : results;
+        return results;
     }
 
 }

@@ -2,9 +2,11 @@ package app.alert.photoOnMyKeyboard.fonts.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import app.alert.photoOnMyKeyboard.LocalServerRule;
 import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.myphotokeyboard.AppConfig;
+import app.alert.photoOnMyKeyboard.myphotokeyboard.ChoosePhotoActivity;
 import app.alert.photoOnMyKeyboard.myphotokeyboard.FontSetActivity;
 import app.alert.photoOnMyKeyboard.myphotokeyboard.KeypadSettingActivity;
 
@@ -87,12 +90,26 @@ public class FontSetActivityTest {
     }
 
     @Test
-    public void aSystemFontIsListedByItsNameAndChosenByItsPath() {
+    public void aSystemFontIsListedByItsNameAndChosenByItsPathForThePhotoScreensPreview() {
         ListAdapter system = tab(SystemFontsFragment.class);
         assertEquals(Arrays.asList("DejaVu Sans"), SystemFontsFragment.fontNames);
         assertEquals(1, activity.fontIndex);
         system.getView(0, null, null).performClick();
         assertEquals(systemFont.getAbsolutePath(), AppConfig.fontPaths.get(AppConfig.fontIndex));
+
+        // the folder is outside /system: the preview loads the font from its file
+        Activity photo = Robolectric.buildActivity(ChoosePhotoActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Typeface preview = ((TextView) photo.findViewById(R.id.textViewq)).getTypeface();
+        assertNotNull(preview);
+        assertNotEquals(Typeface.DEFAULT, preview);
+    }
+
+    @Test
+    public void withNoSystemFontFolderTheScreenOpensWithAnEmptySystemTab() {
+        FontScanner.fontDirs = new String[] { systemFont.getParent() + "/none" };
+        activity = Robolectric.buildActivity(FontSetActivity.class).setup().get();
+        assertEquals(0, tab(SystemFontsFragment.class).getCount());
     }
 
     @Test
