@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +14,7 @@ import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,6 +22,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.provider.UserDictionary;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
@@ -32,8 +35,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -539,6 +545,19 @@ public class StartActivity extends Activity implements OnClickListener {
         AppConfig.screenWidth = metrics.widthPixels;
         AppConfig.screenHeight = metrics.heightPixels;
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ListView drawerList = (ListView) findViewById(R.id.drawer_list);
+        drawerList.setAdapter(new ArrayAdapter<String>(this, R.layout.menu_list_items, R.id.textdata, menuTitles));
+        drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selectedIndex = position;
+                drawerLayout.closeDrawers();
+                openMenuItem(position);
+            }
+        });
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         AppConfig.storagePath = getFilesDir().getAbsolutePath();
         // This must be assigned before LoadDictionaryTask starts below, because its background
@@ -894,20 +913,47 @@ public class StartActivity extends Activity implements OnClickListener {
         }
     }
 
+    /** The drawer's rows, as the same rows of the font, language and dictionary screens' menus. */
+    private void openMenuItem(int position) {
+        switch (position) {
+            case 0:
+                startActivity(new Intent(this, KeypadSettingActivity.class).putExtra("backflg", false));
+                break;
+            case 1:
+                Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
+                share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                share.putExtra(Intent.EXTRA_TEXT, getString(R.string.tell_frnd_link));
+                startActivity(Intent.createChooser(share, "Choose one"));
+                new BannerTask(getPackageName() + ".tellfriend", getPackageName(), "banner").execute();
+                break;
+            case 2:
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
+                break;
+            case 3:
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.facebookPageUrl)));
+                break;
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (drawerToggle != null) drawerToggle.onConfigurationChanged(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        drawerToggle.syncState();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return super.onOptionsItemSelected(item);

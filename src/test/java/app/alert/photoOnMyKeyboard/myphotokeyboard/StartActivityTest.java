@@ -9,12 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageButton;
+import android.widget.ListView;
 
 import app.alert.photoOnMyKeyboard.ExitActivity;
 import app.alert.photoOnMyKeyboard.R;
@@ -23,6 +30,7 @@ import app.alert.photoOnMyKeyboard.online.ListOnlineThemeActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Executor;
@@ -119,6 +127,30 @@ public class StartActivityTest {
             assertTrue(activity.findViewById(id).getGlobalVisibleRect(shown));
             assertTrue(shown.height() > 0);
         }
+    }
+
+    @Test
+    public void theToolbarsToggleOpensTheDrawerWhoseSettingRowOpensTheSettings() {
+        StartActivity activity = start();
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton)
+                toolbar.getChildAt(i).performClick();
+        }
+        // the drawer slides in over the frames drawn meanwhile (Robolectric's window draws none)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+        ListView menu = activity.findViewById(R.id.drawer_list);
+        assertEquals("Setting", menu.getAdapter().getItem(0));
+        shadowOf(menu).performItemClick(0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KeypadSettingActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra("backflg", true));
     }
 
     @Test
