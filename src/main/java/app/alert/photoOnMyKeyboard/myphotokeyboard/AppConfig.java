@@ -185,7 +185,8 @@ public class AppConfig {
 
         fontIndex = prefs.getInt("CurrFontStyle", 0);
         readList(prefs.getString("allfonts", null), fontPaths);
-        readList(prefs.getString("SelectedLanguages", null), selectedLanguages);
+        // LangActivity's default selection until it stores one
+        readList(prefs.getString("SelectedLanguages", "[\"English.0\", \"English(AZERTY).1\", \"English(QWERTZ).2\"]"), selectedLanguages);
         languageIndex = prefs.getInt("CurrLang", 0);
         selectedLangIndex = prefs.getInt("SelectLang", 0);
         selectedLangName = prefs.getString("SelectLangName", "English");

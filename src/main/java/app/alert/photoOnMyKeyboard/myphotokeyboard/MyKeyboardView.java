@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.c.Particle;
+import app.alert.photoOnMyKeyboard.suggest.correction.SpellCorrector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -2107,7 +2108,7 @@ public class MyKeyboardView extends KeyboardView {
 			swipeState = 0;
 			swipePaths.clear();
 			swipeChars.setLength(0);
-			addSwipeKey(keyList, x, y);
+			addSwipeKey(keyList, swipeChars, x, y);
 			swipeStartX = swipeLastX = x;
 			swipeStartY = swipeLastY = y;
 			break;
@@ -2131,7 +2132,7 @@ public class MyKeyboardView extends KeyboardView {
 				if(swipePaths.size() > 20)
 					swipePaths.remove(0);
 				particles.add(new Particle(x, y, (float) (Math.random() * 200 - 100), -100, 255));
-				addSwipeKey(keyList, x, y);
+				addSwipeKey(keyList, swipeChars, x, y);
 				swipeLastX = x;
 				swipeLastY = y;
 				invalidate();
@@ -2145,7 +2146,20 @@ public class MyKeyboardView extends KeyboardView {
 				swipePaths.clear();
 				invalidate();
 				if(me.getActionMasked() == MotionEvent.ACTION_UP && swipeChars.length() > 1){
-					String word = new WordSuggester(new String[]{""}).suggest(Utils.words, 0, swipeChars.toString().toCharArray());
+					WordSuggester suggester = new WordSuggester(new String[]{""});
+					String word = suggester.suggest(Utils.words, 0, swipeChars.toString().toCharArray());
+					// of its candidates that are words, the one whose straight way over the keys
+					// is nearest the finger's
+					double nearest = Double.MAX_VALUE;
+					for(String candidate : suggester.results){
+						if(!Utils.words.contains(candidate))
+							continue;
+						double distance = SpellCorrector.weightedDistance(trace(keyList, candidate), swipeChars.toString());
+						if(distance < nearest){
+							nearest = distance;
+							word = candidate;
+						}
+					}
 					if(word.length() > 0)
 						getOnKeyboardActionListener().onText(word + " ");
 				}
@@ -2161,17 +2175,42 @@ public class MyKeyboardView extends KeyboardView {
 	}
 
 	/**
-	 * Adds the letter of the key at (x, y), if it is a letter key and not the last one added.
+	 * Adds the letter of the key at (x, y) to letters, if it is a letter key and not the last one
+	 * added.
 	 */
-	private void addSwipeKey(List<Key> keyList, float x, float y){
+	private void addSwipeKey(List<Key> keyList, StringBuilder letters, float x, float y){
 		for(Key key : keyList){
 			if(x >= key.x && x < key.x + key.width && y >= key.y && y < key.y + key.height
 					&& Character.isLetter(key.codes[0])){
 				char letter = (char) key.codes[0];
-				if(swipeChars.length() == 0 || swipeChars.charAt(swipeChars.length() - 1) != letter)
-					swipeChars.append(letter);
+				if(letters.length() == 0 || letters.charAt(letters.length() - 1) != letter)
+					letters.append(letter);
 			}
 		}
+	}
+
+	/**
+	 * The letters a finger passes going straight from key centre to key centre over the word's
+	 * letters; empty when one of them has no key.
+	 */
+	private String trace(List<Key> keyList, String word){
+		StringBuilder letters = new StringBuilder();
+		float fromX = 0, fromY = 0;
+		for(int i = 0; i < word.length(); i++){
+			Key to = null;
+			for(Key key : keyList){
+				if(key.codes[0] == word.charAt(i))
+					to = key;
+			}
+			if(to == null)
+				return "";
+			float x = to.x + to.width / 2f, y = to.y + to.height / 2f;
+			for(int step = i == 0 ? 20 : 1; step <= 20; step++)
+				addSwipeKey(keyList, letters, fromX + (x - fromX) * step / 20, fromY + (y - fromY) * step / 20);
+			fromX = x;
+			fromY = y;
+		}
+		return letters.toString();
 	}
 
 	private InvalidateHandler invalidateHandler = new InvalidateHandler();

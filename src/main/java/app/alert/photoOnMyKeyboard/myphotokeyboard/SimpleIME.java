@@ -143,6 +143,9 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		instance = this;
 		FancyThemes.load();
 		AppConfig.loadSettings(this);
+		// started on its own (its process ended): the chosen language's words and the contacts'
+		if (AppConfig.words.isEmpty())
+			StartActivity.loadDictionaries(this);
 		layoutIndex = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE).getInt("keyboardLayout", 0);
 	}
 

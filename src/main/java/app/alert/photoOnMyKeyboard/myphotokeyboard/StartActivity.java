@@ -45,7 +45,6 @@ import android.widget.Toast;
 
 import app.alert.photoOnMyKeyboard.ExitActivity;
 import app.alert.photoOnMyKeyboard.R;
-import app.alert.photoOnMyKeyboard.asynctasks.DictionaryCopyTask;
 import app.alert.photoOnMyKeyboard.asynctasks.DictionaryFolderTask;
 import app.alert.photoOnMyKeyboard.online.ListOnlineThemeActivity;
 
@@ -282,8 +281,10 @@ public class StartActivity extends Activity implements OnClickListener {
 
         @Override
         protected void onPostExecute(String res) {
-            // onPostExecute runs on the main thread after the load finishes.
+            // onPostExecute runs on the main thread after the load finishes; the chosen
+            // language's words are added to english.txt's.
             AppConfig.englishLoaded = true;
+            loadDictionaries(getApplicationContext());
         }
     }
 
@@ -312,7 +313,7 @@ public class StartActivity extends Activity implements OnClickListener {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void loadDictionaries() {
+    static void loadDictionaries(Context context) {
         try {
             String _lang = AppConfig.selectedLangName;
             // The name is cut before the first "(" or, failing that, before the first ".".
@@ -325,22 +326,22 @@ public class StartActivity extends Activity implements OnClickListener {
                 int p1 = _lang.indexOf(".", 0);
                 _lang = _lang.substring(0, p1);
             }
-            // A dictionary at the older internal location is handed to the copy task, and one at
-            // dictionaryPath to the folder task. Both may run.
+            // The dictionaries at the older internal location and at dictionaryPath are both added
+            // to the words already there (the folder task), such as english.txt's.
             File oldDictFile = new File(AppConfig.storagePath + "/dictionaries/" + _lang + ".txt");
             if (oldDictFile.exists()) {
                 if (AppConfig.onlineCurrentKeyboardEnabled) {
-                    new DictionaryCopyTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldDictFile);
+                    new DictionaryFolderTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldDictFile);
                 } else {
-                    new DictionaryCopyTask(getApplicationContext()).execute(oldDictFile);
+                    new DictionaryFolderTask(context.getApplicationContext()).execute(oldDictFile);
                 }
             }
             File dictFile = new File(AppConfig.dictionaryPath + _lang + ".txt");
             if (dictFile.exists()) {
                 if (AppConfig.onlineCurrentKeyboardEnabled) {
-                    new DictionaryFolderTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictFile);
+                    new DictionaryFolderTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictFile);
                 } else {
-                    new DictionaryFolderTask(getApplicationContext()).execute(dictFile);
+                    new DictionaryFolderTask(context.getApplicationContext()).execute(dictFile);
                 }
             }
         } catch (NumberFormatException e) {
@@ -498,9 +499,10 @@ public class StartActivity extends Activity implements OnClickListener {
         prefsEditor = prefs.edit();
 
         AppConfig.loadSettings(StartActivity.this);
-        // Dictionaries are loaded only while the shared word list is empty.
-        if (AppConfig.words.size() < 1) {
-            loadDictionaries();
+        // Dictionaries are loaded only while the shared word list is empty; where english.txt is
+        // not loaded yet, LoadDictionaryTask loads them after it.
+        if (AppConfig.words.size() < 1 && AppConfig.englishLoaded) {
+            loadDictionaries(this);
         }
         if ("mounted".equals(Environment.getExternalStorageState())) {
             // External storage is used only when it reports "mounted"; otherwise both the photo

@@ -15,8 +15,13 @@ import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.concurrent.Executor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
@@ -52,6 +58,24 @@ public class ReminderTest {
         assertTrue(tap.getBooleanExtra("NotificationFlg", false));
         ShadowAlarmManager.ScheduledAlarm next = shadowOf(alarmManager).getNextScheduledAlarm();
         assertTrue(next.triggerAtTime >= now + AppConfig.notificationDelay);
+    }
+
+    @Test
+    public void bootCompletedLoadsTheDefaultLanguagesWordsBeforeTheLanguageScreenWasOpened() throws Exception {
+        // the launcher's first run copied english.txt; LangActivity never stored a selection
+        File english = new File(context.getFilesDir(), "dictionaries/English.txt");
+        english.getParentFile().mkdirs();
+        Files.write(english.toPath(), "hello\nworld\n".getBytes(StandardCharsets.UTF_8));
+        AppConfig.selectedLanguages.clear();
+        AppConfig.words.clear();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override public void execute(Runnable command) { command.run(); }
+        });
+
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(StartBootActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        assertTrue(AppConfig.words.containsAll(Arrays.asList("hello", "world")));
     }
 
     @Test

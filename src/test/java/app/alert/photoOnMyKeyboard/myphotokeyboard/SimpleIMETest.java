@@ -191,6 +191,48 @@ public class SimpleIMETest {
         assertEquals("hello ", text());
     }
 
+    @Test
+    public void aFingersWayOverTheKeysBetweenTheLettersTypesTheWordMeant() throws Exception {
+        AppConfig.words.clear();
+        AppConfig.words.addAll(Files.readAllLines(new File("src/main/assets/english.txt").toPath()));
+        startInput(InputType.TYPE_CLASS_TEXT);
+        String typed = "";
+        for (String word : new String[] {"the", "time", "file", "line", "data"}) {
+            // straight from key to key, over every key in between
+            Key from = key(word.substring(0, 1));
+            touch(MotionEvent.ACTION_DOWN, from);
+            for (int i = 1; i < word.length(); i++) {
+                Key to = key(word.substring(i, i + 1));
+                for (int step = 1; step <= 20; step++) {
+                    long now = SystemClock.uptimeMillis();
+                    ime.keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE,
+                            from.x + from.width / 2 + (to.x - from.x) * step / 20f, from.y + from.height / 2 + (to.y - from.y) * step / 20f, 0));
+                }
+                from = to;
+            }
+            touch(MotionEvent.ACTION_UP, from);
+            typed += word + " ";
+            assertEquals(typed, text());
+        }
+    }
+
+    @Test
+    public void startedOnItsOwnTheKeyboardLoadsTheChosenLanguagesAndTheContactsWords() throws Exception {
+        PhoneContacts.install();
+        File french = new File(ime.getFilesDir(), "dictionaries/French.txt");
+        french.getParentFile().mkdirs();
+        Files.write(french.toPath(), "bonjour\nmerci\n".getBytes(StandardCharsets.UTF_8));
+        ime.getSharedPreferences(AppConfig.prefsName, 0).edit().putString("SelectLangName", "French").commit();
+        AppConfig.words.clear();
+        ime = Robolectric.buildService(SimpleIME.class).create().get();
+        LocalServerRule.waitFor(() -> AppConfig.words.contains("bonjour"));
+
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("b", "o", "n");
+        assertTrue(ime.hints.contains("bonjour"));
+        assertTrue(AppConfig.words.containsAll(Arrays.asList("merci", "Mary", "Ann")));
+    }
+
     Bitmap behindTheKeys() {
         return ((BitmapDrawable) ime.keyboardImage.getDrawable()).getBitmap();
     }

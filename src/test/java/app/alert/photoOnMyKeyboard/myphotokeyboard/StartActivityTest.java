@@ -29,6 +29,7 @@ import app.alert.photoOnMyKeyboard.online.ListOnlineThemeActivity;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -88,6 +89,17 @@ public class StartActivityTest {
 
         assertTrue(AppConfig.words.containsAll(Arrays.asList("Mary", "Ann", "the", "about")));
         assertFalse(context.getSharedPreferences(AppConfig.prefsName, 0).getBoolean("isFirst", true));
+    }
+
+    @Test
+    public void aStartWithFrenchChosenKeepsBothEnglishTxtsAndFrenchsWords() throws Exception {
+        PhoneContacts.install();
+        File french = new File(context.getFilesDir(), "dictionaries/French.txt");
+        french.getParentFile().mkdirs();
+        Files.write(french.toPath(), "bonjour\nmerci\n".getBytes(StandardCharsets.UTF_8));
+        context.getSharedPreferences(AppConfig.prefsName, 0).edit().putString("SelectLangName", "French").commit();
+        start();
+        assertTrue(AppConfig.words.containsAll(Arrays.asList("bonjour", "merci", "the", "about", "Mary")));
     }
 
     @Test
