@@ -131,6 +131,7 @@ public class LanguageAdapter extends BaseAdapter {
                 editor.putInt("SelectLang", selectedLangIndex);
                 editor.putString("SelectLangName", selectedLangName);
                 editor.commit();
+                ((SimpleIME) SimpleIME.instance).closePanel();
                 ((SimpleIME) SimpleIME.instance).reloadKeyboard();
                 // Redraws the rows so the highlight moves to the tapped language.
                 notifyDataSetChanged();

@@ -210,7 +210,6 @@ public class AppConfig {
 
         // The keyboard settings KeypadSettingActivity writes
         Utils.suggestionsEnabled = prefs.getBoolean("suggestionsEnabled", true);
-        Utils.previewEnabled = prefs.getBoolean("previewEnabled", true);
         Utils.previewAnimation = prefs.getBoolean("previewAnimation", true);
         Utils.popupOnLongPress = prefs.getBoolean("popupOnLongPress", true);
         Utils.swipeEnabled = prefs.getBoolean("swipeEnabled", true);
@@ -274,7 +273,6 @@ public class AppConfig {
         editor.putLong("CurrentMiliSeconds", baseTime);
         editor.putLong("tomorrowMili", nextNotificationTime);
         editor.putBoolean("suggestionsEnabled", Utils.suggestionsEnabled);
-        editor.putBoolean("previewEnabled", Utils.previewEnabled);
         editor.putBoolean("previewAnimation", Utils.previewAnimation);
         editor.putBoolean("popupOnLongPress", Utils.popupOnLongPress);
         editor.putBoolean("swipeEnabled", Utils.swipeEnabled);

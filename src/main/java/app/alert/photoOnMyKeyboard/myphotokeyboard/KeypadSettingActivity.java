@@ -3,17 +3,14 @@ package app.alert.photoOnMyKeyboard.myphotokeyboard;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import app.alert.photoOnMyKeyboard.R;
 
-import com.colorpicker.dialog.ColorPickerDialog;
-
 /**
- * The keyboard settings: one check box per setting the keyboard reads from Utils and AppConfig,
- * and the swipe trail colour. Each change is stored with AppConfig.saveSettings at once; the
+ * The keyboard settings: one check box per setting the keyboard reads from Utils and AppConfig.
+ * Each change is stored with AppConfig.saveSettings at once; the
  * keyboard reads these fields. With the extra backflg (the keyboard's settings key), back opens the
  * app's start screen.
  */
@@ -26,7 +23,6 @@ public class KeypadSettingActivity extends Activity implements CompoundButton.On
 		AppConfig.loadSettings(this);
 
 		initCheckBox(R.id.chkSuggestions, Utils.suggestionsEnabled);
-		initCheckBox(R.id.chkPreview, Utils.previewEnabled);
 		initCheckBox(R.id.chkPreviewAnimation, Utils.previewAnimation);
 		initCheckBox(R.id.chkLongPress, Utils.popupOnLongPress);
 		initCheckBox(R.id.chkSwipe, Utils.swipeEnabled);
@@ -34,26 +30,6 @@ public class KeypadSettingActivity extends Activity implements CompoundButton.On
 		initCheckBox(R.id.chkCapitalLabels, Utils.upperCaseLabels);
 		initCheckBox(R.id.chkCompactLabels, Utils.compactLabels);
 		initCheckBox(R.id.chkContactWords, AppConfig.dictionaryEnabled);
-
-		findViewById(R.id.btnSwipeColor).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				new ColorPickerDialog(KeypadSettingActivity.this)
-						.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
-
-							@Override
-							public void onColorPicked(int position, int color) {
-								AppConfig.swipeColorCode = color;
-								settingChanged();
-							}
-
-							@Override
-							public void onCancel() {
-							}
-						}).show();
-			}
-		});
 	}
 
 	private void initCheckBox(int id, boolean checked) {
@@ -67,9 +43,6 @@ public class KeypadSettingActivity extends Activity implements CompoundButton.On
 		switch (button.getId()) {
 		case R.id.chkSuggestions:
 			Utils.suggestionsEnabled = checked;
-			break;
-		case R.id.chkPreview:
-			Utils.previewEnabled = checked;
 			break;
 		case R.id.chkPreviewAnimation:
 			Utils.previewAnimation = checked;

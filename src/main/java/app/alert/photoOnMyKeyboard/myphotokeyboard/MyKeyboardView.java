@@ -1995,6 +1995,8 @@ public class MyKeyboardView extends KeyboardView {
 									showPopup(key, 10, 10, popupChars.length,  popupChars);
 									break;
 								}
+								// no popup: the key types as a normal press
+								return false;
 							} catch (Exception e) {	
 								if(!isAlphaLayout()){
 									getOnKeyboardActionListener().onKey(key.codes[0], null);
@@ -2021,8 +2023,7 @@ public class MyKeyboardView extends KeyboardView {
 								}
 							}
 						}
-						// Reached when the press counts as repeated, or when a multi-character
-						// popup was not shown.
+						// Reached when the press counts as repeated.
 						pressedChars = pressedChars + key.popupCharacters.charAt(0);
 					}catch(Exception e){
 					}
@@ -2072,9 +2073,10 @@ public class MyKeyboardView extends KeyboardView {
 					}
 				}
 				dismissPreview();
-				// With popupOnLongPress off, nothing is committed for these keys.
-				if(Utils.popupOnLongPress)
-					showPopup(key, 10, 10, popupChars2.length,  popupChars2);
+				// With popupOnLongPress off, no popup: the key types as a normal press.
+				if(!Utils.popupOnLongPress)
+					return false;
+				showPopup(key, 10, 10, popupChars2.length,  popupChars2);
 			} catch (Exception e) {	
 				getOnKeyboardActionListener().onKey(key.codes[0], null);
 			}

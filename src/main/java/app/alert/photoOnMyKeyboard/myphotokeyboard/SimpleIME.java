@@ -306,10 +306,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	public void onPress(int primaryCode) {
 		if (Utils.vibrationEnabled)
 			VibratorHelper.getInstance(this).vibrate(30);
-		if (Utils.previewEnabled)
-			keyboardView.showPreviewForCode(primaryCode, getCurrentInputConnection());
-		else
-			keyboardView.inputConnection = getCurrentInputConnection();
+		keyboardView.showPreviewForCode(primaryCode, getCurrentInputConnection());
 	}
 
 	@Override
@@ -545,6 +542,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 			@Override
 			public void onClick(View v) {
 				closePanel();
+				keyboardView.setKeyboard(lettersKeyboard);
 			}
 		});
 		panelGrid = (GridView) panelContainer.findViewById(R.id.panel_grid);
@@ -553,7 +551,7 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 		return panelGrid;
 	}
 
-	void closePanel() {
+	public void closePanel() {
 		panelContainer.setVisibility(View.GONE);
 		panelContainer.removeAllViews();
 	}

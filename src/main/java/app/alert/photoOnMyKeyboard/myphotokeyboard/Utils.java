@@ -15,8 +15,7 @@ public class Utils extends AppConfig {
     public static TextView previewText;
     public static int previewTextColor = Color.WHITE;
     public static boolean previewAnimation = true;
-    /** Settings read by the keyboard service: the key preview popup, and a vibration on each key press. */
-    public static boolean previewEnabled = true;
+    /** Read by the keyboard service: a vibration on each key press. */
     public static boolean vibrationEnabled;
 
     public static boolean suggestionsEnabled = true;

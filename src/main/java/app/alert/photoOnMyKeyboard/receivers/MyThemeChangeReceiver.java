@@ -177,6 +177,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
             editor.putInt("swipeColorCode", AppConfig.swipeColorCode);
 
             editor.putInt("tmpPos", pos);
+            AppConfig.previewBgIndex = pos;
             selectedIndex = pos;
 
 

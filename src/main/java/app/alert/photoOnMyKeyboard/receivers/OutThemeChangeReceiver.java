@@ -104,6 +104,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
             AppConfig.swipeColorCode = AppConfig.swipeColorCodes[themeIndex];
             editor.putInt("swipeColorCode", AppConfig.swipeColorCode);
             editor.putInt("tmpPos", themeIndex);
+            AppConfig.previewBgIndex = themeIndex;
 
             selectedIndex = themeIndex;
 
@@ -203,6 +204,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
             AppConfig.swipeColorCode = AppConfig.swipeColorCodes[themeIndex];
             editor.putInt("swipeColorCode", AppConfig.swipeColorCode);
             editor.putInt("tmpPos", themeIndex);
+            AppConfig.previewBgIndex = themeIndex;
             selectedIndex = themeIndex;
 
             boolean isAllRepeat = intent.getBooleanExtra("isAllRepeat", false);

@@ -12,23 +12,28 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.Keyboard.Key;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import app.alert.photoOnMyKeyboard.LocalServerRule;
 import app.alert.photoOnMyKeyboard.R;
 import app.alert.photoOnMyKeyboard.adapter.GifListAdapter;
+import app.alert.photoOnMyKeyboard.online.ListOnlineThemeActivity;
+import app.alert.photoOnMyKeyboard.online.OfflineThemesFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +133,41 @@ public class SimpleIMETest {
         longPress("q");
         longPress("q");
         assertEquals("11", text());
+    }
+
+    @Test
+    public void withMoreCharactersOnLongPressOffAHeldKeyTypesItself() {
+        Robolectric.buildActivity(KeypadSettingActivity.class).setup().get().findViewById(R.id.chkLongPress).performClick();
+        startInput(InputType.TYPE_CLASS_TEXT);
+        longPress("e");
+        assertEquals("e", text());
+        Utils.popupOnLongPress = true;
+    }
+
+    @Test
+    public void theThemeChosenInTheThemeBrowserIsTheOneTheRunningKeyboardDraws() {
+        startInput(InputType.TYPE_CLASS_TEXT);
+        ListOnlineThemeActivity browser = Robolectric.buildActivity(ListOnlineThemeActivity.class).setup().get();
+        for (Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof OfflineThemesFragment) {
+                GridView grid = (GridView) fragment.getView().findViewById(R.id.gridView1);
+                grid.performItemClick(null, 16, 16);
+                shadowOf(Looper.getMainLooper()).idle();
+                grid.performItemClick(null, 9, 9);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        // the keyboard shown again: theme 9's keys (drawables 22) and top bar
+        ime.onStartInputView(new EditorInfo(), false);
+        assertEquals(colour(ime.getResources().getDrawable(R.drawable.key_unpresed22)), colour(ime.keyboardView.keyNormalBg));
+        assertEquals(colour(ime.getResources().getDrawable(R.drawable.top_bg22)), colour(ime.topBar.getBackground()));
+    }
+
+    int colour(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 40, 40);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(20, 20);
     }
 
     @Test
@@ -286,8 +326,11 @@ public class SimpleIMETest {
         type(":-)");
         lift(cell(7));
         assertEquals("\uD83D\uDE02=(^_^)", text());
+        // ABC: the letters again, though the panel was opened from the symbols page
         ime.panelContainer.findViewById(R.id.panel_abc).performClick();
         assertEquals(View.GONE, ime.panelContainer.getVisibility());
+        type("a");
+        assertEquals("\uD83D\uDE02=(^_^)a", text());
     }
 
     @Test
@@ -416,12 +459,13 @@ public class SimpleIMETest {
     }
 
     @Test
-    public void aLanguageOfThePanelReloadsTheKeysAndIsSaved() {
+    public void aLanguageOfThePanelReloadsTheKeysClosesThePanelAndIsSaved() {
         AppConfig.selectedLanguages.clear();
         AppConfig.selectedLanguages.addAll(Arrays.asList("English.0", "French.1"));
         startInput(InputType.TYPE_CLASS_TEXT);
         type("?123", "lang");
         cell(1).performClick();
+        assertEquals(View.GONE, ime.panelContainer.getVisibility());
         type("a");
         assertEquals("a", ime.keyboardView.getKeyboard().getKeys().get(0).label);
         assertEquals("a", text());
