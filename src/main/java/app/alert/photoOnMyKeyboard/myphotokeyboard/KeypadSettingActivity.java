@@ -10,9 +10,8 @@ import app.alert.photoOnMyKeyboard.R;
 
 /**
  * The keyboard settings: one check box per setting the keyboard reads from Utils and AppConfig.
- * Each change is stored with AppConfig.saveSettings at once; the
- * keyboard reads these fields. With the extra backflg (the keyboard's settings key), back opens the
- * app's start screen.
+ * Each change is stored with AppConfig.saveSettings at once; the keyboard reads these fields. With
+ * the extra backflg (the keyboard's settings key), back opens the app's start screen.
  */
 public class KeypadSettingActivity extends Activity implements CompoundButton.OnCheckedChangeListener {
 
