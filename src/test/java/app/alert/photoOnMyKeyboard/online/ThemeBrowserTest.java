@@ -94,6 +94,15 @@ public class ThemeBrowserTest {
     }
 
     @Test
+    public void theLaidOutOfflineTabShowsEachThemeAsATileWithItsImage() throws Exception {
+        final GridView grid = offlineGrid(Robolectric.buildActivity(ListOnlineThemeActivity.class).setup().get());
+        assertTrue(grid.getChildCount() > 1);
+        final ImageView thumb = (ImageView) grid.getChildAt(1).findViewById(R.id.btnAlbum);
+        assertTrue(grid.getChildAt(1).getHeight() > 0);
+        assertTrue(await(() -> thumb.getDrawable() != null));
+    }
+
+    @Test
     public void anOfflineThemeTapBecomesTheKeyboardsThemeAndSelectAllGoesOnToTheNext() {
         AppConfig.isPhotoSet = AppConfig.isLandscapePhotoSet = false;
         AppConfig.onAllThemesSelected(context);
