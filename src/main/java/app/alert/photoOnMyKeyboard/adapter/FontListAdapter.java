@@ -40,7 +40,7 @@ public class FontListAdapter extends BaseAdapter {
 		this.fontType = s;
 		// The editor is kept for the adapter's lifetime. Every selection commits "CurrFontStyle"
 		// through it.
-		prefs = this.context.getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+		prefs = this.context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -104,11 +104,12 @@ public class FontListAdapter extends BaseAdapter {
 			} else {
 				try {
 					// Local fonts are read from storagePath/fontFiles/<name>. If loading throws,
-					// the exception is only logged and the row keeps its previous typeface.
+					// the exception is logged and the row shows the default typeface.
 					typeface = Typeface.createFromFile(AppConfig.storagePath + "/fontFiles/" + fonts.get(position));
 					holder.title.setTypeface(typeface);
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.title.setTypeface(Typeface.DEFAULT);
 				}
 			}
 		}

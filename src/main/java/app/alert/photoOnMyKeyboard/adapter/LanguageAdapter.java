@@ -43,7 +43,7 @@ public class LanguageAdapter extends BaseAdapter {
     public LanguageAdapter(Context ctx, ArrayList<String> langFiles) {
         this.context = ctx;
         this.languageFiles = langFiles;
-        preferences = this.context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = preferences.edit();
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

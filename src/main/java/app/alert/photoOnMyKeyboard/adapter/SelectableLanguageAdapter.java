@@ -41,7 +41,7 @@ public class SelectableLanguageAdapter extends BaseAdapter {
     public SelectableLanguageAdapter(Context ctx, ArrayList<String> lngaugeNames) {
         this.context = ctx;
         this.languageNames = lngaugeNames;
-        preferences = this.context.getSharedPreferences(prefsName, Context.MODE_WORLD_READABLE);
+        preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = preferences.edit();
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

@@ -39,10 +39,8 @@ public class DictionaryCopyTask extends AsyncTask<File, String, String> {
     }
 
     public void loadFile(File fil) {
-        try {
-            InputStream is = new FileInputStream(fil);
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = new FileInputStream(fil);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             // The clear comes after the file is opened, so a missing file throws first and leaves
             // the old words untouched.
             AppConfig.words.clear();
@@ -53,8 +51,6 @@ public class DictionaryCopyTask extends AsyncTask<File, String, String> {
             while ((line = reader.readLine()) != null) {
                 AppConfig.words.add(line);
             }
-            reader.close();
-            is.close();
             // remove duplicate words
             Set<String> hs = new HashSet<>();
 

@@ -41,10 +41,8 @@ public class DictionaryFolderTask extends AsyncTask<File, String, String> {
     }
 
     public void loadFile(File fil) {
-        try {
-            InputStream is = new FileInputStream(fil);
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = new FileInputStream(fil);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             if (AppConfig.isDictionaryEnabled()) {
                 AppConfig.loadDictionary(context);
             }
@@ -53,8 +51,6 @@ public class DictionaryFolderTask extends AsyncTask<File, String, String> {
             while ((line = reader.readLine()) != null) {
                 AppConfig.words.add(line);
             }
-            reader.close();
-            is.close();
             // remove duplicate words
             Set<String> hs = new HashSet<>();
 

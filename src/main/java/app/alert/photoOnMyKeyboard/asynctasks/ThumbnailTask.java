@@ -51,6 +51,7 @@ public class ThumbnailTask extends AsyncTask<String, String, Bitmap> {
             resources = packageManager.getResourcesForApplication(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return bmp;
         }
 
         int resourceId = resources.getIdentifier("album_icon", "drawable", packageName);

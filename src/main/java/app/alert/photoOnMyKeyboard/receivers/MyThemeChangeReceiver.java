@@ -30,7 +30,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onReceive(Context context, Intent intent) {
 
-        prefs = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+        prefs = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
         this.context = context;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         AppConfig.screenWidth = dm.widthPixels;
@@ -77,13 +77,12 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
                 Resources resourcesThemes = null;
                 try {
                     resourcesThemes = context.getPackageManager().getResourcesForApplication(AppConfig.onlineThemePackageName);
-
+                    AppConfig.textColorCode = AppConfig.hintColorCode = resourcesThemes.getInteger(resourcesThemes.getIdentifier("colorCode" + AppConfig.onlineThemeNo, "color", AppConfig.onlineThemePackageName));
 
                 } catch (PackageManager.NameNotFoundException e1) {
 
                     e1.printStackTrace();
                 }
-                AppConfig.textColorCode = AppConfig.hintColorCode = resourcesThemes.getInteger(resourcesThemes.getIdentifier("colorCode" + AppConfig.onlineThemeNo, "color", AppConfig.onlineThemePackageName));
                 try
                 {
                     AppConfig.swipeColorCode = resourcesThemes.getInteger(resourcesThemes.getIdentifier("swipeColorCode" + AppConfig.onlineThemeNo, "color", AppConfig.onlineThemePackageName));

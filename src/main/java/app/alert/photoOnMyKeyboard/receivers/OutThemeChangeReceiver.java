@@ -27,7 +27,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         this.context = context;
-        prefs = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+        prefs = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 
         editor = prefs.edit();
         editor.putBoolean("isColorCodeChange", false);
@@ -170,14 +170,6 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
         } else if (isSelectAll) {
 
 
-            AppConfig.swipeColorCode = intent.getIntExtra("swipeColorCode", Color.WHITE);
-            AppConfig.textColorCode = intent.getIntExtra("textColorCode", Color.WHITE);
-            AppConfig.hintColorCode = intent.getIntExtra("textColorCode", Color.WHITE);
-
-            editor.putInt("swipeColorCode", AppConfig.swipeColorCode);
-            editor.putInt("textColorCode", AppConfig.textColorCode);
-            editor.putInt("hintColorCode", AppConfig.hintColorCode);
-
             editor.putBoolean("isSelectedAll", true);
             editor.putBoolean("onlineThemeSelected", true);
             editor.putString("packName", folderName);
@@ -206,6 +198,15 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
             editor.putInt("tmpPos", themeIndex);
             AppConfig.previewBgIndex = themeIndex;
             selectedIndex = themeIndex;
+
+            // built-in theme 0 stands in while the package is missing; the intent's colours (the package's) win
+            AppConfig.swipeColorCode = intent.getIntExtra("swipeColorCode", Color.WHITE);
+            AppConfig.textColorCode = intent.getIntExtra("textColorCode", Color.WHITE);
+            AppConfig.hintColorCode = intent.getIntExtra("textColorCode", Color.WHITE);
+
+            editor.putInt("swipeColorCode", AppConfig.swipeColorCode);
+            editor.putInt("textColorCode", AppConfig.textColorCode);
+            editor.putInt("hintColorCode", AppConfig.hintColorCode);
 
             boolean isAllRepeat = intent.getBooleanExtra("isAllRepeat", false);
             editor.putBoolean("isAllRepeat", isAllRepeat);

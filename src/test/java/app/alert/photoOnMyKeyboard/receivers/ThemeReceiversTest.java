@@ -97,4 +97,24 @@ public class ThemeReceiversTest {
         assertEquals(0, AppConfig.onlineThemeNo);
         assertEquals(ThemePackage.COLORS[0], AppConfig.textColorCode);
     }
+
+    @Test
+    public void aTickAfterThePackageIsRemovedMovesOnAndKeepsTheColours() {
+        ((ToggleButton) openThemeList().findViewById(R.id.btnkeyboardSetting)).performClick();
+        themePackage.settle();
+        shadowOf(context.getPackageManager()).removePackage(ThemePackage.NAME);
+        tick();
+        assertEquals(1, prefs.getInt("theme_no", -1));
+        assertEquals(ThemePackage.COLORS[0], AppConfig.textColorCode);
+    }
+
+    @Test
+    public void anOnlineSelectAllBroadcastKeepsThePackagesColours() {
+        context.sendBroadcast(new Intent("OUT_THEME_CHANGED").putExtra("isOnline", true).putExtra("isSelectAll", true)
+                .putExtra("selectedTheme", ThemePackage.NAME).putExtra("folderName", ThemePackage.NAME)
+                .putExtra("textColorCode", ThemePackage.COLORS[0]).putExtra("swipeColorCode", ThemePackage.SWIPES[0]));
+        themePackage.settle();
+        assertEquals(ThemePackage.COLORS[0], AppConfig.textColorCode);
+        assertEquals(ThemePackage.SWIPES[0], prefs.getInt("swipeColorCode", 0));
+    }
 }

@@ -98,7 +98,7 @@ class TtfNameReader
                                 int stringLength = readU16At(nameTableRaw, record + 8);
                                 int stringOffset = readU16At(nameTableRaw, record + 10) + stringBase;
                                 // Keeps the String constructor inside the buffer.
-                                if (stringOffset >= 0 && stringOffset + stringLength < nameTableRaw.length)
+                                if (stringOffset >= 0 && stringOffset + stringLength <= nameTableRaw.length)
                                 {
                                     // The first matching record wins.
                                     return new String(nameTableRaw, stringOffset, stringLength);
@@ -116,6 +116,17 @@ class TtfNameReader
         catch (IOException ioEx)
         {
         /* something failed */
+        }
+        finally
+        {
+            try
+            {
+                if (file != null)
+                    file.close();
+            }
+            catch (IOException closeEx)
+            {
+            }
         }
 
         // Null when the header is not recognised, no matching record fits, or reading fails.
