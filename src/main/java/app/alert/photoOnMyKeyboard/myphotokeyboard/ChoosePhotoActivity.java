@@ -251,7 +251,7 @@ public class ChoosePhotoActivity extends Activity  {
 // The temp photo goes to external storage when it is mounted, otherwise to the app's files dir. It
 // is static, so both image tasks use the same file.
 String externalStorageState = Environment.getExternalStorageState();
-        prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+        prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         if (Environment.MEDIA_MOUNTED.equals(externalStorageState)) {
             tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpeg");
@@ -263,8 +263,10 @@ String externalStorageState = Environment.getExternalStorageState();
         if (!file.exists()) {
             file.mkdirs();
         }
-        // Snapshot of the downloaded font files; applyFontAndColors re-lists the directory itself.
-        fontFileNames = new ArrayList<>(Arrays.asList(file.list()));
+        // Snapshot of the downloaded font files (none where the folder can't be read);
+        // applyFontAndColors re-lists the directory itself.
+        String[] fontFolderList = file.list();
+        fontFileNames = new ArrayList<>(Arrays.asList(fontFolderList != null ? fontFolderList : new String[0]));
         
         
         chooseBgButton = (ImageView)findViewById(R.id.btnChooseBg);
@@ -1414,12 +1416,13 @@ String externalStorageState = Environment.getExternalStorageState();
 	                Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath, options);
 	                bitmap = rotateBitmapByExif(file, bitmap);
 	                // Replaces tempPhotoFile with the scaled, EXIF-rotated JPEG at quality 100.
-	                // All exceptions are swallowed, and onPostExecute opens CropActivity either
-	                // way.
+	                // On any exception resultPath stays null, and onPostExecute tells the user
+	                // instead of opening CropActivity.
 	                FileOutputStream out = new FileOutputStream(tempPhotoFile);
 	                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	                out.flush();
 	                out.close();
+	                resultPath = tempPhotoFile.getPath();
 
 	            } catch (Exception ignored) {
 	            }
@@ -1429,6 +1432,10 @@ String externalStorageState = Environment.getExternalStorageState();
 	        @Override
 	        protected void onPostExecute(String s) {
 	            progressDialog.dismiss();
+	            if (s == null) {
+	                Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+	                return;
+	            }
 	            Intent intent = new Intent(ChoosePhotoActivity.this, CropActivity.class);
 	            // "flg" carries the current orientation to CropActivity. Request code 7 has no
 	            // case of its own, so its result lands in the default branch of onActivityResult.
@@ -1444,7 +1451,8 @@ String externalStorageState = Environment.getExternalStorageState();
 	            progressDialog = new ProgressDialog(ChoosePhotoActivity.this);
 	            progressDialog.setMessage("Please wait..");
 	            // Unlike the other dialogs, this one can be cancelled. Cancelling does not stop
-	            // the task: onPostExecute still dismisses the dialog and starts CropActivity.
+	            // the task: onPostExecute still dismisses the dialog and opens CropActivity (or
+	            // shows the failure toast).
 	            progressDialog.setCancelable(true);
 	            progressDialog.show();
 	        }
@@ -1507,8 +1515,7 @@ String externalStorageState = Environment.getExternalStorageState();
             switch (requestCode) {
                 case 98:
                     // Request 98 is the gallery pick. If both path lookups throw, a toast is
-                    // shown, but GalleryImageTask still runs with the previous selectedImagePath.
-                    // Its decode failure is swallowed.
+                    // shown and GalleryImageTask does not run.
                     Uri uri = data.getData();
                     try {
                         selectedImagePath = AppConfig.getPathFromUri(getApplicationContext(), uri);
@@ -1517,6 +1524,7 @@ String externalStorageState = Environment.getExternalStorageState();
                             selectedImagePath = AppConfig.getPathFromUriFallback(getApplicationContext(), uri);
                         } catch (Exception exe) {
                             Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
+                            break;
                         }
                     }
                     new GalleryImageTask().execute();
@@ -1785,8 +1793,9 @@ String externalStorageState = Environment.getExternalStorageState();
     		 
     	 }
         // keyBackground is one instance shared by every key, so this single alpha applies to all
-        // of them.
-        keyBackground.setAlpha(AppConfig.keyTransparency);
+        // of them. It stays null, as topBackground, when the external-theme lookup fails.
+        if (keyBackground != null)
+            keyBackground.setAlpha(AppConfig.keyTransparency);
         // topBackground stays null when the external-theme lookup in onCreate fails, and any error
         // from it is ignored here.
         try {

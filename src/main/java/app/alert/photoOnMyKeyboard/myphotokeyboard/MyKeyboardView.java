@@ -979,7 +979,7 @@ public class MyKeyboardView extends KeyboardView {
 				button19.setVisibility(VISIBLE);
 				button20.setVisibility(GONE);					
 				break;
-			case 24:
+			case 18:
 				button1.setText(keyLabels[0]);
 				button2.setText(keyLabels[1]);
 				button3.setText(keyLabels[2]);
@@ -1483,8 +1483,10 @@ public class MyKeyboardView extends KeyboardView {
 		}
 
 		// This list is rebuilt from the folder on every call. File.list gives no fixed order, so
-		// the same fontIndex can name a different file after files are added or removed.
-		fontFileNames = new ArrayList<String>(Arrays.asList(f.list()));
+		// the same fontIndex can name a different file after files are added or removed. A folder
+		// that can't be read lists no files.
+		String[] fontFolderList = f.list();
+		fontFileNames = new ArrayList<String>(Arrays.asList(fontFolderList != null ? fontFolderList : new String[0]));
 
 		//pick the key text typeface from the selected font
 		if(Utils.fontIndex == 0){

@@ -29,8 +29,8 @@ public class ShakeDetector {
      */
     private static float threshold = 15.0f;
     /**
-     * Compared with differences of SensorEvent.timestamp values, which Android reports in
-     * nanoseconds.
+     * Milliseconds; compared with differences of SensorEvent.timestamp values, which Android
+     * reports in nanoseconds, divided by 1000000.
      */
     private static int minInterval = 200;
 
@@ -86,7 +86,7 @@ public class ShakeDetector {
                     // the measurement information is obsolete
                     magnitude = Math.abs(x + y + z - lastX - lastY - lastZ);
                     if (Float.compare(magnitude, threshold) > 0) {
-                        if (timestamp - lastShakeTime >= minInterval) {
+                        if ((timestamp - lastShakeTime) / 1000000 >= minInterval) {
                             listener.onShake(magnitude);
                         }
                         // Moves on every over-threshold event, even when the callback was

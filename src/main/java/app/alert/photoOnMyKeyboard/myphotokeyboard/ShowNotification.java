@@ -64,6 +64,13 @@ public class ShowNotification extends Service {
 		timer.schedule(timerTask, 2000, 2000);
 	}
 
+	@Override
+	public void onDestroy() {
+		// Polling ends with the service, however it is stopped.
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {

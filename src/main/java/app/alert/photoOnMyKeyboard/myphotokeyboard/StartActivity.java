@@ -113,12 +113,11 @@ public class StartActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * At end of stream this returns from inside the loop. Either failure shows the same toast.
+     * At end of stream this returns from inside the loop; both streams are closed on the way out.
+     * Either failure shows the same toast, on the main thread (this runs in a background task).
      */
     private void copyAssetToFile(String assetName, File file) {
-        try {
-            InputStream in = getAssets().open(assetName);
-            OutputStream out = new FileOutputStream(file);
+        try (InputStream in = getAssets().open(assetName); OutputStream out = new FileOutputStream(file)) {
             try {
                 byte[] buffer = new byte[1024];
                 while (true) {
@@ -130,10 +129,18 @@ public class StartActivity extends Activity implements OnClickListener {
                     }
                 }
             } catch (IOException e) {
-                Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         } catch (IOException e2) {
-            Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), "Failed to copy english dictionary", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -354,11 +361,13 @@ public class StartActivity extends Activity implements OnClickListener {
      * adds each word once.
      */
     public void loadContactsWords() {
-        try {
-            Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        try (Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
             if (cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                    // A contact without a name adds none.
+                    if (contactName == null)
+                        continue;
                     if (contactName.contains(" ")) {
                         String[] names = contactName.split(" ");
                         for (int i = 0; i < names.length; i++) {
@@ -370,8 +379,7 @@ public class StartActivity extends Activity implements OnClickListener {
                         AppConfig.words.add(contactName);
                     }
                 }
-                try {
-                    Cursor curCP = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null);
+                try (Cursor curCP = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null)) {
                     while (curCP.moveToNext()) {
                         String phoneName = curCP.getString(curCP.getColumnIndex(UserDictionary.Words.WORD));
                         if (phoneName.contains(" ")) {
@@ -395,9 +403,8 @@ public class StartActivity extends Activity implements OnClickListener {
             Log.d("main", "getmobiledata exception " + e1);
             return;
         }
-        try {
-            Log.d("main", "cursor getcount 0");
-            Cursor curCP2 = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null);
+        Log.d("main", "cursor getcount 0");
+        try (Cursor curCP2 = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null)) {
             while (curCP2.moveToNext()) {
                 String phoneName2 = curCP2.getString(curCP2.getColumnIndex(UserDictionary.Words.WORD));
                 if (phoneName2.contains(" ")) {
@@ -422,8 +429,7 @@ public class StartActivity extends Activity implements OnClickListener {
      * line.
      */
     public void loadEnglishDictionary() {
-        try {
-            InputStream caIn = getAssets().open("english.txt");
+        try (InputStream caIn = getAssets().open("english.txt")) {
             File caFile = new File(AppConfig.storagePath + "/dictionaries/English.txt");
             if (!caFile.getParentFile().exists()) {
                 caFile.getParentFile().mkdirs();
@@ -647,7 +653,7 @@ public class StartActivity extends Activity implements OnClickListener {
                             startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
                             // The shared timer is replaced before scheduling, and the previous
                             // receiver is cancelled so only the new task keeps polling.
-                            AppConfig.appTimer.purge();
+                            AppConfig.appTimer.cancel();
                             AppConfig.appTimer = null;
                             AppConfig.appTimer = new Timer();
                             if (inputMethodReceiver != null) {
@@ -665,7 +671,7 @@ public class StartActivity extends Activity implements OnClickListener {
                     interstitialAd.show();
                 } else {
                     startActivityForResult(new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
-                    AppConfig.appTimer.purge();
+                    AppConfig.appTimer.cancel();
                     AppConfig.appTimer = null;
                     AppConfig.appTimer = new Timer();
                     if (inputMethodReceiver != null) {
@@ -788,7 +794,7 @@ public class StartActivity extends Activity implements OnClickListener {
             if (inputMethodReceiver != null) {
                 inputMethodReceiver.cancel();
             }
-            timer.cancel();
+            AppConfig.appTimer.cancel();
         } catch (Exception e) {
         }
         finish();
@@ -805,7 +811,7 @@ public class StartActivity extends Activity implements OnClickListener {
             if (inputMethodReceiver != null) {
                 inputMethodReceiver.cancel();
             }
-            timer.cancel();
+            AppConfig.appTimer.cancel();
         } catch (Exception e) {
         }
 

@@ -75,14 +75,15 @@ public class StartBootActivity extends Activity {
      * (no permission, null cursor) does not skip the user dictionary.
      */
     public void loadWords() {
-        try {
-            ContentResolver cr = getContentResolver();
-            Cursor pCur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        ContentResolver cr = getContentResolver();
+        try (Cursor pCur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
             if (pCur.getCount() > 0) {
                 while (pCur.moveToNext()) {
                     String name = pCur.getString(pCur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     // "Ann Lee" adds "Ann" and "Lee"; two adjacent spaces give an empty entry,
-                    // which is added once like any other word.
+                    // which is added once like any other word. A contact without a name adds none.
+                    if (name == null)
+                        continue;
                     if (name.contains(" ")) {
                         String[] words = name.split(" ");
                         for (int i = 0; i < words.length; i++) {
@@ -99,10 +100,9 @@ public class StartBootActivity extends Activity {
             }
         } catch (Exception ex) {
         }
-        try {
-            // Fetch user dictionary
-            ContentResolver resolver = getContentResolver();
-            Cursor cursor = resolver.query(UserDictionary.Words.CONTENT_URI, null, null, null, null);
+        // Fetch user dictionary
+        ContentResolver resolver = getContentResolver();
+        try (Cursor cursor = resolver.query(UserDictionary.Words.CONTENT_URI, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 String word = cursor.getString(cursor.getColumnIndex(UserDictionary.Words.WORD));
                 if (word.contains(" ")) {
@@ -132,7 +132,7 @@ public class StartBootActivity extends Activity {
         AppConfig.loadSettings(this);
 
         // The stored flag can only turn selectedAll on here, never off.
-        if (getSharedPreferences(AppConfig.prefsName, MODE_WORLD_READABLE).getBoolean("isSelectedAll", false)) {
+        if (getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE).getBoolean("isSelectedAll", false)) {
             AppConfig.selectedAll = true;
             AppConfig.saveSettings(this);
         }
@@ -180,6 +180,7 @@ public class StartBootActivity extends Activity {
                 Log.d("main", "Numberformat exception");
             }
         } catch (Exception e) {
+            Log.d("main", "dictionary load exception " + e);
         }
         // Always reached; the tasks hold the application context, so they keep running after this
         // activity ends.

@@ -115,6 +115,15 @@ public class ChoosePhotoActivityTest {
     }
 
     @Test
+    public void aChosenThemePackageSinceRemovedStillOpensTheScreen() {
+        prefs.edit().putBoolean("onlineThemeSelected", true).putString("onlineSelectedThemePackageName", "app.alert.photoOnMyKeyboard.removed").commit();
+        AppConfig.loadSettings(context);
+        Activity activity = open(new Intent(context, ChoosePhotoActivity.class));
+        assertFalse(activity.isFinishing());
+        assertEquals(AppConfig.textColorCode, ((TextView) activity.findViewById(R.id.textViewq)).getCurrentTextColor());
+    }
+
+    @Test
     public void clearingThePhotoRestoresTheThemeBackground() throws Exception {
         Bitmap photo = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);

@@ -410,6 +410,14 @@ public class SimpleIMETest {
     }
 
     @Test
+    public void withAFileWhereTheFontFolderShouldBeTheKeysStillType() throws Exception {
+        Files.write(new File(AppConfig.storagePath, "fontFiles").toPath(), new byte[0]);
+        startInput(InputType.TYPE_CLASS_TEXT);
+        type("h", "i");
+        assertEquals("hi", text());
+    }
+
+    @Test
     public void theGifPanelSendsBuiltInAndDownloadedGifs() throws Exception {
         File downloaded = new File(AppConfig.gifDataPath + "/gif/wave.gif");
         downloaded.getParentFile().mkdirs();

@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -100,6 +101,25 @@ public class StartActivityTest {
         context.getSharedPreferences(AppConfig.prefsName, 0).edit().putString("SelectLangName", "French").commit();
         start();
         assertTrue(AppConfig.words.containsAll(Arrays.asList("bonjour", "merci", "the", "about", "Mary")));
+    }
+
+    @Test
+    public void aFailedCopyOfEnglishTxtInTheBackgroundShowsItsToast() throws Exception {
+        // a file where the dictionaries folder should be, and the tasks on a thread of their own
+        Files.write(new File(context.getFilesDir(), "dictionaries").toPath(), new byte[0]);
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override public void execute(Runnable command) {
+                Thread worker = new Thread(command);
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        start();
+        assertEquals("Failed to copy english dictionary", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
