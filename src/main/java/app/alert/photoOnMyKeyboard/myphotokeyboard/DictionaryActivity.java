@@ -132,7 +132,7 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_dictionary);
-		preferences=getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+		preferences=getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		findViewById(R.id.button1).setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -119,7 +119,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 		fonts=new ArrayList<SelectableName>();
 		downloadFileNames=new ArrayList<String>();
 		 
-		 preferences=getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+		 preferences=getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		 // The editor is kept in a field so the download callback can write the updated lists.
 		 editor=preferences.edit();
 		backButton.setOnClickListener(new OnClickListener() {

@@ -185,6 +185,7 @@ public class FontSetActivity extends FragmentActivity
 	public int tabIndex = 0;
 	public int fontIndex = 0;
 	boolean fromFontFlag = false;
+	Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +194,7 @@ public class FontSetActivity extends FragmentActivity
 		getWindow().addFlags(128);
 		setContentView(R.layout.activity_font_set);
 
-		this.prefs = getSharedPreferences(AppConfig.prefsName, 1);
+		this.prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		this.prefsEditor = this.prefs.edit();
 		instance = this;
 		adView = new AdView(this, getString(R.string.banner_placement), AdSize.BANNER_HEIGHT_50);
@@ -230,7 +231,7 @@ public class FontSetActivity extends FragmentActivity
 		loadFontFiles();
 
 		// Build the font list adapter and fetch the online fonts after a short delay
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				fontAdapter = new FontListAdapter(FontSetActivity.this.getApplicationContext(), fontFileNames, "online");
@@ -323,6 +324,10 @@ public class FontSetActivity extends FragmentActivity
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (instance == this) {
+			instance = null;
+		}
 		adView.destroy();
 		getWindow().clearFlags(128);
 		super.onDestroy();

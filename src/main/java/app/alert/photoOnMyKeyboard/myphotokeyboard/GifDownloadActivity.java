@@ -93,7 +93,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 				new DownloadTask.DownloadCallback() {
 					@Override
 					public void onSuccess(String[] gifs) {
-						ArrayList<String> gifsList = new ArrayList<String>(Arrays.asList(gifInStorage));
+						ArrayList<String> gifsList = new ArrayList<String>(Arrays.asList(gifInStorage != null ? gifInStorage : new String[0]));
 						for (String gif : gifs) {
 							// "cat" is skipped when "cat.mp4" is already stored. New entries get
 							// sourceType 2, the only type a tap will download.

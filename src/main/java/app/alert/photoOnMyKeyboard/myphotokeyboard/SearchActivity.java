@@ -15,7 +15,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -210,11 +209,11 @@ public class SearchActivity extends Activity {
 			public void onClick(View v) {
 				// The text is URI-encoded before it goes into the query, e.g. "a b" becomes
 				// "a%20b".
-				search("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q="
+				search("http://www.google.co.in/search?hl=en&ie=UTF-8&q="
 						+ Uri.encode(queryInput.getText().toString()));
 			}
 		});
-		webView.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new SearchWebViewClient(getApplicationContext()) {
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
@@ -239,12 +238,22 @@ public class SearchActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		AppConfig.isSearchOpen = false;
+		if (activeInstance == this) {
+			activeInstance = null;
+			webView = null;
+		}
 		super.onDestroy();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AppConfig.isSearchOpen = true;
 	}
 
 	@SuppressLint("NewApi")
@@ -258,9 +267,10 @@ public class SearchActivity extends Activity {
 
 	@Override
 	protected void onStop() {
-		// Stopping runs the back handling, so the activity finishes unless the page still has back
-		// history.
-		onBackPressed();
+		// Stopping runs the back handling when the page has no back history, so the activity
+		// finishes; with history it keeps the page the user is on.
+		if (!webView.canGoBack())
+			onBackPressed();
 		super.onStop();
 	}
 

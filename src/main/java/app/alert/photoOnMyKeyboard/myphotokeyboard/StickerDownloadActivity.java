@@ -137,7 +137,7 @@ public class StickerDownloadActivity extends Activity {
                     @Override
                     public void onStickersLoaded(String[] items) {
                         if (items.length >= 1) {
-                            ArrayList<String> filesList = new ArrayList<String>(Arrays.asList(files));
+                            ArrayList<String> filesList = new ArrayList<String>(Arrays.asList(files != null ? files : new String[0]));
                             String[] names = new String[items.length];
                             String[] titles = new String[items.length];
                             String[] urls = new String[items.length];

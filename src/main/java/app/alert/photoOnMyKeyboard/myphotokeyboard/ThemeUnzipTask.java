@@ -56,6 +56,12 @@ public class ThemeUnzipTask extends AsyncTask<String, Integer, Boolean> {
             return;
         } catch (IOException e) {
 
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException e) {
+            }
         }
 
         return;
@@ -100,9 +106,10 @@ public class ThemeUnzipTask extends AsyncTask<String, Integer, Boolean> {
         String zipPath = this.zipPath;
         String unzipDir = this.outputDir;
         boolean failed = false;
+        ZipFile zip = null;
         try {
             File zipFile = new File(zipPath);
-            ZipFile zip = new ZipFile(zipFile);
+            zip = new ZipFile(zipFile);
 
             Enumeration<?> enumeration = zip.entries();
             while (enumeration.hasMoreElements()) {
@@ -126,10 +133,14 @@ public class ThemeUnzipTask extends AsyncTask<String, Integer, Boolean> {
 
         } catch (Exception e) {
             failed = true;
+        } finally {
+            try {
+                if (zip != null) zip.close();
+            } catch (IOException e) {
+            }
         }
 
-        // False only if opening, listing or the first pass threw. ZipDecompressor.extract logs its
-        // own errors and never reaches this flag.
+        // False if opening, listing, the first pass or ZipDecompressor.extract threw.
         return !failed;
 
     }

@@ -42,9 +42,8 @@ public class ZipDecompressor {
         return target;
     }
 
-    public void extract() {
-        try {
-            ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipPath));
+    public void extract() throws IOException {
+        try (ZipInputStream zipIn = new ZipInputStream(new FileInputStream(zipPath))) {
             ZipEntry zipEntry;
             while ((zipEntry = zipIn.getNextEntry()) != null) {
                 Log.v("Decompress", "Unzipping " + zipEntry.getName());
@@ -56,20 +55,20 @@ public class ZipDecompressor {
                 } else {
                     // The parent directory must already exist, from an earlier directory entry or
                     // from ThemeUnzipTask's first pass.
-                    FileOutputStream out = new FileOutputStream(target);
-                    byte[] buf = new byte[8192];
-                    int len;
-                    while ((len = zipIn.read(buf)) != -1) {
-                        out.write(buf, 0, len);
+                    try (FileOutputStream out = new FileOutputStream(target)) {
+                        byte[] buf = new byte[8192];
+                        int len;
+                        while ((len = zipIn.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                        }
                     }
-                    out.close();
                     zipIn.closeEntry();
                 }
             }
-            zipIn.close();
         } catch (Exception e) {
-            // The first error ends extraction and is only logged; the caller is not told.
+            // The first error ends extraction; it is logged and thrown to the caller.
             Log.e("Decompress", "unzip", e);
+            throw e;
         }
     }
 }

@@ -4,6 +4,7 @@ import static app.alert.photoOnMyKeyboard.myphotokeyboard.StickerDownloadActivit
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -61,5 +62,23 @@ public class GifDownloadActivityTest {
         View cell = activity.gifAdapter.getView(0, null, grid);
         assertEquals(View.GONE, cell.findViewById(R.id.ivDownload).getVisibility());
         assertEquals(View.VISIBLE, activity.gifAdapter.getView(1, null, grid).findViewById(R.id.ivDownload).getVisibility());
+    }
+
+    @Test
+    public void withNoVideoFolderTheStoreListsEveryGifOfTheServer() throws Exception {
+        AppConfig.loadSettings(RuntimeEnvironment.getApplication());
+        // the storage can't hold folders: a file stands where gifdata should be
+        AppConfig.gifDataPath = File.createTempFile("gifdata", null).getPath();
+
+        // opened from the keyboard's GIF panel
+        final GifDownloadActivity activity = Robolectric.buildActivity(GifDownloadActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GifDownloadActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.loadingText.getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(3, activity.downloadItems.size());
     }
 }

@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
@@ -30,10 +32,23 @@ public class SearchActivityTest {
 
     @Test
     public void onlineTheTypedTextIsSearched() {
-        SearchActivity activity = searchFor("red cats");
-        assertEquals("http://www.google.co.in/search?hl=en&ie=ISO-8859-1&q=red%20cats",
+        SearchActivity activity = searchFor("grüne Katzen");
+        assertEquals("http://www.google.co.in/search?hl=en&ie=UTF-8&q=gr%C3%BCne%20Katzen",
                 shadowOf(SearchActivity.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navigationLay).getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenKeepsThePageOpened() {
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        ((EditText) controller.get().findViewById(R.id.editText1)).setText("red cats");
+        controller.get().findViewById(R.id.button1).performClick();
+        // the page's history: the results, then a result opened from them
+        ShadowWebView page = shadowOf(SearchActivity.webView);
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        page.pushEntryToHistory("http://example.org/cats");
+        controller.pause().stop();
+        assertEquals("http://example.org/cats", SearchActivity.webView.getUrl());
     }
 
     @Test

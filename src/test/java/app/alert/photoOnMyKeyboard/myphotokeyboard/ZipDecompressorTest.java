@@ -2,9 +2,11 @@ package app.alert.photoOnMyKeyboard.myphotokeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
@@ -37,7 +39,11 @@ public class ZipDecompressorTest {
     public void extractsEntriesAndRefusesOneThatEscapes() throws Exception {
         File out = new File(tmp.getRoot(), "out");
         File zip = zip("pack/", "", "pack/a.png", "png", "../evil.txt", "x");
-        new ZipDecompressor(zip.getPath(), out.getPath() + "/").extract();
+        try {
+            new ZipDecompressor(zip.getPath(), out.getPath() + "/").extract();
+            fail("the entry that escapes fails the extraction");
+        } catch (IOException expected) {
+        }
         assertEquals("png", new String(Files.readAllBytes(new File(out, "pack/a.png").toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
     }
