@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -103,11 +104,12 @@ public class ImageLoader2 {
 
     
     private Bitmap decodeFile(File f){
+        FileInputStream stream = null;
         try {
             //decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            FileInputStream stream =new FileInputStream(f);
+            stream =new FileInputStream(f);
             BitmapFactory.decodeStream(stream,null,o);
             stream.close();
      
@@ -137,6 +139,9 @@ public class ImageLoader2 {
         	return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the stream also when a decode throws, e.g. out of memory on a large file.
+			if (stream != null) try { stream.close(); } catch (IOException e) {}
 		}
         return null;
     }
@@ -151,8 +156,8 @@ public class ImageLoader2 {
 		bitmap = decodeFile(diskCache.getFile(url));
 		if (bitmap == null) {
 			// fall back to the assets of the theme package
-			try {
-				bitmap = BitmapFactory.decodeStream(resources.getAssets().open(url));
+			try (InputStream in = resources.getAssets().open(url)) {
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Log.d("main", "ex: "+e);

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 @TargetApi(Build.VERSION_CODES.GINGERBREAD) public class OnlineSubThemeActivity extends Activity implements ListView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
 	/**
-	 * Set in onCreate to the latest instance.
+	 * Set in onCreate to the latest instance, cleared in its onDestroy.
 	 */
 	public static OnlineSubThemeActivity instance;
 	boolean suppressListener, allSelected;
@@ -256,6 +256,8 @@ import java.util.ArrayList;
 					res = getPackageManager().getResourcesForApplication(packName);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
+					finish();
+					return;
 				}
 
 				// Colours are looked up by name in the theme package, with the theme index as a
@@ -301,6 +303,8 @@ import java.util.ArrayList;
 					res = getPackageManager().getResourcesForApplication(packName);
 				} catch (PackageManager.NameNotFoundException e2) {
 					e2.printStackTrace();
+					finish();
+					return;
 				}
 				allSelected = false;
 				prefsEditor.putBoolean("isSelectedAll", false);
@@ -484,7 +488,7 @@ import java.util.ArrayList;
 		fromDialog = getIntent().getBooleanExtra("fromDialog", false);
 
 		selectAllToggle = (ToggleButton) findViewById(R.id.btnkeyboardSetting);
-		prefs = getSharedPreferences(AppConfig.prefsName, 1);
+		prefs = getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		allSelected = prefs.getBoolean("isSelectedAll", false);
 
@@ -503,6 +507,10 @@ import java.util.ArrayList;
 			themeNames = listAssets("themes");
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		}
+		if (themeNames == null) {
+			finish();
+			return;
 		}
 		// Each asset name under "themes" becomes the path "themes/<name>". The list order fixes
 		// the index that is used for the colorCode/swipeColorCode lookups and for onlineThemeNo.
@@ -601,6 +609,7 @@ import java.util.ArrayList;
 	@Override protected void onDestroy() {
 		// Undoes the keep-screen-on flag added in onCreate.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		if (instance == this) instance = null;
 		System.gc();
 		super.onDestroy();
 	}
@@ -616,6 +625,8 @@ import java.util.ArrayList;
 			res = getPackageManager().getResourcesForApplication(packName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 
 		allSelected = false;
@@ -655,6 +666,8 @@ import java.util.ArrayList;
 			AppConfig.swipeColorCode = -1;
 		}
 		intent.putExtra("swipeColorCode", AppConfig.swipeColorCode);
+		// The current index updates before any background task starts, which applies it.
+		AppConfig.onlineThemeNo = position;
 
 		if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
 			if(AppConfig.onlineCurrentKeyboardEnabled){
@@ -787,9 +800,8 @@ import java.util.ArrayList;
 						}
 					}).show();
 		}
-		// The current index and the highlighted row update at once, before any dialog answer or
-		// background task completes.
-		AppConfig.onlineThemeNo = position;
+		// The highlighted row updates at once, before any dialog answer or background task
+		// completes.
 		themeAdapter.setSelected(themePaths.get(position));
 	}
 

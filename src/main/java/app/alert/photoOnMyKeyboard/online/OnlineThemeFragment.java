@@ -53,7 +53,7 @@ import java.util.Calendar;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		instance = this;
-		prefs = ListOnlineThemeActivity.instance.getSharedPreferences(AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+		prefs = ListOnlineThemeActivity.instance.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		rootView = inflater.inflate(R.layout.online_frag, container, false);
 		// The fetch runs off the UI thread; when offline nothing is fetched and the grid stays
 		// empty.
@@ -63,7 +63,7 @@ import java.util.Calendar;
 			public void run() {
 				
 				if (isNetworkAvailable()) {
-					final ArrayList<OnlineTheme> themes = new ThemeFetcher().fetchThemesByTimezone(getActivity(), Calendar.getInstance().getTimeZone().getID());
+					final ArrayList<OnlineTheme> themes = new ThemeFetcher().fetchThemesByTimezone(ListOnlineThemeActivity.instance, Calendar.getInstance().getTimeZone().getID());
 					// Views may only be touched on the UI thread, so the result is posted back
 					// there.
 					ListOnlineThemeActivity.instance.runOnUiThread(new Runnable() {

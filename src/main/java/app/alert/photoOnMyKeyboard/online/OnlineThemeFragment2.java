@@ -49,7 +49,7 @@ public class OnlineThemeFragment2 extends Fragment implements
 			Bundle savedInstanceState) {
 		currentInstance = this;
 		prefs = ListOnlineThemeActivity.instance.getSharedPreferences(
-				AppConfig.prefsName, Context.MODE_WORLD_READABLE);
+				AppConfig.prefsName, Context.MODE_PRIVATE);
 		rootView = inflater.inflate(R.layout.online_frag, container, false);
 
 		new Thread(new Runnable() {
@@ -59,7 +59,7 @@ public class OnlineThemeFragment2 extends Fragment implements
 					// load the themes for the device's time zone off the UI thread
 					ThemeFetcher fetcher = new ThemeFetcher();
 					final ArrayList<OnlineTheme> fetchedThemes = fetcher.fetchThemesByTimezone(
-							getActivity(), Calendar.getInstance().getTimeZone().getID());
+							ListOnlineThemeActivity.instance, Calendar.getInstance().getTimeZone().getID());
 
 					ListOnlineThemeActivity.instance.runOnUiThread(new Runnable() {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class SubThemeGridAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<String> items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String packName;
     PackageManager packageManager;
     
