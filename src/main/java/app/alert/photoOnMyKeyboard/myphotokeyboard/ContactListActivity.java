@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import app.alert.photoOnMyKeyboard.R;
-import app.alert.photoOnMyKeyboard.b.Contact;
-import app.alert.photoOnMyKeyboard.b.ContactAdapter;
+import app.alert.photoOnMyKeyboard.contacts.Contact;
+import app.alert.photoOnMyKeyboard.contacts.ContactAdapter;
 
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.alert.photoOnMyKeyboard.R;
-import app.alert.photoOnMyKeyboard.c.Particle;
+import app.alert.photoOnMyKeyboard.particles.Particle;
 import app.alert.photoOnMyKeyboard.suggest.correction.SpellCorrector;
 
 import java.io.File;

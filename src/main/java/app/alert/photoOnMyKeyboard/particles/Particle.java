@@ -1,4 +1,4 @@
-package app.alert.photoOnMyKeyboard.c;
+package app.alert.photoOnMyKeyboard.particles;
 
 public class Particle {
 

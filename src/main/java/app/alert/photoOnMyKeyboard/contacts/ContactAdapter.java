@@ -1,4 +1,4 @@
-package app.alert.photoOnMyKeyboard.b;
+package app.alert.photoOnMyKeyboard.contacts;
 
 import android.content.Context;
 import android.view.LayoutInflater;

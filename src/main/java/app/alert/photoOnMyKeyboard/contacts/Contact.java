@@ -1,4 +1,4 @@
-package app.alert.photoOnMyKeyboard.b;
+package app.alert.photoOnMyKeyboard.contacts;
 
 /**
  * One phone contact as ContactAdapter lists it: the name, the number and the row's state.
