@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import app.alert.photoOnMyKeyboard.R;
-import app.alert.photoOnMyKeyboard.adapter.DictionaryAdapter2;
+import app.alert.photoOnMyKeyboard.adapter.FancyFontDownloadAdapter;
 import app.alert.photoOnMyKeyboard.adapter.SelectableName;
 import app.alert.photoOnMyKeyboard.online.OnlineTheme;
 import app.alert.photoOnMyKeyboard.online.ThemeCallback;
@@ -41,7 +41,7 @@ import org.json.JSONArray;
 public class FancyFontDownloadActivity extends Activity implements OnItemClickListener,ThemeCallback {
 	ListView listView;
 	ImageButton backButton;
-	 DictionaryAdapter2 adapter;
+	 FancyFontDownloadAdapter adapter;
 	 ArrayList<SelectableName> fonts;
 	 ArrayList<String> downloadFileNames;
 	 SharedPreferences preferences;
@@ -129,7 +129,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 				onBackPressed();
 			}
 		});
-		adapter=new DictionaryAdapter2(this, fonts);
+		adapter=new FancyFontDownloadAdapter(this, fonts);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		new ThemeLoadTask(this, "app.alert.photoOnMyKeyboard" , "fancyfont").execute();

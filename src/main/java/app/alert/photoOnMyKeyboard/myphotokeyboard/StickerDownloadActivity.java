@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.alert.photoOnMyKeyboard.R;
-import app.alert.photoOnMyKeyboard.adapter.StickerAdapter2;
+import app.alert.photoOnMyKeyboard.adapter.StickerStoreAdapter;
 import app.alert.photoOnMyKeyboard.adapter.StickerItem;
 import app.alert.photoOnMyKeyboard.asynctasks.StickerDownloadTask;
 import app.alert.photoOnMyKeyboard.asynctasks.StickerListTask;
@@ -24,7 +24,7 @@ import java.util.Arrays;
  */
 public class StickerDownloadActivity extends Activity {
     ListView stickerList;
-    StickerAdapter2 adapter = null;
+    StickerStoreAdapter adapter = null;
     ArrayList<StickerItem> stickers = new ArrayList<StickerItem>();
     View downloadingView;
     TextView progressText;
@@ -130,7 +130,7 @@ public class StickerDownloadActivity extends Activity {
         // Read once; stickers whose "<name>.png" is in this list are treated as already downloaded
         // and hidden.
         final String[] files = dir.list();
-        adapter = new StickerAdapter2(getApplicationContext(), stickers, 0);
+        adapter = new StickerStoreAdapter(getApplicationContext(), stickers, 0);
         stickerList.setAdapter(adapter);
         StickerListTask task = new StickerListTask(getApplicationContext(), getApplicationContext().getPackageName(),
                 new StickerListTask.Listener() {

@@ -128,7 +128,7 @@ public class ListOnlineThemeActivity extends android.support.v4.app.FragmentActi
                 case 1:
                     return new OnlineThemeFragment();
                 case 2:
-                    return new OnlineThemeFragment2();
+                    return new RecommendedThemeFragment();
             }
 
             // Any position outside 0 to 2 falls back to the offline fragment.

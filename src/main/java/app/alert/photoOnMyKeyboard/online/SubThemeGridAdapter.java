@@ -31,7 +31,7 @@ public class SubThemeGridAdapter extends BaseAdapter {
     	View mask;
     }
 	
-	ImageLoader2 loader;
+	ThemeImageLoader loader;
 	boolean showChecks;
 	int itemHeight;
 
@@ -43,7 +43,7 @@ public class SubThemeGridAdapter extends BaseAdapter {
         activity = a;
         this.items = items;
         this.packName = packName;
-        loader = new ImageLoader2(a, packName);
+        loader = new ThemeImageLoader(a, packName);
         this.selected = selected;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         packageManager = a.getPackageManager();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Adapter over sticker categories. Each row shows a numbered name, a count line, a thumbnail and a
  * download button.
  */
-public class StickerAdapter2 extends BaseAdapter{
+public class StickerStoreAdapter extends BaseAdapter{
 	ArrayList<StickerItem> alCategory = null;
 	int columns=0;
 	Context context=null;
@@ -42,7 +42,7 @@ public class StickerAdapter2 extends BaseAdapter{
 	
 	
 
-	public StickerAdapter2(Context context,
+	public StickerStoreAdapter(Context context,
 			ArrayList<StickerItem> alCategory,int columns) {
 		this.context=context;
 		this.alCategory=alCategory;

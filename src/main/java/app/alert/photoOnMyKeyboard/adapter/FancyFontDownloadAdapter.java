@@ -14,15 +14,15 @@ import app.alert.photoOnMyKeyboard.R;
 import java.util.ArrayList;
 
 /**
- * Dictionary list: each row shows an "available" icon when item.selected is true, otherwise a
+ * Fancy-font download list: each row shows an "available" icon when item.selected is true, otherwise a
  * download icon.
  */
-public class DictionaryAdapter2 extends BaseAdapter {
+public class FancyFontDownloadAdapter extends BaseAdapter {
 
     Activity activity;
     ArrayList<SelectableName> items = new ArrayList<SelectableName>();
 
-    public DictionaryAdapter2(Activity activity,
+    public FancyFontDownloadAdapter(Activity activity,
                               ArrayList<SelectableName> items) {
         this.activity = activity;
         this.items = items;

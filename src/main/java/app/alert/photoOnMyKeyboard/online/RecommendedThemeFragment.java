@@ -24,14 +24,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 @TargetApi(11)
-public class OnlineThemeFragment2 extends Fragment implements
+public class RecommendedThemeFragment extends Fragment implements
 		OnItemClickListener, ThemeCallback {
 
 	View rootView;
 	ThemeGridAdapter adapter;
 	int counter = 0;
 	ArrayList<OnlineTheme> themes = new ArrayList<OnlineTheme>();
-	public static OnlineThemeFragment2 currentInstance;
+	public static RecommendedThemeFragment currentInstance;
 	SharedPreferences prefs;
 
 	private boolean isOnline() {

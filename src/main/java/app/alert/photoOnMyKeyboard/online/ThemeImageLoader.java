@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * Loads images into ImageViews on a pool of five threads, trying the file cache first and then the
  * assets of the given package, with a memory cache in front.
  */
-public class ImageLoader2 {
+public class ThemeImageLoader {
 	private class ImageRequest {
 		public ImageView view;
 		public String url;
@@ -82,7 +82,7 @@ public class ImageLoader2 {
 	// Create a handler to update the UI
 	Handler handler = new Handler();
 	ExecutorService executor;;
-	public ImageLoader2(Context context, String packName) {
+	public ThemeImageLoader(Context context, String packName) {
 		kind = 0;
 		this.diskCache = new FileCache(context);
 		executor = Executors.newFixedThreadPool(5);
