@@ -3,6 +3,7 @@ package app.alert.photoOnMyKeyboard.myphotokeyboard;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -12,6 +13,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.Keyboard.Key;
 import android.inputmethodservice.KeyboardView;
 import android.os.Build;
@@ -240,7 +242,7 @@ public class MyKeyboardView extends KeyboardView {
 			Utils.previewText.setTypeface(Typeface.DEFAULT_BOLD);
 		}
 		// Orientation 1 is portrait. Landscape gets more vertical and less horizontal padding.
-		if(this.getResources().getConfiguration().orientation == 1){
+		if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			layoutPreviewText(Utils.previewText, thisKey, 20, 25);
 		}else{
 			layoutPreviewText(Utils.previewText, thisKey, 40, 15);
@@ -268,7 +270,7 @@ public class MyKeyboardView extends KeyboardView {
 		}else{
 			Utils.previewText.setTypeface(Typeface.DEFAULT_BOLD);
 		}
-		if(MyKeyboardView.this.getResources().getConfiguration().orientation == 1)
+		if(MyKeyboardView.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
 			layoutPreviewText(Utils.previewText, thisKey, 20, 15);
 		else{
 			layoutPreviewText(Utils.previewText, thisKey, 40, 10);
@@ -277,48 +279,47 @@ public class MyKeyboardView extends KeyboardView {
 	
 	/**
 	 * Builds up to 20 buttons from keyLabels and commits the tapped one. keyLabels needs at least
-	 * length entries. This verticalOffset parameter shadows the field and only adjusts button
-	 * width.
+	 * length entries. The widthOffset parameter only adjusts button width.
 	 */
-	private void showPopup(final Key thisKey, int keyCode, int verticalOffset, int length, String [] keyLabels){
+	private void showPopup(final Key thisKey, int keyCode, int widthOffset, int length, String [] keyLabels){
 		// Any exception, such as keyLabels being shorter than length, is swallowed and no popup is
 		// shown.
 		try{
-			View view2 = (View) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_lay,null, false);
-			LinearLayout pnlPopup1 = (LinearLayout) view2.findViewById(R.id.popup_linear1);
-			LinearLayout pnlPopup2 = (LinearLayout) view2.findViewById(R.id.popup_linear2);
+			View popupView = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_lay,null, false);
+			LinearLayout pnlPopup1 = (LinearLayout) popupView.findViewById(R.id.popup_linear1);
+			LinearLayout pnlPopup2 = (LinearLayout) popupView.findViewById(R.id.popup_linear2);
 			// More than 10 labels use the second row. The popup height doubles and each button
 			// loses 10 px of width.
 			if(length > 10){
-				verticalOffset -= 10;
+				widthOffset -= 10;
 				pnlPopup2.setVisibility(VISIBLE);
 			}else{
 				pnlPopup2.setVisibility(GONE);
 			}
 			// Each button is the key width plus the offset. A 90 px key with offset 10 gives 100
 			// px buttons, or 90 px when the second row is used.
-			int width = thisKey.width+verticalOffset;
+			int width = thisKey.width+widthOffset;
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, (int) getResources().getDimension(R.dimen.show_preview_height)-20 );
-			final Button button1 = (Button) view2.findViewById(R.id.buttona);
-			final Button button2 = (Button) view2.findViewById(R.id.buttonb);
-			final Button button3 = (Button) view2.findViewById(R.id.buttonc);
-			final Button button4 = (Button) view2.findViewById(R.id.buttond);
-			final Button button5 = (Button) view2.findViewById(R.id.buttone);
-			final Button button6 = (Button) view2.findViewById(R.id.buttonf);
-			final Button button7 = (Button) view2.findViewById(R.id.buttong);
-			final Button button8 = (Button) view2.findViewById(R.id.buttonh);
-			final Button button9 = (Button) view2.findViewById(R.id.buttoni);
-			final Button button10 = (Button) view2.findViewById(R.id.buttonj);
-			final Button button11 = (Button) view2.findViewById(R.id.buttonk);
-			final Button button12 = (Button) view2.findViewById(R.id.buttonl);
-			final Button button13 = (Button) view2.findViewById(R.id.buttonm);
-			final Button button14 = (Button) view2.findViewById(R.id.buttonn);
-			final Button button15 = (Button) view2.findViewById(R.id.buttono);
-			final Button button16 = (Button) view2.findViewById(R.id.buttonp);
-			final Button button17 = (Button) view2.findViewById(R.id.buttonq);
-			final Button button18 = (Button) view2.findViewById(R.id.buttonr);
-			final Button button19 = (Button) view2.findViewById(R.id.buttons);
-			final Button button20 = (Button) view2.findViewById(R.id.buttont);
+			final Button button1 = (Button) popupView.findViewById(R.id.buttona);
+			final Button button2 = (Button) popupView.findViewById(R.id.buttonb);
+			final Button button3 = (Button) popupView.findViewById(R.id.buttonc);
+			final Button button4 = (Button) popupView.findViewById(R.id.buttond);
+			final Button button5 = (Button) popupView.findViewById(R.id.buttone);
+			final Button button6 = (Button) popupView.findViewById(R.id.buttonf);
+			final Button button7 = (Button) popupView.findViewById(R.id.buttong);
+			final Button button8 = (Button) popupView.findViewById(R.id.buttonh);
+			final Button button9 = (Button) popupView.findViewById(R.id.buttoni);
+			final Button button10 = (Button) popupView.findViewById(R.id.buttonj);
+			final Button button11 = (Button) popupView.findViewById(R.id.buttonk);
+			final Button button12 = (Button) popupView.findViewById(R.id.buttonl);
+			final Button button13 = (Button) popupView.findViewById(R.id.buttonm);
+			final Button button14 = (Button) popupView.findViewById(R.id.buttonn);
+			final Button button15 = (Button) popupView.findViewById(R.id.buttono);
+			final Button button16 = (Button) popupView.findViewById(R.id.buttonp);
+			final Button button17 = (Button) popupView.findViewById(R.id.buttonq);
+			final Button button18 = (Button) popupView.findViewById(R.id.buttonr);
+			final Button button19 = (Button) popupView.findViewById(R.id.buttons);
+			final Button button20 = (Button) popupView.findViewById(R.id.buttont);
 			button1.setLayoutParams(lp);
 			button2.setLayoutParams(lp);
 			button3.setLayoutParams(lp);
@@ -339,7 +340,7 @@ public class MyKeyboardView extends KeyboardView {
 			button18.setLayoutParams(lp);
 			button19.setLayoutParams(lp);
 			button20.setLayoutParams(lp);
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				button1.setBackground(keyNormalBg);
 				button2.setBackground(keyNormalBg);
 				button3.setBackground(keyNormalBg);
@@ -1272,14 +1273,14 @@ public class MyKeyboardView extends KeyboardView {
 			default:
 				r_setUpPopup:
 				{
-					Utils.charsPopup.setContentView(view2);
+					Utils.charsPopup.setContentView(popupView);
 					if(length > 10)
 						Utils.charsPopup.setHeight(2 * (int) getResources().getDimension(R.dimen.show_preview_height));
 					else
 						Utils.charsPopup.setHeight((int) getResources().getDimension(R.dimen.show_preview_height));
 					// The total width counts all labels in one row: 4 labels of 100 px give 400
 					// px.
-					Utils.charsPopup.setWidth((thisKey.width + verticalOffset) * length);
+					Utils.charsPopup.setWidth((thisKey.width + widthOffset) * length);
 					Utils.charsPopup.setAnimationStyle(R.style.PreviewPopupAnimation);
 					int popX = (thisKey.x + (int) getResources().getDimension(R.dimen.show_preview_x));
 					int popY = (thisKey.y + (int) getResources().getDimension(R.dimen.show_preview_y));
@@ -1583,7 +1584,7 @@ public class MyKeyboardView extends KeyboardView {
 		this.inputConnection = inputConnection;
 		// The listed codes, including space (32), never get a preview. inputConnection is stored
 		// first, so popups can use it even when no preview is shown.
-		if(code != -1 && code != -5 && code != -978903 && code != -4 && code != 32
+		if(code != Keyboard.KEYCODE_SHIFT && code != Keyboard.KEYCODE_DELETE && code != -978903 && code != Keyboard.KEYCODE_DONE && code != 32
 				&& code != -2830 && code != -2831 && code != -6002 && code != -6003
 				&& code != -1762 && code != -1763 && code != -1764 && code != -1765
 				&& code != -97890 && code != -9789001 && code != -972550 && code != -978901
@@ -1611,28 +1612,28 @@ public class MyKeyboardView extends KeyboardView {
 	 * Argument order: 1 normal key, 2 pressed key, 3 space, 4 shift off, 5 shift on, 6 delete, 7
 	 * enter, 8 preview background, 9 to 12 arrows 2, 1, 4, 3. All icon drawables must be non-null.
 	 */
-	public void setKeyDrawables(NinePatchDrawable drawable, 
-			NinePatchDrawable drawable2, int color,
-			NinePatchDrawable drawable3, NinePatchDrawable drawable4,
-			NinePatchDrawable drawable5, NinePatchDrawable drawable6,
-			NinePatchDrawable drawable7, Drawable drawable8,
-			NinePatchDrawable drawable9, NinePatchDrawable drawable10,
-			NinePatchDrawable drawable11, NinePatchDrawable drawable12
+	public void setKeyDrawables(NinePatchDrawable keyNormalDrawable, 
+			NinePatchDrawable keyPressedDrawable, int color,
+			NinePatchDrawable spaceIcon, NinePatchDrawable shiftOffIcon,
+			NinePatchDrawable shiftOnIcon, NinePatchDrawable deleteIcon,
+			NinePatchDrawable enterIcon, Drawable previewBackground,
+			NinePatchDrawable arrow2Icon, NinePatchDrawable arrow1Icon,
+			NinePatchDrawable arrow4Icon, NinePatchDrawable arrow3Icon
 	){
-		keyNormalBg = drawable;
-		keyPressedBg = drawable2;
-		deleteBg = drawable6;
-		enterBg = drawable7;
-		shiftOffBg = drawable4;
-		shiftOnBg = drawable5;
-		spaceBg = drawable3;
-		arrowBg2 = drawable9;
-		arrowBg1 = drawable10;
-		arrowBg4 = drawable11;
-		arrowBg3 = drawable12;
+		keyNormalBg = keyNormalDrawable;
+		keyPressedBg = keyPressedDrawable;
+		deleteBg = deleteIcon;
+		enterBg = enterIcon;
+		shiftOffBg = shiftOffIcon;
+		shiftOnBg = shiftOnIcon;
+		spaceBg = spaceIcon;
+		arrowBg2 = arrow2Icon;
+		arrowBg1 = arrow1Icon;
+		arrowBg4 = arrow4Icon;
+		arrowBg3 = arrow3Icon;
 		this.textColor = Utils.textColorCode;
 		previewTextColor = Utils.previewTextColor;
-		previewBg = drawable8;
+		previewBg = previewBackground;
 		textPaint.setColor(Utils.textColorCode);
 		smallTextPaint.setColor(Utils.textColorCode);
 		// SRC_IN keeps each icon's shape, its alpha, and paints it in the key text colour.
@@ -1682,7 +1683,7 @@ public class MyKeyboardView extends KeyboardView {
 			Utils.previewText = (TextView)inflater.inflate(R.layout.preview10, null, false);
 
 		Utils.previewText.setTextColor(previewTextColor);
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			Utils.previewText.setBackground(previewBg);
 		else 
 			Utils.previewText.setBackgroundDrawable(previewBg);
@@ -1766,12 +1767,12 @@ public class MyKeyboardView extends KeyboardView {
 				arrowBg3.draw(c);
 				lastSpecialKeyY = key.y;
 				break;
-			case -4:
+			case Keyboard.KEYCODE_DONE:
 				enterBg.setBounds(key.x, key.y, key.x + key.width, key.y + key.height);
 				enterBg.draw(c);
 				lastSpecialKeyY = key.y;
 				break;
-			case -5:
+			case Keyboard.KEYCODE_DELETE:
 				// Delete and shift icons start keyInsetX px inside the key's left edge.
 				deleteBg.setBounds(key.x + keyInsetX, key.y, key.x + key.width, key.y + key.height);
 				deleteBg.draw(c);
@@ -1780,7 +1781,7 @@ public class MyKeyboardView extends KeyboardView {
 				deleteBg.setBounds(key.x + keyInsetX, key.y, key.x + key.width, key.y + key.height);
 				deleteBg.draw(c);
 				break;
-			case -1:
+			case Keyboard.KEYCODE_SHIFT:
 				if(!SimpleIME.capsOn){
 					shiftOffBg.setBounds(key.x + keyInsetX , key.y, key.x + key.width, key.y + key.height);
 					shiftOffBg.draw(c);
@@ -1825,20 +1826,20 @@ public class MyKeyboardView extends KeyboardView {
 						if(Utils.compactLabels)
 							textPaint.setTextSize((int) getResources().getDimension(R.dimen.key_text_size) - Utils.dpToPx(getContext(), 3.0F));
 						
-						String code = null;
+						String keyLabel = null;
 						if(Utils.upperCaseLabels && isAlphaLayout()){
 							if(Utils.compactLabels)
-								code = key.label.toString();
+								keyLabel = key.label.toString();
 							else 
-								code = key.label.toString().toUpperCase();
+								keyLabel = key.label.toString().toUpperCase();
 						}else{
-							code = key.label.toString().toLowerCase();
+							keyLabel = key.label.toString().toLowerCase();
 							if(Utils.compactLabels)
-								code = key.label.toString();
+								keyLabel = key.label.toString();
 						}
 
 						if(isAlphaLayout() && SimpleIME.fancyFontMode && Utils.fancyFontOn){
-							String codeChar = "";
+							String fancyLabel = "";
 							for(int k = 0; k < key.codes.length; k++){
 								// With caps on, a letter is looked up as its capital, e.g. 97 ('a')
 								// as 65 ('A'); other codes stay as they are.
@@ -1848,37 +1849,37 @@ public class MyKeyboardView extends KeyboardView {
 									// A mapped character the device cannot render falls back to
 									// the key's own character.
 									if(GlyphSupportChecker.canRenderText(context, thisChar)){
-										codeChar += thisChar;
+										fancyLabel += thisChar;
 									}else{
-										char codeChar1 = (char) key.codes[k];
-										if(SimpleIME.capsOn) codeChar1 = Character.toUpperCase(codeChar1);
-										codeChar += codeChar1;
+										char keyChar = (char) key.codes[k];
+										if(SimpleIME.capsOn) keyChar = Character.toUpperCase(keyChar);
+										fancyLabel += keyChar;
 									}
 
 									// The collected characters are drawn once, after the last code
 									// of the key.
 									if(k == key.codes.length - 1){
-										c.drawText(codeChar, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin), textPaint);
+										c.drawText(fancyLabel, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin), textPaint);
 									}
 								}else{
 									// Code 44 is the comma. In fancy-font mode it carries a small
 									// hint above the label, so the label is pushed 12 px lower.
 									if(key.codes[0] == 44 && isAlphaLayout() && SimpleIME.fancyFontMode){
 										c.drawText("abc", (key.x + (key.width /2)) , key.y + (key.height / 2), hintPaint);
-										c.drawText(code, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin) + 12, textPaint);
-										codeChar = code;
+										c.drawText(keyLabel, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin) + 12, textPaint);
+										fancyLabel = keyLabel;
 									}else{
-										codeChar = code;
-										c.drawText(code, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin), textPaint);
+										fancyLabel = keyLabel;
+										c.drawText(keyLabel, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin), textPaint);
 									}
 								}
 							}
 						}else{
 							if(key.codes[0] == 44 && isAlphaLayout() && SimpleIME.fancyFontMode){
 								c.drawText("F", (key.x + (key.width /2)) , key.y + (key.height / 2), hintPaint);
-								c.drawText(code, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin) + 12, textPaint);
+								c.drawText(keyLabel, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin) + 12, textPaint);
 							}else{
-								c.drawText(code, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin), textPaint);
+								c.drawText(keyLabel, (key.x + (key.width /2)), key.y + (key.height / 2)	+ (int) getResources().getDimension(R.dimen.text_top_margin), textPaint);
 							}
 						}
 						
@@ -1958,10 +1959,10 @@ public class MyKeyboardView extends KeyboardView {
 		case -978903 :
 		case -6003 :
 		case -6002 :
-		case -5 :
-		case -4 :
+		case Keyboard.KEYCODE_DELETE :
+		case Keyboard.KEYCODE_DONE :
 		case -2264 :
-		case -1 :
+		case Keyboard.KEYCODE_SHIFT :
 		case 32 :
 		case -2831 :
 		case -2830 :
@@ -1974,11 +1975,11 @@ public class MyKeyboardView extends KeyboardView {
 					try{
 						if(!Utils.repeatedLongPress){
 							try{
-								CharSequence popupKeyboardId = key.popupCharacters;
+								CharSequence popupCharacters = key.popupCharacters;
 								// A single popup character is sent directly. An empty or null
 								// popupCharacters throws here and lands in the catch below.
-								if(popupKeyboardId.length() <= 1){
-									char code = popupKeyboardId.charAt(0);
+								if(popupCharacters.length() <= 1){
+									char code = popupCharacters.charAt(0);
 									if(Utils.popupOnLongPress){
 										showCharPreview(key, code);
 									}
@@ -1986,9 +1987,9 @@ public class MyKeyboardView extends KeyboardView {
 									break;
 								}
 
-								String [] popupChars = new String[popupKeyboardId.length()];
-								for(int i = 0; i < popupKeyboardId.length(); i++) {
-									popupChars[i] = popupKeyboardId.charAt(i) +"";
+								String [] popupChars = new String[popupCharacters.length()];
+								for(int i = 0; i < popupCharacters.length(); i++) {
+									popupChars[i] = popupCharacters.charAt(i) +"";
 								}
 								dismissPreview();
 								if(Utils.popupOnLongPress){
@@ -2056,29 +2057,29 @@ public class MyKeyboardView extends KeyboardView {
 				}
 			}
 			try {
-				CharSequence popupKeyboardId2 = key.popupCharacters;
+				CharSequence popupCharacters = key.popupCharacters;
 				// Empty popupCharacters send the key's own code. Null ones throw, and the catch
 				// does the same.
-				if(popupKeyboardId2.length() < 1){
+				if(popupCharacters.length() < 1){
 					getOnKeyboardActionListener().onKey(key.codes[0], null);
 					break;
 				}
-				String [] popupChars2 = new String[popupKeyboardId2.length()];
+				String [] popupChars = new String[popupCharacters.length()];
 
-				for(int i = 0; i < popupKeyboardId2.length(); i++) {
-					popupChars2[i] = popupKeyboardId2.charAt(i)+"";
+				for(int i = 0; i < popupCharacters.length(); i++) {
+					popupChars[i] = popupCharacters.charAt(i)+"";
 					// Popup labels follow the caps state in letter-case languages.
 					if(isAlphaLayout() && SimpleIME.capsOn){
-						popupChars2[i] = popupChars2[i].toUpperCase();
+						popupChars[i] = popupChars[i].toUpperCase();
 					}else if(isAlphaLayout() && !SimpleIME.capsOn){
-						popupChars2[i] = popupChars2[i].toLowerCase();
+						popupChars[i] = popupChars[i].toLowerCase();
 					}
 				}
 				dismissPreview();
 				// With popupOnLongPress off, no popup: the key types as a normal press.
 				if(!Utils.popupOnLongPress)
 					return false;
-				showPopup(key, 10, 10, popupChars2.length,  popupChars2);
+				showPopup(key, 10, 10, popupChars.length,  popupChars);
 			} catch (Exception e) {	
 				getOnKeyboardActionListener().onKey(key.codes[0], null);
 			}
