@@ -63,11 +63,11 @@ public class ChoosePhotoActivity extends Activity  {
 	/**
 	 * As an ARGB int this is 0xFF000000, opaque black.
 	 */
-	int backgroundColor = -16777216;
+	int backgroundColor = Color.BLACK;
 	/**
 	 * As an ARGB int this is 0xFFFFFF00. bindViews replaces it before any use shown here.
 	 */
-	int pendingTextColor = -256;
+	int pendingTextColor = Color.YELLOW;
 	SharedPreferences prefs;
 	Drawable closeDrawable;
 	Drawable menuDrawable;
@@ -393,14 +393,14 @@ String externalStorageState = Environment.getExternalStorageState();
         try {
             // The number computed here is replaced by the "tmpPos" read right below, so it never
             // reaches themeIndex.
-            String name = String.valueOf(prefs.getInt("folderPosition", 0) + 1 + prefs.getInt("theme_no", 0));
-            int parsedName = Integer.parseInt(name);
-            if (parsedName < 17)
-                themeIndex = parsedName - 10;
-            else if (parsedName < 30)
-                themeIndex = parsedName - 13;
-            else if (parsedName < 40)
-                themeIndex = parsedName - 16;
+            String themeNumberText = String.valueOf(prefs.getInt("folderPosition", 0) + 1 + prefs.getInt("theme_no", 0));
+            int themeNumber = Integer.parseInt(themeNumberText);
+            if (themeNumber < 17)
+                themeIndex = themeNumber - 10;
+            else if (themeNumber < 30)
+                themeIndex = themeNumber - 13;
+            else if (themeNumber < 40)
+                themeIndex = themeNumber - 16;
         } catch (Exception ex) {
             themeIndex = 0;
         }
@@ -586,10 +586,10 @@ String externalStorageState = Environment.getExternalStorageState();
 	public void cancelNotification ()
 	   {
 	       AlarmManager alarmManager = (AlarmManager)getSystemService(ChoosePhotoActivity.ALARM_SERVICE);
-	       PendingIntent Intent = PendingIntent.getService(getApplicationContext(), 0,
+	       PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), 0,
 	            new Intent(getApplicationContext(), ShowNotification.class), 0);
 
-	       alarmManager.cancel(Intent);
+	       alarmManager.cancel(pendingIntent);
 	       Log.v("StopAlaram", "cancelling notification");
 	   }
 
@@ -1062,8 +1062,8 @@ String externalStorageState = Environment.getExternalStorageState();
 	             // (255). From 41 to 127 it is doubled, so 100 gives 200 and 127 gives 254. At 40
 	             // or below it keeps its last value.
 	             AppConfig.keyTransparency=progress;
-	             int mBa =	(AppConfig.keyTransparency*100)/255;
-	            percentageLabel.setText(mBa +"%");
+	             int percent =	(AppConfig.keyTransparency*100)/255;
+	            percentageLabel.setText(percent +"%");
 	            	if(AppConfig.keyTransparency>127){
 	                    AppConfig.keyboardTopTransparency=255;
 	                } else if(AppConfig.keyTransparency>40){
@@ -1277,7 +1277,7 @@ String externalStorageState = Environment.getExternalStorageState();
      */
     public static Bitmap rotateBitmapByExif(File file, Bitmap bitmap) {
         try {
-            int i;
+            int degrees;
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
             int exifRotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
@@ -1285,25 +1285,25 @@ String externalStorageState = Environment.getExternalStorageState();
             // in default and means no rotation.
             switch (exifRotation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    i = 90;
+                    degrees = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    i = 180;
+                    degrees = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    i = 270;
+                    degrees = 270;
                     break;
                 default:
-                    i = 0;
+                    degrees = 0;
                     break;
             }
 
-            if (i != 0) {
+            if (degrees != 0) {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 
                 Matrix matrix = new Matrix();
-                matrix.preRotate(i);
+                matrix.preRotate(degrees);
                 // The source width and height are passed unrotated, and the matrix turns the
                 // result. For 90 or 270 the output swaps its sides, so a 4000x3000 source becomes
                 // 3000x4000.
@@ -1430,9 +1430,9 @@ String externalStorageState = Environment.getExternalStorageState();
 	        }
 
 	        @Override
-	        protected void onPostExecute(String s) {
+	        protected void onPostExecute(String savedPath) {
 	            progressDialog.dismiss();
-	            if (s == null) {
+	            if (savedPath == null) {
 	                Toast.makeText(getApplicationContext(), "Load Image failed. Try again", Toast.LENGTH_LONG).show();
 	                return;
 	            }

@@ -39,18 +39,18 @@ public class ShowNotification extends Service {
 	}
 
 	private boolean isKeyboardEnabled() {
-		InputMethodManager _imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		List<InputMethodInfo> _imeList = _imeManager.getEnabledInputMethodList();
+		InputMethodManager imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		List<InputMethodInfo> imeList = imeManager.getEnabledInputMethodList();
 		// The enabled list is matched by searching its string form for this package name.
-		return (_imeList.toString().contains(getApplicationContext().getPackageName()));
+		return (imeList.toString().contains(getApplicationContext().getPackageName()));
 	}
 
 	private boolean isDefaultKeyboard() {
-		ComponentName collapseComponent = new ComponentName(
+		ComponentName imeComponent = new ComponentName(
 				getApplicationContext(), SimpleIME.class);
 		// If the default-method setting is unset, unflattening yields null and the comparison is
 		// false.
-		return collapseComponent.equals(ComponentName
+		return imeComponent.equals(ComponentName
 				.unflattenFromString(Settings.Secure.getString(
 						getApplicationContext().getContentResolver(),
 						Settings.Secure.DEFAULT_INPUT_METHOD)));
@@ -88,24 +88,24 @@ public class ShowNotification extends Service {
 			NotificationManager notificationManager = (NotificationManager) getSystemService(
 					NOTIFICATION_SERVICE);
 
-			Notification noti = new NotificationCompat.Builder(
+			Notification notification = new NotificationCompat.Builder(
 					this)
 					.setAutoCancel(true)
 					.setContentIntent(PendingIntent.getActivity(this, 0,
 							intent, PendingIntent.FLAG_UPDATE_CURRENT))
 					.setContentTitle(getResources().getString(R.string.app_name))
 					.setContentText(getResources().getString(
-							R.string.photosetNotificationText)).setDefaults(-1)
+							R.string.photosetNotificationText)).setDefaults(Notification.DEFAULT_ALL)
 					.setSmallIcon(R.mipmap.ic_launcher)
 					.setTicker(getResources().getString(R.string.app_name))
 
 					.setWhen(System.currentTimeMillis()).build();
 
 			// A fixed id means each post replaces the previous notification instead of stacking.
-			notificationManager.notify(AppConfig.notificationId, noti);
+			notificationManager.notify(AppConfig.notificationId, notification);
 
-			Vibrator vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-			vb.vibrate(400);
+			Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+			vibrator.vibrate(400);
 
 			// FLAG_CANCEL_CURRENT and the cancel call below ensure only one repeating alarm for
 			// this service exists.
@@ -121,8 +121,7 @@ public class ShowNotification extends Service {
 			// same time is saved as "tomorrowMili".
 			AppConfig.nextNotificationTime = System.currentTimeMillis() + AppConfig.notificationDelay;
 			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, AppConfig.nextNotificationTime,
-					// 86400000 = 1 day
-					86400000, pendingIntent);
+					AlarmManager.INTERVAL_DAY, pendingIntent);
 			editor.putLong("tomorrowMili", System.currentTimeMillis()
 					+ AppConfig.notificationDelay);
 			editor.putBoolean("fiveMinNoti", true);

@@ -41,7 +41,7 @@ public class StartBootActivity extends Activity {
                         0,
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
-                AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+                AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 // Cancelling first means running this again at boot replaces the old schedule
                 // rather than adding a second one.
                 alarmManager.cancel(pendingintent);
@@ -55,7 +55,7 @@ public class StartBootActivity extends Activity {
                         0,
                         intent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
-                AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
+                AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 alarmManager.cancel(pendingintent);
                 Calendar calendar = Calendar.getInstance(); //creates calendar
                 // Only the date comes from baseTime + notificationDelay (milliseconds); the hour
@@ -76,10 +76,10 @@ public class StartBootActivity extends Activity {
      */
     public void loadWords() {
         ContentResolver cr = getContentResolver();
-        try (Cursor pCur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
-            if (pCur.getCount() > 0) {
-                while (pCur.moveToNext()) {
-                    String name = pCur.getString(pCur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+        try (Cursor contactCursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)) {
+            if (contactCursor.getCount() > 0) {
+                while (contactCursor.moveToNext()) {
+                    String name = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     // "Ann Lee" adds "Ann" and "Lee"; two adjacent spaces give an empty entry,
                     // which is added once like any other word. A contact without a name adds none.
                     if (name == null)
@@ -167,8 +167,8 @@ public class StartBootActivity extends Activity {
                     }
                 }
 
-                File file2 = new File(AppConfig.dictionaryPath + dicName + ".txt");
-                if (file2.exists()) {
+                File folderFile = new File(AppConfig.dictionaryPath + dicName + ".txt");
+                if (folderFile.exists()) {
                     if (AppConfig.onlineCurrentKeyboardEnabled) {
                         new DictionaryFolderTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new File(AppConfig.dictionaryPath + dicName + ".txt"));
