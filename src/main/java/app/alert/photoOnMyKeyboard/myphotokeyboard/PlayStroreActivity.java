@@ -19,11 +19,11 @@ public class PlayStroreActivity extends Activity {
 		
 		// Resets the notification counters in the default preferences: nCount to 0 and mNotifId to
 		// 100.
-		SharedPreferences mNotiPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		SharedPreferences.Editor editNoti = mNotiPrefs.edit();
-		editNoti.putInt("nCount", 0);
-		editNoti.putInt("mNotifId", 100);
-		editNoti.commit();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt("nCount", 0);
+		editor.putInt("mNotifId", 100);
+		editor.commit();
 		
 		AppSettingsManager.getInstance(this).reset();
 		

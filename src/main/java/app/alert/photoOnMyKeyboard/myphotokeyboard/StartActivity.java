@@ -92,9 +92,8 @@ public class StartActivity extends Activity implements OnClickListener {
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
         ImageLoader.getInstance().init(config);
-        ImageLoader imageLoader2 = ImageLoader.getInstance();
-        imageLoader = imageLoader2;
-        imageLoader2.init(config);
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
     }
 
     /**
@@ -150,14 +149,14 @@ public class StartActivity extends Activity implements OnClickListener {
      * even when a file fails, so with three assets and the second failing, the result is gif0 and
      * gif2.
      */
-    private void copyAssetFolder(String[] assets, String folder, String url, boolean boo_gif) {
+    private void copyAssetFolder(String[] assets, String folder, String url, boolean isGif) {
         AssetManager assetManager = getAssets();
         int i = 0;
         for (String filename : assets) {
             try {
                 InputStream in = assetManager.open(url + "/" + filename);
                 OutputStream out = null;
-                if (boo_gif) {
+                if (isGif) {
                     out = new FileOutputStream(AppConfig.gifDataPath + "/" + folder + "/gif" + i + ".gif");
                 } else {
                     out = new FileOutputStream(AppConfig.gifDataPath + "/" + folder + "/gif" + i + ".mp4");
@@ -195,12 +194,12 @@ public class StartActivity extends Activity implements OnClickListener {
                     fileDir.mkdirs();
                 }
                 copyAssetFolder(assets, "gif", "gifimage", true);
-                String[] assets1 = listAssets("gifvideo");
-                File fileDir2 = new File(AppConfig.gifDataPath + "/videos");
-                if (!fileDir2.exists()) {
-                    fileDir2.mkdirs();
+                String[] videoAssets = listAssets("gifvideo");
+                File videoDir = new File(AppConfig.gifDataPath + "/videos");
+                if (!videoDir.exists()) {
+                    videoDir.mkdirs();
                 }
-                copyAssetFolder(assets1, "videos", "gifvideo", false);
+                copyAssetFolder(videoAssets, "videos", "gifvideo", false);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -220,7 +219,7 @@ public class StartActivity extends Activity implements OnClickListener {
         builder.setPositiveButton("Permissions", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 StartActivity.this.startActivityForResult(intent, 7);
                 dialog.dismiss();
             }
@@ -238,7 +237,7 @@ public class StartActivity extends Activity implements OnClickListener {
         try {
             // Emoji support is decided only by API level 19 or higher. The result is stored under
             // "emojisupport".
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 AppConfig.emojiSupported = true;
             } else {
                 AppConfig.emojiSupported = false;
@@ -296,17 +295,17 @@ public class StartActivity extends Activity implements OnClickListener {
     }
 
     private boolean isInputMethodEnabled() {
-        boolean hasReady = false;
+        boolean enabled = false;
         String clientPkg = getApplicationContext().getPackageName();
         List<InputMethodInfo> list = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).getEnabledInputMethodList();
         // This matches the package name as a substring of the enabled list's text form, not by
         // exact component.
-        hasReady = list.toString().contains(clientPkg);
-        return hasReady;
+        enabled = list.toString().contains(clientPkg);
+        return enabled;
     }
 
     private boolean isDefaultInputMethod() {
-        boolean hasReady = false;
+        boolean isDefault = false;
         ComponentName cn = new ComponentName(getApplicationContext(), SimpleIME.class);
         String defaultInputMethod = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -314,28 +313,28 @@ public class StartActivity extends Activity implements OnClickListener {
         // equals is false when no default input method is stored, so this reports false in that
         // case.
         if (cn.equals(cnDefault)) {
-            hasReady = true;
+            isDefault = true;
         }
-        return hasReady;
+        return isDefault;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static void loadDictionaries(Context context) {
         try {
-            String _lang = AppConfig.selectedLangName;
+            String langName = AppConfig.selectedLangName;
             // The name is cut before the first "(" or, failing that, before the first ".".
             // "English (US)" becomes "English " with its trailing space kept, and "a.b.txt"
             // becomes "a".
-            if (_lang.contains("(")) {
-                int p1 = _lang.indexOf("(", 0);
-                _lang = _lang.substring(0, p1);
-            } else if (_lang.lastIndexOf(".") >= 0) {
-                int p1 = _lang.indexOf(".", 0);
-                _lang = _lang.substring(0, p1);
+            if (langName.contains("(")) {
+                int p1 = langName.indexOf("(", 0);
+                langName = langName.substring(0, p1);
+            } else if (langName.lastIndexOf(".") >= 0) {
+                int p1 = langName.indexOf(".", 0);
+                langName = langName.substring(0, p1);
             }
             // The dictionaries at the older internal location and at dictionaryPath are both added
             // to the words already there (the folder task), such as english.txt's.
-            File oldDictFile = new File(AppConfig.storagePath + "/dictionaries/" + _lang + ".txt");
+            File oldDictFile = new File(AppConfig.storagePath + "/dictionaries/" + langName + ".txt");
             if (oldDictFile.exists()) {
                 if (AppConfig.onlineCurrentKeyboardEnabled) {
                     new DictionaryFolderTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldDictFile);
@@ -343,7 +342,7 @@ public class StartActivity extends Activity implements OnClickListener {
                     new DictionaryFolderTask(context.getApplicationContext()).execute(oldDictFile);
                 }
             }
-            File dictFile = new File(AppConfig.dictionaryPath + _lang + ".txt");
+            File dictFile = new File(AppConfig.dictionaryPath + langName + ".txt");
             if (dictFile.exists()) {
                 if (AppConfig.onlineCurrentKeyboardEnabled) {
                     new DictionaryFolderTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictFile);
@@ -379,18 +378,18 @@ public class StartActivity extends Activity implements OnClickListener {
                         AppConfig.words.add(contactName);
                     }
                 }
-                try (Cursor curCP = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null)) {
-                    while (curCP.moveToNext()) {
-                        String phoneName = curCP.getString(curCP.getColumnIndex(UserDictionary.Words.WORD));
-                        if (phoneName.contains(" ")) {
-                            String[] names2 = phoneName.split(" ");
-                            for (int i2 = 0; i2 < names2.length; i2++) {
-                                if (!AppConfig.words.contains(names2[i2])) {
-                                    AppConfig.words.add(names2[i2]);
+                try (Cursor wordCursor = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null)) {
+                    while (wordCursor.moveToNext()) {
+                        String word = wordCursor.getString(wordCursor.getColumnIndex(UserDictionary.Words.WORD));
+                        if (word.contains(" ")) {
+                            String[] names = word.split(" ");
+                            for (int i = 0; i < names.length; i++) {
+                                if (!AppConfig.words.contains(names[i])) {
+                                    AppConfig.words.add(names[i]);
                                 }
                             }
-                        } else if (!AppConfig.words.contains(phoneName)) {
-                            AppConfig.words.add(phoneName);
+                        } else if (!AppConfig.words.contains(word)) {
+                            AppConfig.words.add(word);
                         }
                     }
                 } catch (Exception e) {
@@ -404,18 +403,18 @@ public class StartActivity extends Activity implements OnClickListener {
             return;
         }
         Log.d("main", "cursor getcount 0");
-        try (Cursor curCP2 = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null)) {
-            while (curCP2.moveToNext()) {
-                String phoneName2 = curCP2.getString(curCP2.getColumnIndex(UserDictionary.Words.WORD));
-                if (phoneName2.contains(" ")) {
-                    String[] names3 = phoneName2.split(" ");
-                    for (int i3 = 0; i3 < names3.length; i3++) {
-                        if (!AppConfig.words.contains(names3[i3])) {
-                            AppConfig.words.add(names3[i3]);
+        try (Cursor wordCursor = getContentResolver().query(UserDictionary.Words.CONTENT_URI, null, null, null, null)) {
+            while (wordCursor.moveToNext()) {
+                String word = wordCursor.getString(wordCursor.getColumnIndex(UserDictionary.Words.WORD));
+                if (word.contains(" ")) {
+                    String[] names = word.split(" ");
+                    for (int i = 0; i < names.length; i++) {
+                        if (!AppConfig.words.contains(names[i])) {
+                            AppConfig.words.add(names[i]);
                         }
                     }
-                } else if (!AppConfig.words.contains(phoneName2)) {
-                    AppConfig.words.add(phoneName2);
+                } else if (!AppConfig.words.contains(word)) {
+                    AppConfig.words.add(word);
                 }
             }
         } catch (Exception ee) {
@@ -429,16 +428,16 @@ public class StartActivity extends Activity implements OnClickListener {
      * line.
      */
     public void loadEnglishDictionary() {
-        try (InputStream caIn = getAssets().open("english.txt")) {
-            File caFile = new File(AppConfig.storagePath + "/dictionaries/English.txt");
-            if (!caFile.getParentFile().exists()) {
-                caFile.getParentFile().mkdirs();
+        try (InputStream assetIn = getAssets().open("english.txt")) {
+            File englishFile = new File(AppConfig.storagePath + "/dictionaries/English.txt");
+            if (!englishFile.getParentFile().exists()) {
+                englishFile.getParentFile().mkdirs();
             }
-            if (!caFile.exists()) {
-                FileOutputStream fileOutputStream = new FileOutputStream(caFile);
+            if (!englishFile.exists()) {
+                FileOutputStream fileOutputStream = new FileOutputStream(englishFile);
                 byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = caIn.read(buffer);
+                    int read = assetIn.read(buffer);
                     if (read == -1) {
                         break;
                     }
@@ -517,13 +516,13 @@ public class StartActivity extends Activity implements OnClickListener {
             try {
                 // getExternalFilesDir can return null. The resulting exception falls back to
                 // internal storage.
-                AppConfig.gifDataPath = (getExternalFilesDir(null).getAbsolutePath()).toString() + "/gifdata";
+                AppConfig.gifDataPath = getExternalFilesDir(null).getAbsolutePath() + "/gifdata";
             } catch (Exception e) {
-                AppConfig.gifDataPath = (getFilesDir().getAbsolutePath()).toString() + "/gifdata";
+                AppConfig.gifDataPath = getFilesDir().getAbsolutePath() + "/gifdata";
             }
         } else {
             tempPhotoFile = new File(getFilesDir(), "temp_photo.jpeg");
-            AppConfig.gifDataPath = (getFilesDir().getAbsolutePath()).toString() + "/gifdata";
+            AppConfig.gifDataPath = getFilesDir().getAbsolutePath() + "/gifdata";
         }
 
         // This is derived from gifDataPath, so it must come after the storage choice above.
@@ -544,9 +543,9 @@ public class StartActivity extends Activity implements OnClickListener {
             // folder is not refilled.
             copyGifAssets();
         }
-        File temp1 = new File(AppConfig.dictionaryPath);
-        if (!temp1.exists())
-            temp1.mkdirs();
+        File dictionaryFolder = new File(AppConfig.dictionaryPath);
+        if (!dictionaryFolder.exists())
+            dictionaryFolder.mkdirs();
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
