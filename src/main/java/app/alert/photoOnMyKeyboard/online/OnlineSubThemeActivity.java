@@ -493,10 +493,10 @@ import java.util.ArrayList;
 		allSelected = prefs.getBoolean("isSelectedAll", false);
 
 
-		String keyboardName = prefs.getString("folderName", "1galaxy");
+		String savedFolderName = prefs.getString("folderName", "1galaxy");
 		// Select-all is restored only when it was saved as on, the saved folder is this pack, and
 		// the switch-popup flag is off. The default folder name applies when none has been saved.
-		if (!allSelected || !packName.equals(keyboardName) || AppConfig.onlineKeyboardSwitchCheckBoxPopup) {
+		if (!allSelected || !packName.equals(savedFolderName) || AppConfig.onlineKeyboardSwitchCheckBoxPopup) {
 			allSelected = false;
 		}
 		selectAllToggle.setChecked(allSelected);
@@ -531,8 +531,7 @@ import java.util.ArrayList;
 			keyboardImagePath = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			Bitmap bitmap = BitmapFactory.decodeFile(keyboardImagePath, options);
-			keyboardBitmap = bitmap;
+			keyboardBitmap = BitmapFactory.decodeFile(keyboardImagePath, options);
 		}
 		// The popup is posted 100 ms later, after onCreate returns, so the anchor toggle has been
 		// laid out when showAtLocation runs. Any failure to show it is ignored, and popupflg is
@@ -582,9 +581,9 @@ import java.util.ArrayList;
 			}
 		});
 
-		int dimen = (int) getResources().getDimension(R.dimen.checkbox_popup_y);
+		int offsetY = (int) getResources().getDimension(R.dimen.checkbox_popup_y);
 		// The popup is anchored to the top-right, offset down by the checkbox_popup_y dimension.
-		popupWindow.showAtLocation(selectAllToggle, Gravity.RIGHT | Gravity.TOP, 0, dimen);
+		popupWindow.showAtLocation(selectAllToggle, Gravity.RIGHT | Gravity.TOP, 0, offsetY);
 
 	}
 
@@ -593,17 +592,17 @@ import java.util.ArrayList;
 	 * when the package is not installed.
 	 */
 	private String[] listAssets(String path) throws IOException {
-		String[] tempStringArray = null;
+		String[] assetNames = null;
 		Resources res = null;
 
 		try {
 			res = getPackageManager().getResourcesForApplication(packName);
 			AssetManager assets = res.getAssets();
-			tempStringArray = assets.list(path);
+			assetNames = assets.list(path);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return tempStringArray;
+		return assetNames;
 	}
 
 	@Override protected void onDestroy() {

@@ -120,10 +120,10 @@ import java.util.Calendar;
 		
 		Intent intent = new Intent(ListOnlineThemeActivity.instance, OnlineViewPagerActivity.class);
 		intent.putExtra("themeName", themes.get(position).title);
-		String packName = themes.get(position).storeUrl;
+		String storeUrl = themes.get(position).storeUrl;
 		// Keeps only the text after the first '='; for example "id=a.b.c" gives "a.b.c". With no
 		// '=', indexOf returns -1, so the whole string is passed on.
-		intent.putExtra("packName", packName.substring(packName.indexOf("=")+1, packName.length()));
+		intent.putExtra("packName", storeUrl.substring(storeUrl.indexOf("=")+1, storeUrl.length()));
 		startActivity(intent);		
 	}
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import app.alert.photoOnMyKeyboard.onlineViewPager.OnlineViewPagerActivity;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class RecommendedThemeFragment extends Fragment implements
 		OnItemClickListener, ThemeCallback {
 
@@ -100,8 +101,8 @@ public class RecommendedThemeFragment extends Fragment implements
 		Intent intent = new Intent(ListOnlineThemeActivity.instance,
 				OnlineViewPagerActivity.class);
 		intent.putExtra("themeName", themes.get(pos).title);
-		String packName = themes.get(pos).storeUrl;
-		intent.putExtra("packName", packName.substring(packName.indexOf("=")+1, packName.length()));
+		String storeUrl = themes.get(pos).storeUrl;
+		intent.putExtra("packName", storeUrl.substring(storeUrl.indexOf("=")+1, storeUrl.length()));
 		startActivity(intent);
 	}
 

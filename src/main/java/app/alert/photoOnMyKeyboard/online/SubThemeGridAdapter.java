@@ -35,18 +35,18 @@ public class SubThemeGridAdapter extends BaseAdapter {
 	boolean showChecks;
 	int itemHeight;
 
-    public SubThemeGridAdapter(Activity a, ArrayList<String> items, String selected, boolean showChecks, String packName) {
+    public SubThemeGridAdapter(Activity activity, ArrayList<String> items, String selected, boolean showChecks, String packName) {
     	
     	// Converted from a dimension resource to whole pixels, truncating any fraction.
-    	itemHeight = (int) a.getResources().getDimension(R.dimen.subtheme_height);
+    	itemHeight = (int) activity.getResources().getDimension(R.dimen.subtheme_height);
     	
-        activity = a;
+        this.activity = activity;
         this.items = items;
         this.packName = packName;
-        loader = new ThemeImageLoader(a, packName);
+        loader = new ThemeImageLoader(activity, packName);
         this.selected = selected;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        packageManager = a.getPackageManager();
+        packageManager = activity.getPackageManager();
         this.showChecks = showChecks;
     }
 

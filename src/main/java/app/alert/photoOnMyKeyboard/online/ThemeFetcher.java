@@ -3,6 +3,7 @@ package app.alert.photoOnMyKeyboard.online;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
 
@@ -20,20 +21,20 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class ThemeFetcher {
 	PackageManager packageManager;
 
-	private boolean isInstalled(String uri) {
+	private boolean isInstalled(String packageName) {
 		try {
-			packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return false;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public ArrayList<OnlineTheme> fetchThemes(Activity activity) {
 		packageManager = activity.getPackageManager();
 		ArrayList<OnlineTheme> themes = new ArrayList<OnlineTheme>();
@@ -136,7 +137,7 @@ public class ThemeFetcher {
 		return themes;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public ArrayList<OnlineTheme> fetchThemesByTimezone(Activity activity, String timezone) {
 		packageManager = activity.getPackageManager();
 		ArrayList<OnlineTheme> themes = new ArrayList<OnlineTheme>();
@@ -190,9 +191,9 @@ public class ThemeFetcher {
 			Log.e("main", "null pointer " + e);
 		}
 
-		final String METHOD3 = "get_url_by_timezone";
+		final String METHOD2 = "get_url_by_timezone";
 		final String SOAP_ACTION2 = "ns_myphotokeyboard/get_url_by_timezone";
-		SoapObject request2 = new SoapObject(NAMESPACE, METHOD3);
+		SoapObject request2 = new SoapObject(NAMESPACE, METHOD2);
 		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 
@@ -247,14 +248,14 @@ public class ThemeFetcher {
 		return themes;
 	}
 
-	@TargetApi(9)
-	public String[] fetchScreenshotUrls(String url) {
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+	public String[] fetchScreenshotUrls(String packageName) {
 		if (AppConfig.permitNetworkOnMainThread) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		String url2[] = null;
+		String screenshotUrls[] = null;
 		final String NAMESPACE = "ns_myphotokeyboard";
 		final String URL = "http://www.themes-server.example/myphotokeyboard/ws_myphotokeyboard.asmx?WSDL";
 		final String METHOD1 = "get_sc_as_asked";
@@ -266,7 +267,7 @@ public class ThemeFetcher {
 
 		PropertyInfo pi1 = new PropertyInfo();
 		pi1.setName("packagename");
-		pi1.setValue(url);
+		pi1.setValue(packageName);
 		request.addProperty(pi1);
 		envelope.setOutputSoapObject(request);
 		envelope.dotNet = true;
@@ -284,19 +285,19 @@ public class ThemeFetcher {
 		try {
 			SoapObject response = (SoapObject) envelope.getResponse();
 
-			url2 = new String[response.getPropertyCount()];
+			screenshotUrls = new String[response.getPropertyCount()];
 			for (int i = 0; i < response.getPropertyCount(); i++) {
-				url2[i] = "http://themes-server.example/myphotokeyboard/sc/" + response.getProperty(i).toString();
+				screenshotUrls[i] = "http://themes-server.example/myphotokeyboard/sc/" + response.getProperty(i).toString();
 			}
 		} catch (SoapFault e) {
-			url2 = new String[] {};
+			screenshotUrls = new String[] {};
 		} catch (Exception e) {
-			url2 = new String[] {};
+			screenshotUrls = new String[] {};
 		}
-		return url2;
+		return screenshotUrls;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public String[] fetchUrlsByCategory(String category, String packagename){
 		if (AppConfig.permitNetworkOnMainThread) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()

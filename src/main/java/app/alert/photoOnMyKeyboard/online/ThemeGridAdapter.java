@@ -34,10 +34,10 @@ public class ThemeGridAdapter extends BaseAdapter {
 	int itemHeight, itemWidth;
 	android.widget.FrameLayout.LayoutParams layoutParams;
 
-    public ThemeGridAdapter(Activity a, ArrayList<OnlineTheme> themes) {
+    public ThemeGridAdapter(Activity activity, ArrayList<OnlineTheme> themes) {
     	
     	imageLoader = ImageLoader.getInstance();
-        activity = a;
+        this.activity = activity;
         this.themes = themes;
         font = Typeface.createFromAsset(activity.getAssets(), "rob.ttf");
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

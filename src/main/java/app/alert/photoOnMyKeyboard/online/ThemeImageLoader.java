@@ -192,10 +192,10 @@ public class ThemeImageLoader {
 		}
 	}
 	
-    boolean isStale(ImageRequest photoToLoad){
-        String tag = pendingViews.get(photoToLoad.view);
+    boolean isStale(ImageRequest request){
+        String tag = pendingViews.get(request.view);
         // Stale when the view has no pending url or a different one.
-        if(tag==null || !tag.equals(photoToLoad.url))
+        if(tag==null || !tag.equals(request.url))
             return true;
         return false;
     }

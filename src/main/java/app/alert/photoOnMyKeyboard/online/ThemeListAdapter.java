@@ -34,11 +34,11 @@ public class ThemeListAdapter extends BaseAdapter
     public ImageLoader imageLoader;
     ThumbnailTask loadTask;
 
-    public ThemeListAdapter(Activity act, ArrayList<NameFlagPair> selectedItems, String selectedKey)
+    public ThemeListAdapter(Activity act, ArrayList<NameFlagPair> items, String selectedKey)
     {
         this.selectedKey = selectedKey;
         activity = act;
-        items = selectedItems;
+        this.items = items;
         packageManager = act.getPackageManager();
         inflater = (LayoutInflater) activity.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,23 +76,23 @@ public class ThemeListAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View vi = convertView;
+        View rowView = convertView;
         NameFlagPair item = items.get(position);
         ViewHolder holder;
         if (convertView == null)
         {
-            vi = inflater.inflate(R.layout.raw_item_themes, null);
+            rowView = inflater.inflate(R.layout.raw_item_themes, null);
 
             holder = new ViewHolder();
 
-            holder.thumbView = (ImageView) vi.findViewById(R.id.btnAlbum);
-            holder.checkBox = (ImageView) vi.findViewById(R.id.checkbox);
+            holder.thumbView = (ImageView) rowView.findViewById(R.id.btnAlbum);
+            holder.checkBox = (ImageView) rowView.findViewById(R.id.checkbox);
 
 
-            vi.setTag(holder);
+            rowView.setTag(holder);
         } else
         {
-            holder = (ViewHolder) vi.getTag();
+            holder = (ViewHolder) rowView.getTag();
 
         }
 
@@ -119,7 +119,7 @@ public class ThemeListAdapter extends BaseAdapter
             loadTask.execute(item.name);
         }
 
-        return vi;
+        return rowView;
     }
 
     public static class ViewHolder

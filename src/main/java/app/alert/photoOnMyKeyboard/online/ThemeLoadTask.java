@@ -66,15 +66,15 @@ public class ThemeLoadTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	
 	@Override
-	protected void onPostExecute(Boolean bool)
+	protected void onPostExecute(Boolean themesLoaded)
 	{
-		super.onPostExecute(bool);
+		super.onPostExecute(themesLoaded);
 		// When offline, only onLoadingChanged(false) is called; neither result callback runs.
 		if (online == false) {
 			listener.onLoadingChanged(online);
 		}
 		else {
-			if (bool) {
+			if (themesLoaded) {
 				listener.showThemes(themes);
 			}
 			else {

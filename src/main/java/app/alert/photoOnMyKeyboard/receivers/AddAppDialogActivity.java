@@ -23,11 +23,11 @@ public class AddAppDialogActivity extends Activity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_pos:
 
-                Intent intent2 = new Intent(getApplicationContext(), OnlineSubThemeActivity.class);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                intent2.putExtra("packName", packName);
-                intent2.putExtra("fromDialog", true);
-                startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), OnlineSubThemeActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                intent.putExtra("packName", packName);
+                intent.putExtra("fromDialog", true);
+                startActivity(intent);
                 finish();
 
                 break;
@@ -50,20 +50,19 @@ public class AddAppDialogActivity extends Activity implements View.OnClickListen
         if (intent.getExtras() == null)
             finish();
         packName = intent.getStringExtra("packName");
-        ApplicationInfo ai = null;
+        ApplicationInfo appInfo = null;
         try {
-            ai = this.getPackageManager().getApplicationInfo(packName, 0);
+            appInfo = this.getPackageManager().getApplicationInfo(packName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("main", "Exceptin : " + e);
         }
-        appLabel = (String) this.getPackageManager().getApplicationLabel(ai);
+        appLabel = (String) this.getPackageManager().getApplicationLabel(appInfo);
 
 
         findViewById(R.id.btn_pos).setOnClickListener(this);
         findViewById(R.id.btn_neg).setOnClickListener(this);
 
-        TextView t1 = ((TextView) findViewById(R.id.textView1));
-        t1.setText(appLabel + " Theme Successfully Installed.\n" + "Do you want to apply these theme?");
+        ((TextView) findViewById(R.id.textView1)).setText(appLabel + " Theme Successfully Installed.\n" + "Do you want to apply these theme?");
     }
 
 }

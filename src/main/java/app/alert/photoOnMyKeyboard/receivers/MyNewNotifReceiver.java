@@ -19,10 +19,10 @@ public class MyNewNotifReceiver extends BroadcastReceiver {
             AppConfig.skipNextThemeChange = false;
         } else {
             Log.d("word", "newnotif receiver ifff");
-            Intent fetchIntent = new Intent("KEYBOARD_THEME_CHANGED");
-            fetchIntent.putExtra("fromAlarm", true);
-            fetchIntent.putExtra("isOnline", AppConfig.isOnlineTheme);
-            context.sendBroadcast(fetchIntent);
+            Intent themeChangeIntent = new Intent("KEYBOARD_THEME_CHANGED");
+            themeChangeIntent.putExtra("fromAlarm", true);
+            themeChangeIntent.putExtra("isOnline", AppConfig.isOnlineTheme);
+            context.sendBroadcast(themeChangeIntent);
         }
     }
 }

@@ -139,35 +139,35 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
 
         } else {
 
-            int int_ThemeNo = prefs.getInt("theme_no", 0) + 1;
+            int themeNo = prefs.getInt("theme_no", 0) + 1;
             int folderPosition = prefs.getInt("folderPosition", 0);
             String folderName = prefs.getString("folderName", "1glass");
             staticTheme = prefs.getBoolean("staticTheme", false);
 
-            AssetManager asetManager = context.getAssets();
+            AssetManager assetManager = context.getAssets();
             int size = 0;
             try {
-                size = asetManager.list(folderName).length;
+                size = assetManager.list(folderName).length;
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            if (int_ThemeNo >= size) {
+            if (themeNo >= size) {
 
-                int_ThemeNo = 0;
+                themeNo = 0;
             }
 
-            editor.putInt("theme_no", int_ThemeNo);
+            editor.putInt("theme_no", themeNo);
             int pos;
             switch (folderPosition) {
                 case 1:
-                    pos = int_ThemeNo + 7;
+                    pos = themeNo + 7;
                     break;
                 case 2:
-                    pos = int_ThemeNo + 14;
+                    pos = themeNo + 14;
                     break;
                 default:
-                    pos = int_ThemeNo;
+                    pos = themeNo;
                     break;
 
             }
@@ -201,7 +201,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
                 }
             }
 
-            AppConfig.themeNo = int_ThemeNo;
+            AppConfig.themeNo = themeNo;
 
             AppConfig.textColorCode = SimpleIME.textColorCodes[pos];
             AppConfig.hintColorCode = SimpleIME.textColorCodes[pos];

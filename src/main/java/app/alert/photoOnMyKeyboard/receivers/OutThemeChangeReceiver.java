@@ -110,10 +110,10 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 
             boolean photoChange = intent.getBooleanExtra("photochange", false);
             editor.putBoolean("photochange", photoChange);
-            boolean islandscapephotoChange = intent.getBooleanExtra("photochange1", false);
-            editor.putBoolean("photochange1", islandscapephotoChange);
+            boolean landscapePhotoChange = intent.getBooleanExtra("photochange1", false);
+            editor.putBoolean("photochange1", landscapePhotoChange);
 
-            if (photoChange || islandscapephotoChange) {
+            if (photoChange || landscapePhotoChange) {
                 if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet) {
                     AppConfig.applyBackground(themeContext, selectedIndex);
                     editor.putBoolean("isPhotoSet", false);
@@ -176,12 +176,12 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
             editor.putString("selectedTheme", selectedTheme);
             editor.putString("folderName", folderName);
             editor.putString("onlineSelectedThemePackageName", selectedTheme);
-            int tl = intent.getIntExtra("totalOnlineThemes", 5);
-            editor.putInt("totalOnlineThemes", tl);
+            int totalThemes = intent.getIntExtra("totalOnlineThemes", 5);
+            editor.putInt("totalOnlineThemes", totalThemes);
 
             AppConfig.onlineThemePackageName = selectedTheme;
             AppConfig.themeNo = 0;
-            AppConfig.totalOnlineThemes = tl;
+            AppConfig.totalOnlineThemes = totalThemes;
             AppConfig.isOnlineTheme = true;
 
             if (SimpleIME.textColorCodes != null && SimpleIME.textColorCodes.length > themeIndex) {

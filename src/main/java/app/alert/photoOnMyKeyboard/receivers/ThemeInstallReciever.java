@@ -14,9 +14,9 @@ import app.alert.photoOnMyKeyboard.myphotokeyboard.SimpleIME;
 public class ThemeInstallReciever extends BroadcastReceiver {
     String packageName;
 
-    private boolean isDefaultKeyboard(Context cnntxt) {
-        String defaultInputId = Settings.Secure.getString(cnntxt.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
-        final ComponentName cn = new ComponentName(cnntxt, SimpleIME.class);
+    private boolean isDefaultKeyboard(Context context) {
+        String defaultInputId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
+        final ComponentName cn = new ComponentName(context, SimpleIME.class);
         return cn.equals(ComponentName.unflattenFromString(defaultInputId));
     }
 
