@@ -2,7 +2,6 @@ package app.alert.photoOnMyKeyboard.myphotokeyboard;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.Editable;
@@ -73,7 +72,7 @@ public class ContactListActivity extends Activity {
 	 * Commits the text to the keyboard's current editor and closes the list.
 	 */
 	public void shareContact(String text) {
-		((InputMethodService) SimpleIME.instance).getCurrentInputConnection().commitText(text, 1);
+		SimpleIME.instance.getCurrentInputConnection().commitText(text, 1);
 		finish();
 	}
 

@@ -85,11 +85,11 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 				 
 				case 1:
 					try{
-					Intent t = new Intent(Intent.ACTION_SEND);
-		             t.setType("text/plain");
-		             t.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-		             t.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.tell_frnd_link));
-						startActivity(Intent.createChooser(t, "Choose one"));
+					Intent shareIntent = new Intent(Intent.ACTION_SEND);
+		             shareIntent.setType("text/plain");
+		             shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+		             shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.tell_frnd_link));
+						startActivity(Intent.createChooser(shareIntent, "Choose one"));
 						// This only runs if the chooser started without throwing. Any exception in
 						// this case is swallowed, and the popup still closes.
 						BannerTask bannertask = new BannerTask(getApplicationContext().getPackageName()+".tellfriend", getApplicationContext().getPackageName(),"banner");
@@ -166,9 +166,9 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 		// Each file here becomes an installed item with every ".txt" removed, so "english.txt" is
 		// listed as "english".
 		fileNames=file.list();
-		for (String string : fileNames) {
-			string=string.replace(".txt", "");
-			items.add(new DictionaryItem(string, true));
+		for (String name : fileNames) {
+			name=name.replace(".txt", "");
+			items.add(new DictionaryItem(name, true));
 		}
 		 adapter = new DictionaryAdapter(this, items);
 		listView1.setAdapter(adapter);
@@ -293,10 +293,10 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 		// fileNames still carries the ".txt" suffix, so each online name is compared with the
 		// suffix added. For example, "english" is skipped when "english.txt" is on disk. A name
 		// that appears twice in names gets two items.
-		ArrayList<String> list=new ArrayList<String>(Arrays.asList(fileNames));
-		for (String string : names) {
-			if(!list.contains(string+".txt")){
-				items.add(new DictionaryItem(string, false));
+		ArrayList<String> installedFiles=new ArrayList<String>(Arrays.asList(fileNames));
+		for (String name : names) {
+			if(!installedFiles.contains(name+".txt")){
+				items.add(new DictionaryItem(name, false));
 			}
 			
 		}

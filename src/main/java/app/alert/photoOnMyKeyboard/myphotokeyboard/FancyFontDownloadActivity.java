@@ -153,21 +153,21 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 		 
 	}
 	@Override
-	public void onUrlsLoaded(String[] o) {
+	public void onUrlsLoaded(String[] fileNames) {
 		// An empty array means the server offers nothing, so only the message is shown.
-		if(o.length>0){
-			for (String string : o) {
+		if(fileNames.length>0){
+			for (String fileName : fileNames) {
 				// This cuts at the last dot, so "Bold.ttf" becomes "Bold". A name without a dot
 				// throws StringIndexOutOfBoundsException.
-				String new_str=string.substring(0, string.lastIndexOf("."));
+				String fontName=fileName.substring(0, fileName.lastIndexOf("."));
 				// Only names containing a literal backslash-u are decoded.
-				if(new_str.contains("\\u"))
-        			new_str=decodeUnicodeEscapes(new_str);
+				if(fontName.contains("\\u"))
+        			fontName=decodeUnicodeEscapes(fontName);
 				// Fonts already installed are skipped in both lists together, which keeps their
 				// indexes aligned.
-				if(!FancyThemes.fontList.contains(new_str)){
-					fonts.add(new SelectableName(new_str, false));
-					downloadFileNames.add(string);
+				if(!FancyThemes.fontList.contains(fontName)){
+					fonts.add(new SelectableName(fontName, false));
+					downloadFileNames.add(fileName);
 					
 				}
 			}
@@ -198,19 +198,19 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 			 Dialog dialog;
 			 DonutProgress progressView;
 			 int position=0;
-			 String fontNames[]=new String[54];
+			 String glyphs[]=new String[54];
 			protected Boolean download(Integer... positions) {
 				position = positions[0];
 				// The font's file holds its 54 strings, one a line: a-z, A-Z, '.' and '?'.
 				try {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(AppConfig.downloadUrl
 							+ "fancyfont/" + Uri.encode(downloadFileNames.get(position))).openStream(), "UTF-8"));
-					for (int i = 0; i < fontNames.length; i++) {
-						fontNames[i] = reader.readLine();
-						publishProgress(new Integer[] { (i + 1) * 100 / fontNames.length });
+					for (int i = 0; i < glyphs.length; i++) {
+						glyphs[i] = reader.readLine();
+						publishProgress(new Integer[] { (i + 1) * 100 / glyphs.length });
 					}
 					reader.close();
-					return fontNames[fontNames.length - 1] != null;
+					return glyphs[glyphs.length - 1] != null;
 				} catch (IOException e) {
 					return false;
 				}
@@ -245,17 +245,17 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 				}
 				if(res){
 					
-					String new_str=downloadFileNames.get(position).substring(0, downloadFileNames.get(position).lastIndexOf("."));
+					String fontName=downloadFileNames.get(position).substring(0, downloadFileNames.get(position).lastIndexOf("."));
 					
-					if(new_str.contains("\\u"))
+					if(fontName.contains("\\u"))
                 {
     					
-    					new_str=decodeUnicodeEscapes(new_str);
+    					fontName=decodeUnicodeEscapes(fontName);
                 }
 					// The new font goes in before the last entry, so that entry stays last.
 					// fontList must not be empty, or the index -1 throws.
-					FancyThemes.fontList.add(FancyThemes.fontList.size()-1,new_str);
-					FancyThemes.fancyList.add(fontNames);
+					FancyThemes.fontList.add(FancyThemes.fontList.size()-1,fontName);
+					FancyThemes.fancyList.add(glyphs);
 					fonts.get(position).selected=true;	
 					
 					try {

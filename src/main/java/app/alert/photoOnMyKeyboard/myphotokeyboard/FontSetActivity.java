@@ -17,6 +17,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
@@ -116,24 +118,24 @@ public class FontSetActivity extends FragmentActivity
 
 	@SuppressLint({ "NewApi" })
 	public void showSettingsPopup(final Context context, ImageButton view) {
-		View popupView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater"))
+		View popupView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.popup, null);
 		ListView lst = (ListView) popupView.findViewById(R.id.listView1);
 		lst.setAdapter(new ArrayAdapter(FontSetActivity.this.getApplicationContext(),
 				R.layout.menu_list_items, R.id.textdata, FontSetActivity.this.menuItems));
-		// -2 is WRAP_CONTENT for both sides. A background drawable has to be set so that touching
-		// outside the popup, or pressing back, dismisses it.
-		final PopupWindow popup = new PopupWindow(popupView, -2, -2, true);
+		// A background drawable has to be set so that touching outside the popup, or pressing
+		// back, dismisses it.
+		final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.setAnimationStyle(R.style.PauseDialogAnimation);
 		popup.showAsDropDown(view, (int) getResources().getDimension(R.dimen.popup_x),
 				(int) getResources().getDimension(R.dimen.popup_y));
 		lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int value, long lval) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long lval) {
 				// The cases follow the order of menuItems, so reordering that array changes what
 				// each row does.
-				switch (value) {
+				switch (position) {
 				case 0:
 					Intent i = new Intent(FontSetActivity.this.getApplicationContext(), KeypadSettingActivity.class);
 					i.putExtra("backflg", false);
@@ -143,12 +145,12 @@ public class FontSetActivity extends FragmentActivity
 				case 1:
 					// share the app link
 					try {
-						Intent sendIntent = new Intent("android.intent.action.SEND");
+						Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setType("text/plain");
 
-						sendIntent.putExtra("android.intent.extra.SUBJECT",
+						sendIntent.putExtra(Intent.EXTRA_SUBJECT,
 								FontSetActivity.this.getResources().getString(R.string.app_name));
-						sendIntent.putExtra("android.intent.extra.TEXT",
+						sendIntent.putExtra(Intent.EXTRA_TEXT,
 								FontSetActivity.this.getResources().getString(R.string.tell_frnd_link));
 						FontSetActivity.this.startActivity(Intent.createChooser(sendIntent, "Choose one"));
 						new BannerTask("" + FontSetActivity.this.getApplicationContext().getPackageName() + ".tellfriend",
@@ -159,16 +161,16 @@ public class FontSetActivity extends FragmentActivity
 					break;
 				case 2:
 					try {
-						FontSetActivity.this.startActivity(new Intent("android.intent.action.VIEW",
+						FontSetActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse("market://details?id=" + context.getPackageName())));
 					} catch (ActivityNotFoundException Ex) {
-						FontSetActivity.this.startActivity(new Intent("android.intent.action.VIEW",
+						FontSetActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
 					}
 					popup.dismiss();
 					break;
 				case 3:
-					FontSetActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.facebookPageUrl)));
+					FontSetActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.facebookPageUrl)));
 					popup.dismiss();
 					break;
 				}
@@ -190,8 +192,8 @@ public class FontSetActivity extends FragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 128 is FLAG_KEEP_SCREEN_ON; onDestroy clears it again.
-		getWindow().addFlags(128);
+		// Keeps the screen on; onDestroy clears it again.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_font_set);
 
 		this.prefs = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
@@ -329,7 +331,7 @@ public class FontSetActivity extends FragmentActivity
 			instance = null;
 		}
 		adView.destroy();
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
 	}
 
@@ -391,18 +393,18 @@ public class FontSetActivity extends FragmentActivity
 
 	/**
 	 * Lists only fonts that have no local file yet. Each name loses its extension and gets
-	 * ":online" appended, so "abc.ttf" becomes "abc:online". A URL without a dot makes substring
+	 * ":online" appended, so "abc.ttf" becomes "abc:online". A name without a dot makes substring
 	 * throw. onlineFontNames is replaced on every call.
 	 */
 	@Override
-	public void onUrlsLoaded(String[] urls) {
+	public void onUrlsLoaded(String[] fileNames) {
 		onlineFontNames = new ArrayList<>();
 		File file;
-		for (String url : urls) {
-			file = new File(AppConfig.storagePath + "/fontFiles/" + url);
+		for (String fileName : fileNames) {
+			file = new File(AppConfig.storagePath + "/fontFiles/" + fileName);
 			if (!file.exists()) {
-				fontFileNames.add(url.substring(0, url.lastIndexOf(".")) + ":online");
-				onlineFontNames.add(url);
+				fontFileNames.add(fileName.substring(0, fileName.lastIndexOf(".")) + ":online");
+				onlineFontNames.add(fileName);
 			}
 		}
 

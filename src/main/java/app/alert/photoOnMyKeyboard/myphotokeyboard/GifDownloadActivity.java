@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -39,8 +40,8 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 128 is FLAG_KEEP_SCREEN_ON; it is cleared in onDestroy.
-		getWindow().addFlags(128);
+		// Keeps the screen on; it is cleared in onDestroy.
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_gif_download);
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -56,7 +57,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 			} else {
 				this.prefsEditor.commit();
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 
 		findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
@@ -74,13 +75,13 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 		if (!gifFolder.exists()) {
 			gifFolder.mkdirs();
 		}
-		File gifFolder2 = new File(AppConfig.gifDataPath + "/videos");
-		if (!gifFolder2.exists()) {
-			gifFolder2.mkdirs();
+		File videoFolder = new File(AppConfig.gifDataPath + "/videos");
+		if (!videoFolder.exists()) {
+			videoFolder.mkdirs();
 		}
 		// Stored names are read from the video folder, not the gif folder, and are compared below
 		// with ".mp4" appended.
-		final String[] gifInStorage = gifFolder2.list();
+		final String[] storedVideos = videoFolder.list();
 
 		try {
 			gifAdapter = new OnlineGifAdapter(getApplicationContext(), downloadItems, 0);
@@ -88,12 +89,12 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 			gridView.setOnItemClickListener(this);
 
 			// Fetch the names of the online videos and list those not stored yet
-			DownloadTask tatak = new DownloadTask(getApplicationContext(),
+			DownloadTask listTask = new DownloadTask(getApplicationContext(),
 					"app.alert.photoOnMyKeyboard", "video",
 				new DownloadTask.DownloadCallback() {
 					@Override
 					public void onSuccess(String[] gifs) {
-						ArrayList<String> gifsList = new ArrayList<String>(Arrays.asList(gifInStorage != null ? gifInStorage : new String[0]));
+						ArrayList<String> gifsList = new ArrayList<String>(Arrays.asList(storedVideos != null ? storedVideos : new String[0]));
 						for (String gif : gifs) {
 							// "cat" is skipped when "cat.mp4" is already stored. New entries get
 							// sourceType 2, the only type a tap will download.
@@ -114,9 +115,9 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 				});
 			// The same flag also picks the thread-pool executor over plain execute().
 			if (AppConfig.onlineCurrentKeyboardEnabled) {
-				tatak.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+				listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
-				tatak.execute(new Void[0]);
+				listTask.execute(new Void[0]);
 			}
 		} catch (Exception e) {
 		}
@@ -173,7 +174,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 
 	@Override
 	protected void onDestroy() {
-		getWindow().clearFlags(128);
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onDestroy();
 	}
 

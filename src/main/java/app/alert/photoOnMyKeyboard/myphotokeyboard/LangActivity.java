@@ -276,26 +276,26 @@ public class LangActivity extends Activity {
 				
 				try 
 				{
-					String tmpStrr;
+					String dictionaryName;
 					// Entries look like "Name(variant).index" or "Name.index". "English(AZERTY).1"
 					// becomes "English", and so does "English.0". Each entry must contain "(" or
 					// "."; otherwise substring throws.
-					String _str = AppConfig.selectedLanguages.get(AppConfig.selectedLangIndex);
+					String selectedLanguage = AppConfig.selectedLanguages.get(AppConfig.selectedLangIndex);
 					// strip the variant or index suffix to get the dictionary name
-					if (_str.contains("(")) {
+					if (selectedLanguage.contains("(")) {
 
-						tmpStrr = _str
-								.substring(0, _str.indexOf("(", 0));
+						dictionaryName = selectedLanguage
+								.substring(0, selectedLanguage.indexOf("(", 0));
 					} else {
 
-						tmpStrr = _str.substring(0, _str.indexOf(".", 0));
+						dictionaryName = selectedLanguage.substring(0, selectedLanguage.indexOf(".", 0));
 					}
 
 					AppConfig.words.clear();
 					// The two dictionary locations are checked independently, so both tasks can
 					// start for one language.
 					File file = new File(AppConfig.storagePath
-							+ "/dictionaries/" + tmpStrr + ".txt");
+							+ "/dictionaries/" + dictionaryName + ".txt");
 
 					if (file.exists()) {
 						// executeOnExecutor needs the newer API. The thread pool lets these tasks
@@ -315,7 +315,7 @@ public class LangActivity extends Activity {
 						}
 					}
 
-					File dfile = new File(AppConfig.dictionaryPath + tmpStrr
+					File dfile = new File(AppConfig.dictionaryPath + dictionaryName
 							+ ".txt");
 
 					if (dfile.exists()) {

@@ -122,10 +122,10 @@ public class SearchActivity extends Activity {
 	}
 
 	/**
-	 * query must be a full URL, not raw search text. When offline, only a toast is shown and the
+	 * url must be a full URL, not raw search text. When offline, only a toast is shown and the
 	 * views stay unchanged.
 	 */
-	public void search(String query) {
+	public void search(String url) {
 
 		if (ConnectivityChecker.getInstance(getApplicationContext())
 				.isOnline(getApplicationContext())) {
@@ -136,7 +136,7 @@ public class SearchActivity extends Activity {
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-			webView.loadUrl(query);
+			webView.loadUrl(url);
 			
 			searchLayout.setVisibility(View.GONE);
 			navigationLayout.setVisibility(View.VISIBLE);
@@ -180,9 +180,9 @@ public class SearchActivity extends Activity {
 		setContentView(R.layout.activity_search);
 		// Keeps the keyboard visible and pins the window to the top at full width.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		WindowManager.LayoutParams mParams = getWindow().getAttributes();
-		mParams.gravity = Gravity.TOP;
-		mParams.width = LayoutParams.MATCH_PARENT;
+		WindowManager.LayoutParams windowParams = getWindow().getAttributes();
+		windowParams.gravity = Gravity.TOP;
+		windowParams.width = LayoutParams.MATCH_PARENT;
 		AppConfig.isSearchOpen = true;
 		activeInstance = this;
 		initViews();

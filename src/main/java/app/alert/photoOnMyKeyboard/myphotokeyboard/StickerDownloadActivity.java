@@ -119,7 +119,7 @@ public class StickerDownloadActivity extends Activity {
             }
         });
         stickerList = (ListView) findViewById(R.id.stickerList);
-        downloadingView = (View) findViewById(R.id.flDownloading);
+        downloadingView = findViewById(R.id.flDownloading);
         progressText = (TextView) downloadingView.findViewById(R.id.tvTotalItems);
         loadingText = (TextView) findViewById(R.id.tvLoading);
         // Created up front so dir.list() has a directory to read.
