@@ -30,8 +30,8 @@ public class DictionaryAdapter extends BaseAdapter {
 
     Activity activity;
 
-    public DictionaryAdapter(final Activity con, ArrayList<DictionaryItem> items) {
-        activity = con;
+    public DictionaryAdapter(final Activity activity, ArrayList<DictionaryItem> items) {
+        this.activity = activity;
         // The list is kept by reference, so changes to it appear after notifyDataSetChanged.
         this.items = items;
     }

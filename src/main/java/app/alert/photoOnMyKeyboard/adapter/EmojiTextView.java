@@ -11,14 +11,14 @@ import android.widget.TextView;
  */
 public class EmojiTextView extends TextView {
 
-    private Context c;
+    private Context context;
     private Html.ImageGetter imageGetter = new Html.ImageGetter() {
 
         @Override
         public Drawable getDrawable(String source) {
             // source is used as a drawable resource name. An unknown name gives id 0, and
             // getDrawable then throws.
-            Drawable d = getResources().getDrawable(getResources().getIdentifier(source, "drawable", c.getPackageName()));
+            Drawable d = getResources().getDrawable(getResources().getIdentifier(source, "drawable", context.getPackageName()));
             // Drawn at 125% of intrinsic size, e.g. 48x48 becomes 60x60.
             d.setBounds(0, 0, (int) (d.getIntrinsicWidth() * 1.25), (int) (d.getIntrinsicHeight() * 1.25));
             return d;
@@ -27,18 +27,18 @@ public class EmojiTextView extends TextView {
 
     public EmojiTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.c = context;
+        this.context = context;
     }
 
     public EmojiTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.c = context;
+        this.context = context;
 
     }
 
     public EmojiTextView(Context context) {
         super(context);
-        this.c = context;
+        this.context = context;
 
     }
 }

@@ -27,11 +27,11 @@ public class FancyFontAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     int columns;
 
-    public FancyFontAdapter(Context context, ArrayList<String> items, int kheight) {
+    public FancyFontAdapter(Context context, ArrayList<String> items, int keyboardHeight) {
         this.context = context;
         this.items = items;
         // Integer division, e.g. 300 gives 100.
-        this.columns = kheight / 3;
+        this.columns = keyboardHeight / 3;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }

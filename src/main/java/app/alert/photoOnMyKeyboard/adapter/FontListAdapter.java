@@ -33,11 +33,11 @@ public class FontListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	String fontType;
 
-	public FontListAdapter(Context context, ArrayList<String> fonts, String s) {
+	public FontListAdapter(Context context, ArrayList<String> fonts, String fontType) {
 		super();
 		this.context = context;
 		this.fonts = fonts;
-		this.fontType = s;
+		this.fontType = fontType;
 		// The editor is kept for the adapter's lifetime. Every selection commits "CurrFontStyle"
 		// through it.
 		prefs = this.context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);

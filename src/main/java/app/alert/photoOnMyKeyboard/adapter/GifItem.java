@@ -3,13 +3,13 @@ package app.alert.photoOnMyKeyboard.adapter;
 public class GifItem {
 
 	/**
-	 * d is stored as sourceType. loading starts false.
+	 * loading starts false.
 	 */
-	public GifItem(String name, boolean selected, int d) {
+	public GifItem(String name, boolean selected, int sourceType) {
 		super();
 		this.name = name;
 		this.selected = selected;
-		this.sourceType = d;
+		this.sourceType = sourceType;
 	}
 
 	public boolean loading;

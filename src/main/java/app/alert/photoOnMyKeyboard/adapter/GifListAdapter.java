@@ -52,8 +52,8 @@ public class GifListAdapter extends BaseAdapter {
 	 * Changes the item in place and refreshes the list, so the loading indicator follows the flag
 	 * on the next bind.
 	 */
-	public void setLoading(int position, boolean b) {
-		gifs.get(position).loading = b;
+	public void setLoading(int position, boolean loading) {
+		gifs.get(position).loading = loading;
 		notifyDataSetChanged();
 	}
 

@@ -44,18 +44,18 @@ public class GifStickerAdapter extends BaseAdapter {
     }
 
     /**
-     * cnt is only stored. Column width comes from the display width, and image height is half of
-     * height.
+     * columnCount is only stored. Column width comes from the display width, and image height is
+     * half of height.
      */
-    public GifStickerAdapter(Context ctx, ArrayList<StickerItem> names, int cnt, int height, String currentTag) {
+    public GifStickerAdapter(Context ctx, ArrayList<StickerItem> stickers, int columnCount, int height, String folder) {
         this.context = ctx;
-        this.folder = currentTag;
-        stickers = names;
-        columnCount = cnt;
+        this.folder = folder;
+        this.stickers = stickers;
+        this.columnCount = columnCount;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        WindowManager display1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        display = display1.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        display = windowManager.getDefaultDisplay();
         // A height of 300 gives images 150 px tall.
         itemParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height / 2);
 

@@ -60,8 +60,8 @@ public class LanguageAdapter extends BaseAdapter {
         else if (fname.indexOf(".", 0) >= 0)
             fname = fname.substring(0, fname.indexOf(".", 0));
         selectedLangName = fname;
-        File ff = new File(storagePath + "/dictionaries/" + fname + ".txt");
-        if (ff.exists()) {
+        File dictionaryFile = new File(storagePath + "/dictionaries/" + fname + ".txt");
+        if (dictionaryFile.exists()) {
             // The thread pool lets the task run alongside other AsyncTasks; plain execute() uses
             // the default executor.
             if (onlineCurrentKeyboardEnabled)
@@ -69,12 +69,12 @@ public class LanguageAdapter extends BaseAdapter {
             else
                 new DictionaryCopyTask(context).execute(new File[]{new File(storagePath + "/dictionaries/" + fname + ".txt")});
         }
-        ff = new File(dictionaryPath + fname + ".txt");
-        if (ff.exists()) {
+        dictionaryFile = new File(dictionaryPath + fname + ".txt");
+        if (dictionaryFile.exists()) {
             if (onlineCurrentKeyboardEnabled)
-                new DictionaryFolderTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{ff});
+                new DictionaryFolderTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{dictionaryFile});
             else
-                new DictionaryFolderTask(context).execute(new File[]{ff});
+                new DictionaryFolderTask(context).execute(new File[]{dictionaryFile});
         }
     }
 

@@ -38,9 +38,9 @@ public class SelectableLanguageAdapter extends BaseAdapter {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
 
-    public SelectableLanguageAdapter(Context ctx, ArrayList<String> lngaugeNames) {
+    public SelectableLanguageAdapter(Context ctx, ArrayList<String> languageNames) {
         this.context = ctx;
-        this.languageNames = lngaugeNames;
+        this.languageNames = languageNames;
         preferences = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         editor = preferences.edit();
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -55,10 +55,10 @@ public class SelectableLanguageAdapter extends BaseAdapter {
         return languageNames.get(position);
     }
 
-    private void setSelectedName(String string) {
+    private void setSelectedName(String entry) {
         // Keeps the text before "(" if there is one, else before the first dot: "Hindi(IN).4"
         // gives "Hindi", "French.2" gives "French". A string with neither character throws.
-        selectedLangName = (string.contains("(") ? string.substring(0, string.indexOf("(", 0)) : string.substring(0, string.indexOf(".", 0)));
+        selectedLangName = (entry.contains("(") ? entry.substring(0, entry.indexOf("(", 0)) : entry.substring(0, entry.indexOf(".", 0)));
     }
 
     @Override

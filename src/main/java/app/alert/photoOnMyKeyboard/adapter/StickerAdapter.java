@@ -32,13 +32,13 @@ public class StickerAdapter extends BaseAdapter {
     String folder;
 
 
-    public StickerAdapter(Context ctx, ArrayList<StickerItem> names, String currentTag) {
+    public StickerAdapter(Context ctx, ArrayList<StickerItem> stickers, String folder) {
         this.context = ctx;
-        this.folder = currentTag;
-        stickers = names;
+        this.folder = folder;
+        this.stickers = stickers;
         inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        WindowManager display1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        display = display1.getDefaultDisplay();
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        display = windowManager.getDefaultDisplay();
     }
 
     @Override

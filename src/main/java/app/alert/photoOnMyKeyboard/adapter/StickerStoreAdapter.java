@@ -122,18 +122,18 @@ public class StickerStoreAdapter extends BaseAdapter{
 		// Looked up on every bind, not kept in the holder, so this field only ever refers to the
 		// most recently bound row.
 		thumbnail=(ImageView) convertView.findViewById(R.id.imageView1);
-        StickerItem stickerItems = (StickerItem)alCategory.get(position);
+        StickerItem category = alCategory.get(position);
 		
 		// Image path is downloadPath + package name + "/name/name.png", so a name of "cats" ends
 		// in "/cats/cats.png".
 		com.koushikdutta.ion.Ion.with(context)
-		.load(context.getResources().getString(R.string.downloadPath)+context.getPackageName()+"/"+stickerItems.name+"/"+stickerItems.name+".png")
+		.load(context.getResources().getString(R.string.downloadPath)+context.getPackageName()+"/"+category.name+"/"+category.name+".png")
 		.intoImageView(thumbnail);
 		// The index is 1-based and the first letter is upper-cased: position 0 with "love" gives
 		// "1. Love". The name must not be empty, because substring(0, 1) throws on an empty
 		// string.
-		holder.title.setText((position+1)+". "+stickerItems.name.substring(0, 1).toUpperCase()+stickerItems.name.substring(1,stickerItems.name.length()));
-		holder.countText.setText(stickerItems.title+" Sticker  "+stickerItems.iconName);
+		holder.title.setText((position+1)+". "+category.name.substring(0, 1).toUpperCase()+category.name.substring(1,category.name.length()));
+		holder.countText.setText(category.title+" Sticker  "+category.iconName);
 		// Re-bound on every call so a recycled row reports its current position.
 		// StickerDownloadActivity.instance must be set before a click.
 		holder.downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -82,13 +82,13 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 		{
 			// Locale.US keeps case folding independent of the device locale. Only one leading
 			// space is dropped, so "  ab" becomes " ab". A null constraint throws at toString().
-			String filter = constraint.toString().toLowerCase(Locale.US);
-			if (filter.startsWith(" ")) {
-				filter = filter.substring(1, filter.length());
+			String query = constraint.toString().toLowerCase(Locale.US);
+			if (query.startsWith(" ")) {
+				query = query.substring(1, query.length());
 			}
 
 			// The normalised query is stored globally before matching, even when nothing matches.
-			AppConfig.searchText = filter;
+			AppConfig.searchText = query;
 			
 
 			FilterResults filterResults = new FilterResults();
@@ -104,7 +104,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 				filterableString = list.get(i);
 				// This is a prefix match: "he" matches "Hello" but not "Oh hey". An empty query
 				// keeps every item.
-				if (filterableString.toLowerCase(Locale.US).startsWith(filter)) 
+				if (filterableString.toLowerCase(Locale.US).startsWith(query)) 
 				{
 					nlist.add(filterableString);
 				}
@@ -122,7 +122,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 			// An empty result calls b() on SimpleIME.instance, which must then be a SimpleIME.
 			if (filteredItems.size() == 0) {
 			
-				((SimpleIME) SimpleIME.instance).b();
+				((SimpleIME) SimpleIME.instance).closeTemplatePanel();
 			}
 
 			notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class TemplateAdapter extends BaseAdapter implements Filterable {
 		@Override
 		public void onClick(View v) {
 			
-			SimpleIME.a(getItemText(position));
+			SimpleIME.commitTemplate(getItemText(position));
 		}
 	});
        return convertView;

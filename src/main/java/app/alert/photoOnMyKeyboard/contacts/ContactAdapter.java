@@ -145,7 +145,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected FilterResults performFiltering(CharSequence constraint) {
 			// Lower-casing here uses the device default locale.
-			final String filter = constraint.toString().toLowerCase();
+			final String query = constraint.toString().toLowerCase();
 			
 			FilterResults filterResults = new FilterResults();
 			
@@ -163,7 +163,7 @@ public class ContactAdapter extends BaseAdapter implements Filterable {
 					filterableString = list.get(i).getName();
 					
 					// A prefix match on the name; an empty constraint keeps every contact.
-					if (filterableString.toLowerCase().startsWith(filter)) {
+					if (filterableString.toLowerCase().startsWith(query)) {
 						// Each match is a new Contact built from name, number and state, not the
 						// object held in originalContacts.
 						nlist.add(new Contact(filterableString, list.get(i)

@@ -795,16 +795,16 @@ public class SimpleIME extends InputMethodService implements KeyboardView.OnKeyb
 	/**
 	 * Types the template's text and closes the template panel.
 	 */
-	public static void a(String text) {
+	public static void commitTemplate(String text) {
 		SimpleIME ime = (SimpleIME) instance;
 		ime.getCurrentInputConnection().commitText(text, 1);
-		ime.b();
+		ime.closeTemplatePanel();
 	}
 
 	/**
 	 * Closes the template panel.
 	 */
-	public void b() {
+	public void closeTemplatePanel() {
 		templatePanel.setVisibility(View.GONE);
 	}
 
