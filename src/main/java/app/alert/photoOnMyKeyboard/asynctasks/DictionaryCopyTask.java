@@ -38,8 +38,8 @@ public class DictionaryCopyTask extends AsyncTask<File, String, String> {
         return result;
     }
 
-    public void loadFile(File fil) {
-        try (InputStream is = new FileInputStream(fil);
+    public void loadFile(File file) {
+        try (InputStream is = new FileInputStream(file);
              BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             // The clear comes after the file is opened, so a missing file throws first and leaves
             // the old words untouched.
@@ -52,14 +52,14 @@ public class DictionaryCopyTask extends AsyncTask<File, String, String> {
                 AppConfig.words.add(line);
             }
             // remove duplicate words
-            Set<String> hs = new HashSet<>();
+            Set<String> uniqueWords = new HashSet<>();
 
             // Removes duplicates, e.g. lines "a", "b", "a" leave two entries. Order is not kept.
-            hs.addAll(AppConfig.words);
+            uniqueWords.addAll(AppConfig.words);
 
             AppConfig.words.clear();
 
-            AppConfig.words.addAll(hs);
+            AppConfig.words.addAll(uniqueWords);
 
         } catch (IOException e) {
         }

@@ -40,8 +40,8 @@ public class DictionaryFolderTask extends AsyncTask<File, String, String> {
         return result;
     }
 
-    public void loadFile(File fil) {
-        try (InputStream is = new FileInputStream(fil);
+    public void loadFile(File file) {
+        try (InputStream is = new FileInputStream(file);
              BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             if (AppConfig.isDictionaryEnabled()) {
                 AppConfig.loadDictionary(context);
@@ -52,14 +52,14 @@ public class DictionaryFolderTask extends AsyncTask<File, String, String> {
                 AppConfig.words.add(line);
             }
             // remove duplicate words
-            Set<String> hs = new HashSet<>();
+            Set<String> uniqueWords = new HashSet<>();
 
             // Copying through a HashSet drops duplicates but does not keep the list's order.
-            hs.addAll(AppConfig.words);
+            uniqueWords.addAll(AppConfig.words);
 
             AppConfig.words.clear();
 
-            AppConfig.words.addAll(hs);
+            AppConfig.words.addAll(uniqueWords);
 
         } catch (IOException e) {
         }

@@ -58,7 +58,7 @@ public class ThumbnailTask extends AsyncTask<String, String, Bitmap> {
         try {
             // API 21 added the theme-aware getDrawable overload. Older versions use the
             // one-argument form.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 bmp = ((BitmapDrawable) resources.getDrawable(resourceId, context.getTheme()))
                         .getBitmap();
             } else {
@@ -82,17 +82,17 @@ public class ThumbnailTask extends AsyncTask<String, String, Bitmap> {
         try {
 
             // Decode image size
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // First pass reads only the dimensions and allocates no pixels.
-            o2.inJustDecodeBounds = true;
+            boundsOptions.inJustDecodeBounds = true;
             // The stream is opened twice because the bounds pass consumes it.
             FileInputStream fis = new FileInputStream(f);
-            BitmapFactory.decodeStream(fis, null, o2);
+            BitmapFactory.decodeStream(fis, null, boundsOptions);
             fis.close();
 
             int scale = 1;
-            int using_width = o2.outWidth;
-            int using_height = o2.outHeight;
+            int using_width = boundsOptions.outWidth;
+            int using_height = boundsOptions.outHeight;
 
             int loadImageSize = 70;
 
@@ -123,24 +123,24 @@ public class ThumbnailTask extends AsyncTask<String, String, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(String... params) {
-        Bitmap btmp = null;
+        Bitmap bitmap = null;
 
         url = params[0];
         // from memory cache
-        btmp = memoryCache.get(url);
-        if (btmp != null) {
+        bitmap = memoryCache.get(url);
+        if (bitmap != null) {
             Log.d("main", url + "   " + "Load from cache");
         } else {
-            btmp = decodeFile(fileCache.getFile(url));
-            if (btmp == null) {
+            bitmap = decodeFile(fileCache.getFile(url));
+            if (bitmap == null) {
                 // The fallback treats the key as a package name.
-                btmp = loadPackageIcon(context.getResources(), url, 100, 100);
+                bitmap = loadPackageIcon(context.getResources(), url, 100, 100);
 
             } else {
                 Log.d("main", url + "   " + "Load from filecache");
             }
         }
-        return btmp;
+        return bitmap;
     }
 
     @Override

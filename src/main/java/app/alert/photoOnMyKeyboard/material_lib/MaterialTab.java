@@ -1,6 +1,7 @@
 package app.alert.photoOnMyKeyboard.material_lib;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
@@ -15,7 +16,7 @@ public class MaterialTab {
     MaterialTab(Context context) {
         view = new TextView(context);
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
     }
 
     public MaterialTab setText(CharSequence text) {

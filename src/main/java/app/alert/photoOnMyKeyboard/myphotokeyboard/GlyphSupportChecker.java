@@ -19,7 +19,7 @@ class GlyphSupportChecker
         final Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
         Bitmap bmpDefault = Bitmap.createBitmap(width, height, bitmapConfig);
         // Copied before anything is drawn, so it keeps the blank reference to compare against.
-        Bitmap missingGlyphsMap = bmpDefault.copy(bitmapConfig, false);
+        Bitmap blankBitmap = bmpDefault.copy(bitmapConfig, false);
 
         Canvas defaultCanvas = new Canvas(bmpDefault);
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,10 +34,10 @@ class GlyphSupportChecker
         float y = (bmpDefault.getHeight() + bounds.height()) / 2;
         defaultCanvas.drawText(text, x, y, textPaint);
 
-        boolean result = !missingGlyphsMap.sameAs(bmpDefault);
+        boolean result = !blankBitmap.sameAs(bmpDefault);
 
         // The result is read before both bitmaps are recycled.
-        missingGlyphsMap.recycle();
+        blankBitmap.recycle();
         bmpDefault.recycle();
 
         return result;

@@ -88,23 +88,23 @@ public class SubThemeAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View vi = convertView;
+        View view = convertView;
         StringPair item = (StringPair) this.getItem(position);
         ViewHolder holder;
         // A recycled view already carries its ViewHolder as tag, because the tag is set on every
         // pass before returning.
         if (convertView == null)
         {
-            vi = inflater.inflate(R.layout.sub_theme_raw_item, null);
+            view = inflater.inflate(R.layout.sub_theme_raw_item, null);
             holder = new ViewHolder();
 
-            holder.thumbView = (ImageView) vi.findViewById(R.id.imageView1);
-            holder.backView = (ImageView) vi.findViewById(R.id.imageViewBack);
-            holder.maskView = vi.findViewById(R.id.rl_black_mask);
+            holder.thumbView = (ImageView) view.findViewById(R.id.imageView1);
+            holder.backView = (ImageView) view.findViewById(R.id.imageViewBack);
+            holder.maskView = view.findViewById(R.id.rl_black_mask);
 
         } else
         {
-            holder = (ViewHolder) vi.getTag();
+            holder = (ViewHolder) view.getTag();
         }
 
         // With skipSelectionState set, checkbox and mask visibility are not touched here, so a
@@ -114,7 +114,7 @@ public class SubThemeAdapter extends BaseAdapter
             // In selection mode every row shows checkbox and mask, whatever selectedKey is.
             if (selectionMode)
             {
-                (vi.findViewById(R.id.iv_checkbox)).setVisibility(View.VISIBLE);
+                (view.findViewById(R.id.iv_checkbox)).setVisibility(View.VISIBLE);
                 holder.maskView.setVisibility(View.VISIBLE);
             } else
             {
@@ -122,11 +122,11 @@ public class SubThemeAdapter extends BaseAdapter
                 // unselected.
                 if (item.second.equals(selectedKey))
                 {
-                    (vi.findViewById(R.id.iv_checkbox)).setVisibility(View.VISIBLE);
+                    (view.findViewById(R.id.iv_checkbox)).setVisibility(View.VISIBLE);
                     holder.maskView.setVisibility(View.VISIBLE);
                 } else
                 {
-                    (vi.findViewById(R.id.iv_checkbox)).setVisibility(View.GONE);
+                    (view.findViewById(R.id.iv_checkbox)).setVisibility(View.GONE);
                     holder.maskView.setVisibility(View.GONE);
                 }
             }
@@ -148,8 +148,8 @@ public class SubThemeAdapter extends BaseAdapter
             }
 
         }
-        vi.setTag(holder);
-        return vi;
+        view.setTag(holder);
+        return view;
     }
 
     public static class ViewHolder

@@ -22,8 +22,8 @@ public class ThemeUnzipTask extends AsyncTask<String, Integer, Boolean> {
     String zipPath;
     String outputDir;
 
-    public ThemeUnzipTask(String toUnzip, String outputDir) {
-        this.zipPath = toUnzip;
+    public ThemeUnzipTask(String zipPath, String outputDir) {
+        this.zipPath = zipPath;
         this.outputDir = outputDir;
     }
 
@@ -89,12 +89,12 @@ public class ThemeUnzipTask extends AsyncTask<String, Integer, Boolean> {
         if (entry.isDirectory()) {
             ensureDir(resolveEntry(outputDir, entry.getName()));
         } else {
-            File outputFileName = resolveEntry(outputDir, entry.getName());
-            if (!outputFileName.getParentFile().exists()) {
-                ensureDir(outputFileName.getParentFile());
+            File outputFile = resolveEntry(outputDir, entry.getName());
+            if (!outputFile.getParentFile().exists()) {
+                ensureDir(outputFile.getParentFile());
             }
             inputStream = new BufferedInputStream(zip.getInputStream(entry));
-            outputStream = new BufferedOutputStream(new FileOutputStream(outputFileName));
+            outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
             outputStream.flush();
             outputStream.close();
             inputStream.close();

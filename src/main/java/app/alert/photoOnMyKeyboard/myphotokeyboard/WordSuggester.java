@@ -83,13 +83,13 @@ public class WordSuggester {
 			boolean showDisplayWordDetails) {
 
 		boolean res = false;
-		String str = "";
+		String text = "";
 		for (char c : partialWord) {
-			str += c;
+			text += c;
 		}
 
 		for (String word : dictionary) {
-			res = word.startsWith(str);
+			res = word.startsWith(text);
 			if (res == true) {
 				break;
 			}

@@ -36,13 +36,13 @@ public class BigramModel {
     }
 
     public void addFollower(String key, String follower){
-        HashSet<String> temp = followers.get(key);
-        if(temp!=null){
-            temp.add(follower);
+        HashSet<String> wordFollowers = followers.get(key);
+        if(wordFollowers!=null){
+            wordFollowers.add(follower);
         } else{
-            temp = new HashSet<String>();
-            temp.add(follower);
-            followers.put(key, temp);
+            wordFollowers = new HashSet<String>();
+            wordFollowers.add(follower);
+            followers.put(key, wordFollowers);
         }
     }
     public void putPairCount(String a, String b, int count){
