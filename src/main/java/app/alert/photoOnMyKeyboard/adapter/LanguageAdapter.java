@@ -27,7 +27,7 @@ import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.dictio
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.prefsName;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLangIndex;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLangName;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.onlineCurrentKeyboardEnabled;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.newApiAvailable;
 
 /**
  * Lists language files named like "English.3": the text before the last dot is shown, the text
@@ -64,14 +64,14 @@ public class LanguageAdapter extends BaseAdapter {
         if (dictionaryFile.exists()) {
             // The thread pool lets the task run alongside other AsyncTasks; plain execute() uses
             // the default executor.
-            if (onlineCurrentKeyboardEnabled)
+            if (newApiAvailable)
                 new DictionaryCopyTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{new File(storagePath + "/dictionaries/" + fname + ".txt")});
             else
                 new DictionaryCopyTask(context).execute(new File[]{new File(storagePath + "/dictionaries/" + fname + ".txt")});
         }
         dictionaryFile = new File(dictionaryPath + fname + ".txt");
         if (dictionaryFile.exists()) {
-            if (onlineCurrentKeyboardEnabled)
+            if (newApiAvailable)
                 new DictionaryFolderTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{dictionaryFile});
             else
                 new DictionaryFolderTask(context).execute(new File[]{dictionaryFile});

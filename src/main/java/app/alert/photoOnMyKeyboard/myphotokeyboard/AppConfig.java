@@ -44,7 +44,7 @@ public class AppConfig {
     public static String facebookPageUrl = "https://www.facebook.com/";
 
     /** True from Honeycomb on: editors apply() and tasks run on the thread pool. */
-    public static boolean onlineCurrentKeyboardEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    public static boolean newApiAvailable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     public static boolean permitNetworkOnMainThread = false;
 
     // Folders: the app's files dir, the data folder (gifs, stickers, art; pref storePath) and its
@@ -145,7 +145,7 @@ public class AppConfig {
     }
 
     private static void save(SharedPreferences.Editor editor) {
-        if (onlineCurrentKeyboardEnabled)
+        if (newApiAvailable)
             editor.apply();
         else
             editor.commit();

@@ -715,7 +715,7 @@ String externalStorageState = Environment.getExternalStorageState();
                         prefsEditor.putInt("defaultBgColor", AppConfig.defaultBgColor);
                         // apply() writes to disk asynchronously. commit() blocks the UI thread
                         // until the write finishes.
-                        if (AppConfig.onlineCurrentKeyboardEnabled) {
+                        if (AppConfig.newApiAvailable) {
                             prefsEditor.apply();
                         } else {
                             prefsEditor.commit();
@@ -1040,7 +1040,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	                // derives it from the key alpha.
 	                prefsEditor.putInt("transparentTopbg", AppConfig.keyboardTopTransparency);
 	                prefsEditor.putInt("KeyTrans", AppConfig.keyTransparency);
-	                if(AppConfig.onlineCurrentKeyboardEnabled){
+	                if(AppConfig.newApiAvailable){
 	                	prefsEditor.apply();
 	                } else {
 	                	prefsEditor.commit();
@@ -1089,14 +1089,14 @@ String externalStorageState = Environment.getExternalStorageState();
 	                AppConfig.ispotraitbgcolorchange = false;
 	                prefsEditor.putBoolean("ispotraitbgcolorchange", false);
 	            }
-	            if(AppConfig.onlineCurrentKeyboardEnabled){
+	            if(AppConfig.newApiAvailable){
 	            	 prefsEditor.apply();
 	            } else {
 	            	 prefsEditor.commit();
 	            }
 	            
 	           
-	            if (AppConfig.onlineCurrentKeyboardEnabled) {
+	            if (AppConfig.newApiAvailable) {
 	                // executeOnExecutor uses the thread pool. Plain execute() runs on the serial
 	                // executor, where this task would queue behind any other AsyncTask.
 	                new SetThemeBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1155,7 +1155,7 @@ String externalStorageState = Environment.getExternalStorageState();
 	                AppConfig.isPhotoSet = false;
 	                prefsEditor.putBoolean("isPhotoSet", false);
 	            }
-	            if(AppConfig.onlineCurrentKeyboardEnabled){
+	            if(AppConfig.newApiAvailable){
 	            	 prefsEditor.apply();
 	            } else {
 	            	prefsEditor.commit();
@@ -1835,7 +1835,7 @@ String externalStorageState = Environment.getExternalStorageState();
             AppConfig.isColorCodeChanged = true;
             prefsEditor.putBoolean("isColorCodeChange", true);
             prefsEditor.putInt("textColorCode", AppConfig.textColorCode);
-            if (AppConfig.onlineCurrentKeyboardEnabled) {
+            if (AppConfig.newApiAvailable) {
                 prefsEditor.apply();
             } else {
                 prefsEditor.commit();

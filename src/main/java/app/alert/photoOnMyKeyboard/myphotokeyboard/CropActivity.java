@@ -86,7 +86,7 @@ public class CropActivity extends Activity {
             editor.putBoolean("isPhotoSet", true);
             editor.putBoolean("ispotraitbgcolorchange", false);
         }
-        if (AppConfig.onlineCurrentKeyboardEnabled) {
+        if (AppConfig.newApiAvailable) {
             editor.apply();
         } else {
             editor.commit();

@@ -278,9 +278,9 @@ public class DictionaryActivity extends Activity implements OnItemClickListener,
 			 }
 			
 		};
-		// When AppConfig.onlineCurrentKeyboardEnabled is set, the task runs on the shared thread pool instead
+		// When AppConfig.newApiAvailable is set, the task runs on the shared thread pool instead
 		// of the default executor. That lets it run beside other tasks.
-		if(AppConfig.onlineCurrentKeyboardEnabled)
+		if(AppConfig.newApiAvailable)
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{pos});
 		else
 			task.execute(new Integer[]{pos});

@@ -270,7 +270,7 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
                	 
                	 	// apply writes in the background, while commit blocks until the write
                	 	// finishes.
-               	 	if(AppConfig.onlineCurrentKeyboardEnabled)
+               	 	if(AppConfig.newApiAvailable)
 					editor.apply();
                	 else
                		 editor.commit();
@@ -286,9 +286,9 @@ public class FancyFontDownloadActivity extends Activity implements OnItemClickLi
 			 }
 			
 		};
-		// When AppConfig.onlineCurrentKeyboardEnabled is set, the task runs on the shared thread pool instead
+		// When AppConfig.newApiAvailable is set, the task runs on the shared thread pool instead
 		// of the default executor.
-		if(AppConfig.onlineCurrentKeyboardEnabled)
+		if(AppConfig.newApiAvailable)
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{pos});
 		else
 			task.execute(new Integer[]{pos});

@@ -48,11 +48,11 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 		this.prefsEditor = prefs.edit();
 		try {
 			getIntent().getBooleanExtra("frmPushNotification", false);
-			// Resets the stored notification count. AppConfig.onlineCurrentKeyboardEnabled chooses between the
+			// Resets the stored notification count. AppConfig.newApiAvailable chooses between the
 			// asynchronous apply() and the blocking commit().
 			this.prefsEditor.putInt("nCount", 0);
 			AppSettingsManager.getInstance(getApplicationContext()).clearNotificationCount();
-			if (AppConfig.onlineCurrentKeyboardEnabled) {
+			if (AppConfig.newApiAvailable) {
 				this.prefsEditor.apply();
 			} else {
 				this.prefsEditor.commit();
@@ -114,7 +114,7 @@ public class GifDownloadActivity extends Activity implements AdapterView.OnItemC
 					}
 				});
 			// The same flag also picks the thread-pool executor over plain execute().
-			if (AppConfig.onlineCurrentKeyboardEnabled) {
+			if (AppConfig.newApiAvailable) {
 				listTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 			} else {
 				listTask.execute(new Void[0]);

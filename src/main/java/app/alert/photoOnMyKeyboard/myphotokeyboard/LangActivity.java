@@ -300,7 +300,7 @@ public class LangActivity extends Activity {
 					if (file.exists()) {
 						// executeOnExecutor needs the newer API. The thread pool lets these tasks
 						// run alongside other AsyncTasks instead of waiting in the serial queue.
-						if (AppConfig.onlineCurrentKeyboardEnabled) {
+						if (AppConfig.newApiAvailable) {
 							new DictionaryCopyTask(
 									getApplicationContext())
 									.executeOnExecutor(
@@ -320,7 +320,7 @@ public class LangActivity extends Activity {
 
 					if (dfile.exists()) {
 
-						if (AppConfig.onlineCurrentKeyboardEnabled) {
+						if (AppConfig.newApiAvailable) {
 							new DictionaryFolderTask(
 									getApplicationContext())
 									.executeOnExecutor(

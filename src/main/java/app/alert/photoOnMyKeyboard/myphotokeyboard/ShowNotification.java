@@ -126,7 +126,7 @@ public class ShowNotification extends Service {
 					+ AppConfig.notificationDelay);
 			editor.putBoolean("fiveMinNoti", true);
 			
-			if (AppConfig.onlineCurrentKeyboardEnabled) {
+			if (AppConfig.newApiAvailable) {
 				editor.apply();
 			}
 			editor.commit();

@@ -248,7 +248,7 @@ public class StartActivity extends Activity implements OnClickListener {
         prefsEditor.putBoolean("emojisupport", AppConfig.emojiSupported);
         // apply writes in the background and commit blocks until written. Both flush everything
         // queued on the shared editor, including storePath.
-        if (AppConfig.onlineCurrentKeyboardEnabled) {
+        if (AppConfig.newApiAvailable) {
             prefsEditor.apply();
         } else {
             prefsEditor.commit();
@@ -256,7 +256,7 @@ public class StartActivity extends Activity implements OnClickListener {
     }
 
     private void copyGifAssets() {
-        if (AppConfig.onlineCurrentKeyboardEnabled) {
+        if (AppConfig.newApiAvailable) {
             new CopyGifTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             new CopyGifTask().execute(new Void[0]);
@@ -336,7 +336,7 @@ public class StartActivity extends Activity implements OnClickListener {
             // to the words already there (the folder task), such as english.txt's.
             File oldDictFile = new File(AppConfig.storagePath + "/dictionaries/" + langName + ".txt");
             if (oldDictFile.exists()) {
-                if (AppConfig.onlineCurrentKeyboardEnabled) {
+                if (AppConfig.newApiAvailable) {
                     new DictionaryFolderTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, oldDictFile);
                 } else {
                     new DictionaryFolderTask(context.getApplicationContext()).execute(oldDictFile);
@@ -344,7 +344,7 @@ public class StartActivity extends Activity implements OnClickListener {
             }
             File dictFile = new File(AppConfig.dictionaryPath + langName + ".txt");
             if (dictFile.exists()) {
-                if (AppConfig.onlineCurrentKeyboardEnabled) {
+                if (AppConfig.newApiAvailable) {
                     new DictionaryFolderTask(context.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, dictFile);
                 } else {
                     new DictionaryFolderTask(context.getApplicationContext()).execute(dictFile);
@@ -586,7 +586,7 @@ public class StartActivity extends Activity implements OnClickListener {
         // The copy to dictionaries is started only when the thread-pool flag is set. Otherwise this
         // launch does not create the file.
         if (!englishFile.exists()) {
-            if (AppConfig.onlineCurrentKeyboardEnabled) {
+            if (AppConfig.newApiAvailable) {
                 new AsyncTask() {
                     protected Object doInBackground(Object[] objects) {
                         return copyEnglish((Void[]) objects);
@@ -603,7 +603,7 @@ public class StartActivity extends Activity implements OnClickListener {
         setKeyboardButton = (ImageView) findViewById(R.id.btnSetKeyboard);
         // englishLoaded is static, so a recreated activity in the same process skips reloading.
         if (!AppConfig.englishLoaded) {
-            if (AppConfig.onlineCurrentKeyboardEnabled) {
+            if (AppConfig.newApiAvailable) {
                 new LoadDictionaryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
             } else {
                 new LoadDictionaryTask().execute("load");
@@ -776,9 +776,9 @@ public class StartActivity extends Activity implements OnClickListener {
 
             // In this class the thread-pool flag is set to true only here, on first run.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-                AppConfig.onlineCurrentKeyboardEnabled = true;
+                AppConfig.newApiAvailable = true;
 
-            if (AppConfig.onlineCurrentKeyboardEnabled)
+            if (AppConfig.newApiAvailable)
                 prefsEditor.apply();
             else
                 prefsEditor.commit();

@@ -159,7 +159,7 @@ public class StartBootActivity extends Activity {
                     // The thread pool lets these tasks run alongside other AsyncTasks; execute()
                     // queues them on the default executor. executeOnExecutor is why the method
                     // targets Honeycomb.
-                    if (AppConfig.onlineCurrentKeyboardEnabled) {
+                    if (AppConfig.newApiAvailable) {
                         new DictionaryCopyTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 file);
                     } else {
@@ -169,7 +169,7 @@ public class StartBootActivity extends Activity {
 
                 File folderFile = new File(AppConfig.dictionaryPath + dicName + ".txt");
                 if (folderFile.exists()) {
-                    if (AppConfig.onlineCurrentKeyboardEnabled) {
+                    if (AppConfig.newApiAvailable) {
                         new DictionaryFolderTask(getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                 new File(AppConfig.dictionaryPath + dicName + ".txt"));
                     } else {

@@ -90,7 +90,7 @@ public class StickerDownloadActivity extends Activity {
                 adapter.notifyDataSetChanged();
             }
         });
-        if (AppConfig.onlineCurrentKeyboardEnabled) {
+        if (AppConfig.newApiAvailable) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -185,7 +185,7 @@ public class StickerDownloadActivity extends Activity {
             Toast.makeText(getApplicationContext(), "Please Connect to Interner!",
                     Toast.LENGTH_LONG).show();
         } else {
-            if (AppConfig.onlineCurrentKeyboardEnabled) {
+            if (AppConfig.newApiAvailable) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();

@@ -106,7 +106,7 @@ import java.util.ArrayList;
 			// This save pattern repeats throughout: apply() writes asynchronously when the online
 			// keyboard is enabled, and commit() writes synchronously otherwise. Values put after a
 			// save stay pending until the next save.
-			if(AppConfig.onlineCurrentKeyboardEnabled){
+			if(AppConfig.newApiAvailable){
 				prefsEditor.apply();
 			} else {
 				prefsEditor.commit();
@@ -118,7 +118,7 @@ import java.util.ArrayList;
 				// custom photos and colours, and No keeps them, resetting only the qualifying
 				// orientation.
 				if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
-					if(AppConfig.onlineCurrentKeyboardEnabled){
+					if(AppConfig.newApiAvailable){
 						// Work is done only when the online keyboard is enabled. Otherwise the
 						// prefs above are saved, but nothing is reset or applied here.
 						new AsyncTask<Void, Void, Void>() {
@@ -157,7 +157,7 @@ import java.util.ArrayList;
 								// the No path below.
 								prefsEditor.putBoolean("isAllRepeat", true);
 
-								if(AppConfig.onlineCurrentKeyboardEnabled){
+								if(AppConfig.newApiAvailable){
 									prefsEditor.apply();
 								} else {
 									prefsEditor.commit();
@@ -177,7 +177,7 @@ import java.util.ArrayList;
 							.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									if(AppConfig.onlineCurrentKeyboardEnabled){
+									if(AppConfig.newApiAvailable){
 										new AsyncTask<Void, Void, Void>() {
 											@Override protected Void doInBackground(Void... params) {
 												AppConfig.keyTransparency = 255;
@@ -200,7 +200,7 @@ import java.util.ArrayList;
 												AppConfig.islandscapebgcolorchange = false;
 												prefsEditor.putBoolean("islandscapebgcolorchange", false);
 
-												if(AppConfig.onlineCurrentKeyboardEnabled){
+												if(AppConfig.newApiAvailable){
 													prefsEditor.apply();
 												} else {
 													prefsEditor.commit();
@@ -215,7 +215,7 @@ import java.util.ArrayList;
 							}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									if(AppConfig.onlineCurrentKeyboardEnabled){
+									if(AppConfig.newApiAvailable){
 										new AsyncTask<Void, Void, Void>() {
 											@Override protected Void doInBackground(Void... params) {
 												if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
@@ -238,7 +238,7 @@ import java.util.ArrayList;
 												}
 												prefsEditor.putBoolean("isAllRepeat", false);
 
-												if(AppConfig.onlineCurrentKeyboardEnabled){
+												if(AppConfig.newApiAvailable){
 													prefsEditor.apply();
 												} else {
 													prefsEditor.commit();
@@ -289,7 +289,7 @@ import java.util.ArrayList;
 
 				// This second save is what stores the three colour ints put above; the save near
 				// the top of the handler ran before they were put.
-				if(AppConfig.onlineCurrentKeyboardEnabled){
+				if(AppConfig.newApiAvailable){
 					prefsEditor.apply();
 				} else {
 					prefsEditor.commit();
@@ -308,7 +308,7 @@ import java.util.ArrayList;
 				}
 				allSelected = false;
 				prefsEditor.putBoolean("isSelectedAll", false);
-				if(AppConfig.onlineCurrentKeyboardEnabled){
+				if(AppConfig.newApiAvailable){
 					prefsEditor.apply();
 				} else {
 					prefsEditor.commit();
@@ -330,7 +330,7 @@ import java.util.ArrayList;
 				intent.putExtra("swipeColorCode", AppConfig.swipeColorCode);
 
 				if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
-					if(AppConfig.onlineCurrentKeyboardEnabled){
+					if(AppConfig.newApiAvailable){
 						new AsyncTask<Void, Void, Void>() {
 							@Override protected Void doInBackground(Void... params) {
 								AppConfig.keyTransparency = 255;
@@ -363,7 +363,7 @@ import java.util.ArrayList;
 
 								prefsEditor.putBoolean("photochange", true);
 
-								if(AppConfig.onlineCurrentKeyboardEnabled){
+								if(AppConfig.newApiAvailable){
 									prefsEditor.apply();
 								} else {
 									prefsEditor.commit();
@@ -385,7 +385,7 @@ import java.util.ArrayList;
 							.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									if(AppConfig.onlineCurrentKeyboardEnabled){
+									if(AppConfig.newApiAvailable){
 										new AsyncTask<Void, Void, Void>() {
 											@Override protected Void doInBackground(Void... params) {
 												AppConfig.keyTransparency = 255;
@@ -404,7 +404,7 @@ import java.util.ArrayList;
 												AppConfig.islandscapebgcolorchange = false;
 												prefsEditor.putBoolean("islandscapebgcolorchange", false);
 
-												if(AppConfig.onlineCurrentKeyboardEnabled){
+												if(AppConfig.newApiAvailable){
 													prefsEditor.apply();
 												} else {
 													prefsEditor.commit();
@@ -422,7 +422,7 @@ import java.util.ArrayList;
 							}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									if(AppConfig.onlineCurrentKeyboardEnabled){
+									if(AppConfig.newApiAvailable){
 										new AsyncTask<Void, Void, Void>() {
 											@Override protected Void doInBackground(Void... params) {
 												if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
@@ -446,7 +446,7 @@ import java.util.ArrayList;
 												// kept and true when they are cleared.
 												prefsEditor.putBoolean("photochange", false);
 
-												if(AppConfig.onlineCurrentKeyboardEnabled){
+												if(AppConfig.newApiAvailable){
 													prefsEditor.apply();
 												} else {
 													prefsEditor.commit();
@@ -643,7 +643,7 @@ import java.util.ArrayList;
 		prefsEditor.putString("folderName", packName);
 		prefsEditor.putString("selectedTheme", themePaths.get(position));
 
-		if(AppConfig.onlineCurrentKeyboardEnabled){
+		if(AppConfig.newApiAvailable){
 			prefsEditor.apply();
 		} else {
 			prefsEditor.commit();
@@ -669,7 +669,7 @@ import java.util.ArrayList;
 		AppConfig.onlineThemeNo = position;
 
 		if (!AppConfig.isPhotoSet && !AppConfig.isLandscapePhotoSet && !AppConfig.ispotraitbgcolorchange && !AppConfig.islandscapebgcolorchange) {
-			if(AppConfig.onlineCurrentKeyboardEnabled){
+			if(AppConfig.newApiAvailable){
 				new AsyncTask<Void, Void, Void>() {
 					@Override protected Void doInBackground(Void... params) {
 						AppConfig.keyTransparency = 255;
@@ -702,7 +702,7 @@ import java.util.ArrayList;
 
 						prefsEditor.putBoolean("photochange", true);
 
-						if (AppConfig.onlineCurrentKeyboardEnabled) {
+						if (AppConfig.newApiAvailable) {
 							prefsEditor.apply();
 						} else {
 							prefsEditor.commit();
@@ -727,7 +727,7 @@ import java.util.ArrayList;
 							AppConfig.keyboardTopTransparency = 255;
 							prefsEditor.putInt("KeyTrans", 255);
 							prefsEditor.putInt("transparentTopbg", 255);
-							if(AppConfig.onlineCurrentKeyboardEnabled){
+							if(AppConfig.newApiAvailable){
 								new AsyncTask<Void, Void, Void>() {
 									@Override protected Void doInBackground(Void... params) {
 										AppConfig.isPhotoSet = false;
@@ -741,7 +741,7 @@ import java.util.ArrayList;
 										AppConfig.islandscapebgcolorchange = false;
 										prefsEditor.putBoolean("islandscapebgcolorchange", false);
 
-										if(AppConfig.onlineCurrentKeyboardEnabled){
+										if(AppConfig.newApiAvailable){
 											prefsEditor.apply();
 										} else {
 											prefsEditor.commit();
@@ -756,7 +756,7 @@ import java.util.ArrayList;
 					}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if(AppConfig.onlineCurrentKeyboardEnabled){
+							if(AppConfig.newApiAvailable){
 								new AsyncTask<Void, Void, Void>() {
 									@Override protected Void doInBackground(Void... params) {
 										// No keeps custom backgrounds; only the orientation that
@@ -784,7 +784,7 @@ import java.util.ArrayList;
 											AppConfig.resetPortraitBackground(getApplicationContext());
 										}
 
-										if(AppConfig.onlineCurrentKeyboardEnabled){
+										if(AppConfig.newApiAvailable){
 											prefsEditor.apply();
 										} else {
 											prefsEditor.commit();

@@ -213,7 +213,7 @@ public class MyThemeChangeReceiver extends BroadcastReceiver {
         }
 
 
-        if (AppConfig.onlineCurrentKeyboardEnabled)
+        if (AppConfig.newApiAvailable)
             editor.apply();
         else
             editor.commit();

@@ -133,7 +133,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
                     AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.onlineCurrentKeyboardEnabled)
+                if (AppConfig.newApiAvailable)
                     editor.apply();
                 else
                     editor.commit();
@@ -159,7 +159,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
                     AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.onlineCurrentKeyboardEnabled)
+                if (AppConfig.newApiAvailable)
                     editor.apply();
                 else
                     editor.commit();
@@ -232,7 +232,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
                     AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.onlineCurrentKeyboardEnabled)
+                if (AppConfig.newApiAvailable)
                     editor.apply();
                 else
                     editor.commit();
@@ -258,7 +258,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
                     AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.onlineCurrentKeyboardEnabled)
+                if (AppConfig.newApiAvailable)
                     editor.apply();
                 else
                     editor.commit();
@@ -313,7 +313,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
                     AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.onlineCurrentKeyboardEnabled)
+                if (AppConfig.newApiAvailable)
                     editor.apply();
                 else
                     editor.commit();
@@ -338,7 +338,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
                     AppConfig.ispotraitbgcolorchange = false;
                     editor.putBoolean("ispotraitbgcolorchange", false);
                 }
-                if (AppConfig.onlineCurrentKeyboardEnabled)
+                if (AppConfig.newApiAvailable)
                     editor.apply();
                 else
                     editor.commit();
@@ -347,7 +347,7 @@ public class OutThemeChangeReceiver extends BroadcastReceiver {
 
         }
 
-        if (AppConfig.onlineCurrentKeyboardEnabled)
+        if (AppConfig.newApiAvailable)
             editor.apply();
         else
             editor.commit();

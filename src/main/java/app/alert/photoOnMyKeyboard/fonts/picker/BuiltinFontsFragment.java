@@ -76,7 +76,7 @@ public class BuiltinFontsFragment extends Fragment {
         // The whole list is stored as one JSON array string under "allfonts".
         FontSetActivity.instance.prefsEditor.putString("allfonts", new JSONArray(AppConfig.fontPaths).toString());
         // apply writes in the background; commit writes before returning.
-        if (AppConfig.onlineCurrentKeyboardEnabled) FontSetActivity.instance.prefsEditor.apply(); else FontSetActivity.instance.prefsEditor.commit();
+        if (AppConfig.newApiAvailable) FontSetActivity.instance.prefsEditor.apply(); else FontSetActivity.instance.prefsEditor.commit();
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SystemFontsFragment extends Fragment {
         // Stores the whole list as one JSON array string under "allfonts"; apply writes in the
         // background, commit before returning.
         FontSetActivity.instance.prefsEditor.putString("allfonts", new JSONArray(AppConfig.fontPaths).toString());
-        if (AppConfig.onlineCurrentKeyboardEnabled) FontSetActivity.instance.prefsEditor.apply(); else FontSetActivity.instance.prefsEditor.commit();
+        if (AppConfig.newApiAvailable) FontSetActivity.instance.prefsEditor.apply(); else FontSetActivity.instance.prefsEditor.commit();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
