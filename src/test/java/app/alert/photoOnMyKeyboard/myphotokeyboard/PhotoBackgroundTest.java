@@ -80,7 +80,7 @@ public class PhotoBackgroundTest {
         assertTrue(AppConfig.isPhotoSet);
         assertFalse(AppConfig.ispotraitbgcolorchange);
         assertTrue(AppConfig.islandscapebgcolorchange);
-        assertTrue(context.getSharedPreferences(AppConfig.prefsName, 0).getBoolean("isPhotoSet", false));
+        assertTrue(context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).getBoolean("isPhotoSet", false));
 
         // Landscape: the other file and flags, framed at the landscape keyboard's shape.
         crop = Robolectric.buildActivity(CropActivity.class, new Intent(context, CropActivity.class).putExtra("flg", true)).setup().get();
@@ -89,6 +89,6 @@ public class PhotoBackgroundTest {
         assertEquals(AppConfig.keyboardSize(context, true)[0], image.getWidth());
         assertTrue(AppConfig.isLandscapePhotoSet);
         assertFalse(AppConfig.islandscapebgcolorchange);
-        assertFalse(context.getSharedPreferences(AppConfig.prefsName, 0).getBoolean("islandscapebgcolorchange", true));
+        assertFalse(context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).getBoolean("islandscapebgcolorchange", true));
     }
 }

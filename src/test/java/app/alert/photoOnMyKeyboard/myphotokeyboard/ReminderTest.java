@@ -94,7 +94,7 @@ public class ReminderTest {
         assertEquals(AppConfig.notificationInterval, alarm.interval);
 
         // Daily mode: at notificationHour:notificationMinute, notificationDelay after the saved time.
-        context.getSharedPreferences(AppConfig.prefsName, 0).edit().putBoolean("fiveMinNoti", false).putLong("CurrentMiliSeconds", now).commit();
+        context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit().putBoolean("fiveMinNoti", false).putLong("CurrentMiliSeconds", now).commit();
         AppConfig.notificationMinute = 30;
         Robolectric.buildActivity(StartBootActivity.class, start).create();
         alarm = shadowOf(alarmManager).getNextScheduledAlarm();

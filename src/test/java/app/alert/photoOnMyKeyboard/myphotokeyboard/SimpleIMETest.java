@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -262,7 +263,7 @@ public class SimpleIMETest {
         File french = new File(ime.getFilesDir(), "dictionaries/French.txt");
         french.getParentFile().mkdirs();
         Files.write(french.toPath(), "bonjour\nmerci\n".getBytes(StandardCharsets.UTF_8));
-        ime.getSharedPreferences(AppConfig.prefsName, 0).edit().putString("SelectLangName", "French").commit();
+        ime.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit().putString("SelectLangName", "French").commit();
         AppConfig.words.clear();
         ime = Robolectric.buildService(SimpleIME.class).create().get();
         LocalServerRule.waitFor(() -> AppConfig.words.contains("bonjour"));
@@ -477,7 +478,7 @@ public class SimpleIMETest {
         type("a");
         assertEquals("a", ime.keyboardView.getKeyboard().getKeys().get(0).label);
         assertEquals("a", text());
-        assertEquals("French", ime.getSharedPreferences(AppConfig.prefsName, 0).getString("SelectLangName", null));
+        assertEquals("French", ime.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).getString("SelectLangName", null));
         AppConfig.selectedLanguages.clear();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -89,7 +90,7 @@ public class StartActivityTest {
         assertEquals(context.getAssets().list("gifvideo").length, new File(AppConfig.gifDataPath, "videos").list().length);
 
         assertTrue(AppConfig.words.containsAll(Arrays.asList("Mary", "Ann", "the", "about")));
-        assertFalse(context.getSharedPreferences(AppConfig.prefsName, 0).getBoolean("isFirst", true));
+        assertFalse(context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).getBoolean("isFirst", true));
     }
 
     @Test
@@ -98,7 +99,7 @@ public class StartActivityTest {
         File french = new File(context.getFilesDir(), "dictionaries/French.txt");
         french.getParentFile().mkdirs();
         Files.write(french.toPath(), "bonjour\nmerci\n".getBytes(StandardCharsets.UTF_8));
-        context.getSharedPreferences(AppConfig.prefsName, 0).edit().putString("SelectLangName", "French").commit();
+        context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit().putString("SelectLangName", "French").commit();
         start();
         assertTrue(AppConfig.words.containsAll(Arrays.asList("bonjour", "merci", "the", "about", "Mary")));
     }

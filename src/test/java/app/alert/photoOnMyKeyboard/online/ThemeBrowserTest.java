@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -44,7 +45,7 @@ public class ThemeBrowserTest {
     public static LocalServerRule server = new LocalServerRule();
     private final Application context = RuntimeEnvironment.getApplication();
     private final AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
-    private final SharedPreferences prefs = context.getSharedPreferences(AppConfig.prefsName, 0);
+    private final SharedPreferences prefs = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 
     /** The browser on the Online tab: that tab's grid. */
     private GridView openOnlineTab(ListOnlineThemeActivity browser) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
@@ -32,12 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Waits for SimpleIME (#5): the receivers read its colours and component. */
+/** The theme receivers, which read SimpleIME's colours and component. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeReceiversTest {
     private final Application context = RuntimeEnvironment.getApplication();
     private final AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
-    private final SharedPreferences prefs = context.getSharedPreferences(AppConfig.prefsName, 0);
+    private final SharedPreferences prefs = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
     @Rule
     public ThemePackage themePackage = new ThemePackage();
 
