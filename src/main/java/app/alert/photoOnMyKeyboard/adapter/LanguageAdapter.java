@@ -27,7 +27,7 @@ import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.dictio
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.prefsName;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLangIndex;
 import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.selectedLangName;
-import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.onlineCurrentKeyboardEnabled;
+import static app.alert.photoOnMyKeyboard.myphotokeyboard.KeyboardGlobals.newApiAvailable;
 
 /**
  * Lists language files named like "English.3": the text before the last dot is shown, the text
@@ -60,21 +60,21 @@ public class LanguageAdapter extends BaseAdapter {
         else if (fname.indexOf(".", 0) >= 0)
             fname = fname.substring(0, fname.indexOf(".", 0));
         selectedLangName = fname;
-        File ff = new File(storagePath + "/dictionaries/" + fname + ".txt");
-        if (ff.exists()) {
+        File dictionaryFile = new File(storagePath + "/dictionaries/" + fname + ".txt");
+        if (dictionaryFile.exists()) {
             // The thread pool lets the task run alongside other AsyncTasks; plain execute() uses
             // the default executor.
-            if (onlineCurrentKeyboardEnabled)
+            if (newApiAvailable)
                 new DictionaryCopyTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{new File(storagePath + "/dictionaries/" + fname + ".txt")});
             else
                 new DictionaryCopyTask(context).execute(new File[]{new File(storagePath + "/dictionaries/" + fname + ".txt")});
         }
-        ff = new File(dictionaryPath + fname + ".txt");
-        if (ff.exists()) {
-            if (onlineCurrentKeyboardEnabled)
-                new DictionaryFolderTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{ff});
+        dictionaryFile = new File(dictionaryPath + fname + ".txt");
+        if (dictionaryFile.exists()) {
+            if (newApiAvailable)
+                new DictionaryFolderTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new File[]{dictionaryFile});
             else
-                new DictionaryFolderTask(context).execute(new File[]{ff});
+                new DictionaryFolderTask(context).execute(new File[]{dictionaryFile});
         }
     }
 

@@ -2,7 +2,6 @@ package app.alert.photoOnMyKeyboard.myphotokeyboard;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.Editable;
@@ -11,8 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import app.alert.photoOnMyKeyboard.R;
-import app.alert.photoOnMyKeyboard.b.Contact;
-import app.alert.photoOnMyKeyboard.b.ContactAdapter;
+import app.alert.photoOnMyKeyboard.contacts.Contact;
+import app.alert.photoOnMyKeyboard.contacts.ContactAdapter;
 
 import java.util.ArrayList;
 
@@ -73,7 +72,7 @@ public class ContactListActivity extends Activity {
 	 * Commits the text to the keyboard's current editor and closes the list.
 	 */
 	public void shareContact(String text) {
-		((InputMethodService) SimpleIME.instance).getCurrentInputConnection().commitText(text, 1);
+		SimpleIME.instance.getCurrentInputConnection().commitText(text, 1);
 		finish();
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.alert.photoOnMyKeyboard.R;
-import app.alert.photoOnMyKeyboard.adapter.StickerAdapter2;
+import app.alert.photoOnMyKeyboard.adapter.StickerStoreAdapter;
 import app.alert.photoOnMyKeyboard.adapter.StickerItem;
 import app.alert.photoOnMyKeyboard.asynctasks.StickerDownloadTask;
 import app.alert.photoOnMyKeyboard.asynctasks.StickerListTask;
@@ -24,7 +24,7 @@ import java.util.Arrays;
  */
 public class StickerDownloadActivity extends Activity {
     ListView stickerList;
-    StickerAdapter2 adapter = null;
+    StickerStoreAdapter adapter = null;
     ArrayList<StickerItem> stickers = new ArrayList<StickerItem>();
     View downloadingView;
     TextView progressText;
@@ -90,7 +90,7 @@ public class StickerDownloadActivity extends Activity {
                 adapter.notifyDataSetChanged();
             }
         });
-        if (AppConfig.onlineCurrentKeyboardEnabled) {
+        if (AppConfig.newApiAvailable) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             task.execute();
@@ -119,7 +119,7 @@ public class StickerDownloadActivity extends Activity {
             }
         });
         stickerList = (ListView) findViewById(R.id.stickerList);
-        downloadingView = (View) findViewById(R.id.flDownloading);
+        downloadingView = findViewById(R.id.flDownloading);
         progressText = (TextView) downloadingView.findViewById(R.id.tvTotalItems);
         loadingText = (TextView) findViewById(R.id.tvLoading);
         // Created up front so dir.list() has a directory to read.
@@ -130,7 +130,7 @@ public class StickerDownloadActivity extends Activity {
         // Read once; stickers whose "<name>.png" is in this list are treated as already downloaded
         // and hidden.
         final String[] files = dir.list();
-        adapter = new StickerAdapter2(getApplicationContext(), stickers, 0);
+        adapter = new StickerStoreAdapter(getApplicationContext(), stickers, 0);
         stickerList.setAdapter(adapter);
         StickerListTask task = new StickerListTask(getApplicationContext(), getApplicationContext().getPackageName(),
                 new StickerListTask.Listener() {
@@ -185,7 +185,7 @@ public class StickerDownloadActivity extends Activity {
             Toast.makeText(getApplicationContext(), "Please Connect to Interner!",
                     Toast.LENGTH_LONG).show();
         } else {
-            if (AppConfig.onlineCurrentKeyboardEnabled) {
+            if (AppConfig.newApiAvailable) {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 task.execute();
